@@ -1,0 +1,10 @@
+package com.calranix.unitpay.module.wallet.balance;
+
+import com.calranix.pay.presenter.main.BalancePresenter;
+import com.calranix.unitpay.module.wallet.backup.BalanceSubContract;
+
+/**
+ * Inherits all of its behaviour from BalancePresenter and adds none.
+ */
+public class BalanceDetailPresenter2 extends BalancePresenter<Object> implements BalanceSubContract.Presenter<Object> {
+}

@@ -1,0 +1,9 @@
+package com.calranix.unitpay.widget.menu;
+
+/**
+ * Item for MenuAdapter; getTitle supplies the text shown in its row.
+ */
+public interface MenuItem2 {
+
+    String getTitle();
+}

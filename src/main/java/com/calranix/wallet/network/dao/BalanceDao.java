@@ -1,0 +1,21 @@
+package com.calranix.wallet.network.dao;
+
+import com.calranix.network.frame.exception.MBRDaoException;
+import com.calranix.wallet.network.bean.request.MBRBalanceRequest;
+import com.calranix.wallet.network.bean.response.MBRBalanceListResponse;
+import com.calranix.wallet.network.dao.protocal.BalanceListProtocol;
+
+/**
+ * 余额相关的dao
+ */
+public class BalanceDao extends BaseDao {
+
+    /**
+     * 查询余额列表
+     */
+    public MBRBalanceListResponse queryBalanceList(MBRBalanceRequest request) throws MBRDaoException {
+        // Failures surface as MBRDaoException through BaseDao.execute. A null request is passed on
+        // unchecked, unlike PayDao and TxDao.
+        return execute(new BalanceListProtocol(request), MBRBalanceListResponse.class);
+    }
+}

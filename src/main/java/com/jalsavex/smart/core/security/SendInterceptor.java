@@ -1,0 +1,6 @@
+package com.jalsavex.smart.core.security;
+
+public  interface SendInterceptor{
+        
+        boolean intercept();
+}

@@ -1,0 +1,8 @@
+package zenratro.ipc.socket;
+
+public interface LocalSocketListener {
+	
+	public void onConnect();
+	public void onReceive(String message);
+	
+}

@@ -1,0 +1,5 @@
+package zenratro.ipc.socket;
+
+public interface LocalSocketSendListener {
+	public void onSend(String text);
+}

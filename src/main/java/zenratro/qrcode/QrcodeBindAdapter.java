@@ -1,0 +1,37 @@
+package zenratro.qrcode;
+
+import android.databinding.BindingAdapter;
+import android.graphics.Bitmap;
+import android.widget.ImageView;
+
+import zenratro.task.SimpleTask;
+
+public class QrcodeBindAdapter {
+  /**
+   * Bound through the "android:qr" layout attribute.
+   */
+  @BindingAdapter("android:qr")
+  public static void fillQrcode(ImageView view, String qrcode) {
+    int width = view.getLayoutParams().width;
+    // An explicit layout width is used first, then the current width. If neither is positive,
+    // nothing is drawn and there is no retry.
+    if (width <= 0) {
+      width = view.getWidth();
+    }
+    if (width <= 0) {
+      return;
+    }
+    // Copied into a final local so the lambda can capture it.
+    int size = width;
+    SimpleTask.run(
+        "fillQrcode", () -> encodeBitmap(qrcode, size), (bitmap) -> showBitmap(view, bitmap));
+  }
+
+  private static Bitmap encodeBitmap(String qrcode, int size) {
+    return QRCodeEncoder.syncEncodeQRCode(qrcode, size);
+  }
+
+  private static void showBitmap(ImageView view, Bitmap bitmap) {
+    view.setImageBitmap(bitmap);
+  }
+}

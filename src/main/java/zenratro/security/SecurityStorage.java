@@ -1,0 +1,7 @@
+package zenratro.security;
+
+/**
+ * Declares no fields or methods.
+ */
+public class SecurityStorage {
+}
