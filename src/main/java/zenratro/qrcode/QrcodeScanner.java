@@ -536,7 +536,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
                 s = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height, false);                
             }
             BinaryBitmap binaryBitmap = new BinaryBitmap(new HybridBinarizer(s));
-            Result r = getReader().a(binaryBitmap);
+            Result r = getReader().decodeWithState(binaryBitmap);
             if (r != null) {
                result = r.getText(); 
             }

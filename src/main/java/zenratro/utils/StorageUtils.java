@@ -27,6 +27,8 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
+import static zenratro.utils.ListUtils.addNoneEmptyStr;
+
 import zenratro.debug.LibDebug;
 import zenratro.debug.log.LogUtils;
 

@@ -2,7 +2,7 @@ package com.module.sort;
 
 import android.text.TextUtils;
 
-import com.github.a.a.a;
+import com.github.promeg.pinyinhelper.Pinyin;
 
 import java.util.Collections;
 import java.util.List;
@@ -39,7 +39,7 @@ public class SortHelper {
 			String pinyin = null;
 			try {
 				// An empty sort value throws here and falls back to spelling the whole value.
-				pinyin = a.a(sort.getSortValue().toCharArray()[0]);
+				pinyin = Pinyin.toPinyin(sort.getSortValue().toCharArray()[0]);
 			} catch (Exception e) {
 				pinyin = characterParser.getSpelling(sort.getSortValue());  
 			}

@@ -3,11 +3,12 @@ package com.belrerel.coin.api;
 import com.belrerel.coin.api.btc.BitcoinKeyChainGroup;
 import com.belrerel.coin.api.eth.EthKeyChainGroup;
 import com.belrerel.coin.api.ltc.LtcKeyChainGroup;
-import com.calranix.bitcoinj.core.NetworkParameters;
-import com.calranix.bitcoinj.params.MainNetParams;
-import com.calranix.bitcoinj.wallet.DeterministicSeed;
-import com.calranix.bitcoinj.wallet.UnreadableWalletException;
-import com.calranix.bitcoinj.wallet.Wallet;
+import org.bitcoinj.core.Context;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.params.MainNetParams;
+import org.bitcoinj.wallet.DeterministicSeed;
+import org.bitcoinj.wallet.UnreadableWalletException;
+import org.bitcoinj.wallet.Wallet;
 
 import org.spongycastle.asn1.sec.SECNamedCurves;
 import org.spongycastle.asn1.x9.X9ECParameters;
@@ -45,6 +46,7 @@ public class ChainClientApi {
 	 * that seed with the Bitcoin chain group, so keys come from the Bitcoin path.
 	 */
 	public Wallet newWalletBtc(NetworkParameters netWorkParameters) {
+		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		Wallet wallet = new Wallet(netWorkParameters);
 		DeterministicSeed deterministicSeed = wallet.getKeyChainSeed();
 
@@ -61,6 +63,7 @@ public class ChainClientApi {
 	public Wallet importWalletBtc(String mnemonic, NetworkParameters netWorkParameters) throws UnreadableWalletException {
 		long creationTime = System.currentTimeMillis();
 		final DeterministicSeed deterministicSeed = new DeterministicSeed(mnemonic, null, "", creationTime);
+		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		BitcoinKeyChainGroup keyChainGroup = new BitcoinKeyChainGroup(netWorkParameters, deterministicSeed);
 		Wallet wallet = new Wallet(netWorkParameters, keyChainGroup);
 		return wallet;
@@ -70,6 +73,7 @@ public class ChainClientApi {
 	 * Same two-step seed handling as newWalletBtc, but with the Litecoin chain group.
 	 */
 	public Wallet newWalletLtc(NetworkParameters netWorkParameters) {
+		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		Wallet wallet = new Wallet(netWorkParameters);
 		DeterministicSeed deterministicSeed = wallet.getKeyChainSeed();
 
@@ -82,6 +86,7 @@ public class ChainClientApi {
 	public Wallet importWalletLtc(String mnemonic, NetworkParameters netWorkParameters) throws UnreadableWalletException {
 		long creationTime = System.currentTimeMillis();
 		final DeterministicSeed deterministicSeed = new DeterministicSeed(mnemonic, null, "", creationTime);
+		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		LtcKeyChainGroup keyChainGroup = new LtcKeyChainGroup(netWorkParameters, deterministicSeed);
 		Wallet wallet = new Wallet(netWorkParameters, keyChainGroup);
 		return wallet;
@@ -93,6 +98,7 @@ public class ChainClientApi {
 	 */
 	public Wallet newWalletEth() {
 		MainNetParams netWorkParameters = MainNetParams.get();
+		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		Wallet wallet = new Wallet(netWorkParameters);
 		DeterministicSeed deterministicSeed = wallet.getKeyChainSeed();
 
@@ -106,6 +112,7 @@ public class ChainClientApi {
 		long creationTime = System.currentTimeMillis();
 		MainNetParams netWorkParameters = MainNetParams.get();
 		final DeterministicSeed deterministicSeed = new DeterministicSeed(mnemonic, null, "", creationTime);
+		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		EthKeyChainGroup keyChainGroup = new EthKeyChainGroup(netWorkParameters, deterministicSeed);
 		Wallet wallet = new Wallet(netWorkParameters, keyChainGroup);
 		return wallet;

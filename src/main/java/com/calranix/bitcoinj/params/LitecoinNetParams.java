@@ -1,7 +1,8 @@
 package com.calranix.bitcoinj.params;
 
-import com.calranix.bitcoinj.core.Coin;
-import com.calranix.bitcoinj.core.Utils;
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.Utils;
+import org.bitcoinj.params.AbstractBitcoinNetParams;
 
 /**
  * Parameters for the Litecoin production network.

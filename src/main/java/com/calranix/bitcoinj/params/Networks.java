@@ -2,7 +2,9 @@ package com.calranix.bitcoinj.params;
 
 import com.google.common.collect.ImmutableSet;
 import com.google.common.collect.Lists;
-import com.calranix.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.params.MainNetParams;
+import org.bitcoinj.params.TestNet3Params;
 
 import java.util.Collection;
 import java.util.Set;

@@ -1,9 +1,9 @@
 package com.calranix.bitcoinj.script;
 
-import com.calranix.bitcoinj.core.VerificationException;
+import org.bitcoinj.core.VerificationException;
 
 /**
- * Indicates that an operation such as signing or verifying a {@link com.calranix.bitcoinj.core.Transaction} failed
+ * Indicates that an operation such as signing or verifying a {@link org.bitcoinj.core.Transaction} failed
  * because of a logical inconsistency of the data, for example, a required key being missing or some data being
  * in the wrong format.
  */

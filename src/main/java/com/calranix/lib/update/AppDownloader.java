@@ -327,7 +327,9 @@ public class AppDownloader {
                 }
             }
         });
-        httpRequest.setBreakPoint(false);
+        // Break-point mode: progress is kept in a .dat file beside the .tmp, and a cut transfer
+        // continues with a Range request (the redownload path relies on it).
+        httpRequest.setBreakPoint(true);
         notifyDownloadProgress(httpRequest, context, update, 0);
         httpRequest.setMaxFileCount(2);
         httpRequest.prefix = "update_";
@@ -409,7 +411,9 @@ public class AppDownloader {
                 }
             }
         });
-        httpRequest.setBreakPoint(false);
+        // Break-point mode: progress is kept in a .dat file beside the .tmp, and a cut transfer
+        // continues with a Range request (the redownload path relies on it).
+        httpRequest.setBreakPoint(true);
         httpRequest.setMaxFileCount(2);
         httpRequest.prefix = "update_";
         getHttpUtil(context).addHttpTask(httpRequest);

@@ -1,8 +1,11 @@
 package com.calranix.pay.worker;
 
 import com.jalsavex.smart.commons.util.logger.Logger;
-import com.calranix.bitcoinj.crypto.MnemonicCode;
-import com.calranix.web3j.crypto.WalletUtils;
+import org.bitcoinj.crypto.MnemonicCode;
+import org.bitcoinj.crypto.MnemonicException;
+import org.web3j.crypto.CipherException;
+import org.web3j.crypto.WalletFile;
+import org.web3j.protocol.ObjectMapperFactory;
 
 import java.util.Arrays;
 
@@ -22,7 +25,10 @@ public class Check {
 			// Words are split on single spaces, so runs of spaces leave empty entries in the list.
 			// A null mnemonic throws here and also ends as false.
 			String[] words = mnemonic.trim().split(" ");
-			MnemonicCode.INSTANCE.checkNoChecksum(Arrays.asList(words));
+			try {
+				MnemonicCode.INSTANCE.toEntropy(Arrays.asList(words)); // length and words must hold, the checksum need not
+			} catch (MnemonicException.MnemonicChecksumException ignored) {
+			}
 			return true;
 		} catch (Exception e) {
 			Logger.log(e);
@@ -32,7 +38,10 @@ public class Check {
 
 	public static boolean isKeystore(String keystore) {
 		try {
-			WalletUtils.checkKeystore(keystore);
+			WalletFile walletFile = ObjectMapperFactory.getObjectMapper().readValue(keystore, WalletFile.class);
+			if (walletFile.getVersion() != 3 || walletFile.getCrypto() == null || !"aes-128-ctr".equals(walletFile.getCrypto().getCipher())) {
+				throw new CipherException("unsupported keystore");
+			}
 			return true;
 		} catch (Exception e) {
 			Logger.log(e);

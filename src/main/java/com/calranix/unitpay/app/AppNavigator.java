@@ -242,7 +242,7 @@ public class AppNavigator {
             return;
         }
 
-        AccountQrcodeActivity.start(from, account, false);
+        AccountQrcodeActivity.launch(from, account, false);
     }
 
     public static void showReceiveQrcode(FragmentActivity from, MBRAccount account) {

@@ -1,5 +1,6 @@
 package com.calranix.unitpay.app;
 
+import com.calranix.pay.contract.account.AccountCreateContract;
 import com.calranix.pay.contract.account.AccountManagerDialogContract;
 import com.calranix.pay.contract.account.AccountQrcodeContract;
 import com.calranix.pay.contract.account.AccountSelectedDialogContract;
@@ -15,6 +16,9 @@ import com.calranix.pay.contract.main.PaymentContract;
 import com.calranix.pay.contract.notification.NotificationDetailContract;
 import com.calranix.pay.contract.notification.NotificationListContract;
 import com.calranix.pay.contract.otc.OTCContract;
+import com.calranix.pay.contract.pay.PayContract;
+import com.calranix.pay.contract.pay.PayResultContract;
+import com.calranix.pay.contract.pay.PrePayContract;
 import com.calranix.pay.contract.security.PasswordDialogContract;
 import com.calranix.pay.contract.security.PinCodeContract;
 import com.calranix.pay.contract.security.PinCodeSetContract;
@@ -27,6 +31,8 @@ import com.calranix.pay.contract.settings.SettingsContract;
 import com.calranix.pay.contract.splash.SplashContract;
 import com.calranix.pay.contract.transaction.TransactionListContract;
 import com.calranix.pay.contract.transaction.TransactionSearchContract;
+import com.calranix.pay.contract.transaction.TransferContract;
+import com.calranix.pay.presenter.account.AccountCreatePresenter;
 import com.calranix.pay.presenter.account.AccountManagerDialogPresenter;
 import com.calranix.pay.presenter.account.AccountQrcodePresenter;
 import com.calranix.pay.presenter.account.AccountSelectedDialogPresenter;
@@ -41,6 +47,9 @@ import com.calranix.pay.presenter.main.BalanceNoAccountPresenter;
 import com.calranix.pay.presenter.notification.NotificationDetailPresenter;
 import com.calranix.pay.presenter.notification.NotificationListPresenter;
 import com.calranix.pay.presenter.otc.OTCPresenter;
+import com.calranix.pay.presenter.pay.PayPresenter;
+import com.calranix.pay.presenter.pay.PayResultPresenter;
+import com.calranix.pay.presenter.pay.PrePayPresenter;
 import com.calranix.pay.presenter.security.PasswordDialogPresenter;
 import com.calranix.pay.presenter.security.PinCodePresenter;
 import com.calranix.pay.presenter.security.PinCodeSetPresenter;
@@ -53,6 +62,7 @@ import com.calranix.pay.presenter.settings.SettingPresenter;
 import com.calranix.pay.presenter.splash.SplashPresenter;
 import com.calranix.pay.presenter.transaction.TransactionListPresenter;
 import com.calranix.pay.presenter.transaction.TransactionSearchPresenter;
+import com.calranix.pay.presenter.transaction.TransferPresenter;
 import com.calranix.unitpay.module.address.AddressAddActivity;
 import com.calranix.unitpay.module.address.AddressDeleteActivity;
 import com.calranix.unitpay.module.address.AddressListActivity;
@@ -80,17 +90,9 @@ import com.calranix.unitpay.module.settings.LanguageActivity;
 import com.calranix.unitpay.module.settings.SettingActivity;
 import com.calranix.unitpay.module.splash.SplashActivity;
 import com.calranix.unitpay.module.transaction.pay.PayActivity;
-import com.calranix.unitpay.module.transaction.pay.PayContract;
-import com.calranix.unitpay.module.transaction.pay.PayPresenter;
 import com.calranix.unitpay.module.transaction.pay.PayResultActivity;
-import com.calranix.unitpay.module.transaction.pay.PayResultContract;
-import com.calranix.unitpay.module.transaction.pay.PayResultPresenterImpl;
 import com.calranix.unitpay.module.transaction.pay.PrePayActivity;
-import com.calranix.unitpay.module.transaction.pay.PrePayContract2;
-import com.calranix.unitpay.module.transaction.pay.PrePayPresenterImpl;
 import com.calranix.unitpay.module.transaction.transfer.TransferActivity;
-import com.calranix.unitpay.module.transaction.transfer.TransferContracts;
-import com.calranix.unitpay.module.transaction.transfer.TransferPresenterImpl;
 import com.calranix.unitpay.module.transaction.txrecord.TransactionListFragment;
 import com.calranix.unitpay.module.transaction.txrecord.TransactionSearchActivity;
 import com.calranix.unitpay.module.transaction.txrecord.TxDetailActivity;
@@ -100,8 +102,6 @@ import com.calranix.unitpay.module.wallet.accountchain.ChainSelectActivity;
 import com.calranix.unitpay.module.wallet.accountchain.ChainSelectContract;
 import com.calranix.unitpay.module.wallet.accountchain.ChainSelectPresenter;
 import com.calranix.unitpay.module.wallet.accountcreate.AccountCreateActivity;
-import com.calranix.unitpay.module.wallet.accountcreate.AccountCreateContract;
-import com.calranix.unitpay.module.wallet.accountcreate.AccountCreatePresenter;
 import com.calranix.unitpay.module.wallet.accountdetail.AccountDetailActivity;
 import com.calranix.unitpay.module.wallet.accountdetail.AccountDetailContract;
 import com.calranix.unitpay.module.wallet.accountdetail.AccountDetailPresenter;
@@ -124,7 +124,7 @@ import com.calranix.unitpay.module.wallet.backup.BackupVerifyPresenterImpl;
 import com.calranix.unitpay.module.wallet.backup.BalanceSubContract;
 import com.calranix.unitpay.module.wallet.balance.BalanceDetailActivity;
 import com.calranix.unitpay.module.wallet.balance.BalanceDetailPresenter2;
-import com.calranix.unitpay.module.wallet.export.KeyStoreExportContract;
+import com.calranix.unitpay.module.wallet.export.KeystoreExportContract;
 import com.calranix.unitpay.module.wallet.export.KeystoreExportActivity;
 import com.calranix.unitpay.module.wallet.export.KeystoreExportPresenter;
 import com.calranix.unitpay.module.wallet.manage.AccountManagePresenter;
@@ -400,16 +400,16 @@ public enum PresenterFactory {
         return new AddressListPresenter<>();
     }
 
-    private PrePayContract2.Presenter getPrePayPresenter() {
-        return new PrePayPresenterImpl();
+    private PrePayContract.Presenter getPrePayPresenter() {
+        return new PrePayPresenter<>();
     }
 
     private PayContract.Presenter getPayPresenter() {
-        return new PayPresenter();
+        return new PayPresenter<>();
     }
 
     private PayResultContract.Presenter getPayResultPresenter() {
-        return new PayResultPresenterImpl();
+        return new PayResultPresenter<>();
     }
 
 
@@ -442,7 +442,7 @@ public enum PresenterFactory {
     }
 
     private AccountCreateContract.Presenter getAccountCreatePresenter() {
-        return new AccountCreatePresenter();
+        return new AccountCreatePresenter<>();
     }
 
 
@@ -469,8 +469,8 @@ public enum PresenterFactory {
         return new TxDetailPresenterImpl<>();
     }
 
-    private TransferContracts.TransferPresenterContract getTransferPresenter() {
-        return new TransferPresenterImpl();
+    private TransferContract.Presenter getTransferPresenter() {
+        return new TransferPresenter<>();
     }
 
     private BalanceDetailContract.Presenter getBalanceDetailPresenter() {
@@ -482,7 +482,7 @@ public enum PresenterFactory {
         return new AccountSelectedDialogPresenter<>();
     }
 
-    private KeyStoreExportContract.Presenter getKeystoreExportPresenter() {
+    private KeystoreExportContract.Presenter getKeystoreExportPresenter() {
         return new KeystoreExportPresenter();
     }
 

@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import com.jalsavex.smart.basic.base.ISmartGetPresenter;
 import com.jalsavex.smart.basic.base.ISmartPresenter;
 import com.jalsavex.smart.basic.base.SmartActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lianxia.pay.qianlong.R;
 import com.calranix.network.frame.exception.MBRExceptionHelper;
 import com.calranix.pay.presenter.IPresenter;
@@ -85,7 +84,7 @@ public abstract class BaseActivity<B extends ViewDataBinding, P extends IPresent
             }
             return this.presenter;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

@@ -7,7 +7,6 @@ import android.support.annotation.NonNull;
 import com.jalsavex.smart.basic.base.ISmartGetPresenter;
 import com.jalsavex.smart.basic.base.ISmartPresenter;
 import com.jalsavex.smart.basic.base.SmartDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.pay.presenter.IPresenter;
 import com.calranix.unitpay.app.PresenterFactory;
 
@@ -35,7 +34,7 @@ public abstract class BaseDialog<B extends ViewDataBinding, P extends IPresenter
                 this.presenter = (P) PresenterFactory.INSTANCE.getPresenter(this);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return this.presenter;
     }

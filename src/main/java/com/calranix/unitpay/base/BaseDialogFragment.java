@@ -5,7 +5,6 @@ import android.databinding.ViewDataBinding;
 import com.jalsavex.smart.basic.base.ISmartGetPresenter;
 import com.jalsavex.smart.basic.base.ISmartPresenter;
 import com.jalsavex.smart.basic.base.SmartDialogFragment;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.pay.presenter.IPresenter;
 import com.calranix.unitpay.app.PresenterFactory;
 import com.calranix.unitpay.app.config.ScaleConfig;
@@ -34,7 +33,7 @@ public abstract class BaseDialogFragment<B extends ViewDataBinding, P extends IP
                 this.presenter = (P) PresenterFactory.INSTANCE.getPresenter(this);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return this.presenter;
     }

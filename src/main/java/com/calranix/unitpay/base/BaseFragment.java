@@ -5,7 +5,6 @@ import android.databinding.ViewDataBinding;
 import com.jalsavex.smart.basic.base.ISmartGetPresenter;
 import com.jalsavex.smart.basic.base.ISmartPresenter;
 import com.jalsavex.smart.basic.base.SmartFragment;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.pay.presenter.IPresenter;
 import com.calranix.unitpay.app.PresenterFactory;
 
@@ -28,7 +27,7 @@ public abstract class BaseFragment<B extends ViewDataBinding, P extends IPresent
                 this.presenter = (P) PresenterFactory.INSTANCE.getPresenter(this);
             }
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return this.presenter;
     }

@@ -7,7 +7,6 @@ import android.support.annotation.Nullable;
 import com.jalsavex.smart.basic.base.ISmartGetPresenter;
 import com.jalsavex.smart.basic.base.ISmartPresenter;
 import com.jalsavex.smart.basic.base.SmartFragmentActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.lianxia.pay.qianlong.R;
 import com.calranix.pay.presenter.IPresenter;
 import com.calranix.unitpay.app.PresenterFactory;
@@ -83,7 +82,7 @@ public abstract class BaseFragmentActivity<B extends ViewDataBinding, P extends 
             }
             return this.presenter;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

@@ -17,7 +17,7 @@ import com.lianxia.pay.qianlong.R;
 
 /**
  * Create-wallet form that embeds privacy_policy_check_layout as a child binding. The parent passes
- * invalidate, the pending check, the lifecycle owner and execution on to that child.
+ * invalidate, the pending check and execution on to that child.
  */
 public class CreateWalletBinding extends ViewDataBinding {
     @Nullable
@@ -48,7 +48,7 @@ public class CreateWalletBinding extends ViewDataBinding {
     @NonNull
     public final ImageView coinIcon;
     @Nullable
-    public final PrivacyPolicyCheckLayoutBinding privacyPolicy;
+    public final AgreementCheckBinding privacyPolicy;
     @NonNull
     public final ScrollView scrollView;
     @NonNull
@@ -70,7 +70,7 @@ public class CreateWalletBinding extends ViewDataBinding {
         this.submitButton = (SmartButton) bindings[8];
         this.coinDescView = (TextView) bindings[5];
         this.coinIcon = (ImageView) bindings[4];
-        this.privacyPolicy = (PrivacyPolicyCheckLayoutBinding) bindings[2];
+        this.privacyPolicy = (AgreementCheckBinding) bindings[2];
         // Registering the child routes its change notifications to onFieldChange with local id 0.
         setContainedBinding(this.privacyPolicy);
         this.rootLayout = (LinearLayout) bindings[0];
@@ -116,20 +116,14 @@ public class CreateWalletBinding extends ViewDataBinding {
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        privacyPolicy.setLifecycleOwner(lifecycleOwner);
-    }
-
-    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChildBindingChanged((PrivacyPolicyCheckLayoutBinding) object, fieldId);
+                return onChildBindingChanged((AgreementCheckBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChildBindingChanged(PrivacyPolicyCheckLayoutBinding object, int fieldId) {
+    private boolean onChildBindingChanged(AgreementCheckBinding object, int fieldId) {
         switch (fieldId) {
             // Only field id 0 from the child raises 0x1. Any other id returns false and raises
             // nothing.

@@ -16,7 +16,7 @@ import com.lianxia.pay.qianlong.R;
 
 /**
  * Keystore import form: keystore text, password and nickname inputs, plus an embedded privacy
- * policy child binding. Invalidate, the pending check, the lifecycle owner and execution are
+ * policy child binding. Invalidate, the pending check and execution are
  * passed on to the child.
  */
 public class KeystoreImportBinding extends ViewDataBinding {
@@ -47,7 +47,7 @@ public class KeystoreImportBinding extends ViewDataBinding {
     @NonNull
     public final SmartInput keystorePasswordInput;
     @Nullable
-    public final PrivacyPolicyCheckLayoutBinding privacyPolicy;
+    public final AgreementCheckBinding privacyPolicy;
     @NonNull
     public final SmartInput nicknameInput;
     @NonNull
@@ -63,7 +63,7 @@ public class KeystoreImportBinding extends ViewDataBinding {
         super(bindingComponent, root, 1);
         final Object[] bindings = mapBindings(bindingComponent, root, 8, includes, viewIds);
         this.submitButton = (SmartButton) bindings[7];
-        this.privacyPolicy = (PrivacyPolicyCheckLayoutBinding) bindings[2];
+        this.privacyPolicy = (AgreementCheckBinding) bindings[2];
         // Without this registration, the child's changes would never reach onFieldChange.
         setContainedBinding(this.privacyPolicy);
         this.keystoreInput = (SmartInput) bindings[4];
@@ -110,21 +110,14 @@ public class KeystoreImportBinding extends ViewDataBinding {
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        // The child gets the same owner as the parent.
-        privacyPolicy.setLifecycleOwner(lifecycleOwner);
-    }
-
-    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChildBindingChanged((PrivacyPolicyCheckLayoutBinding) object, fieldId);
+                return onChildBindingChanged((AgreementCheckBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChildBindingChanged(PrivacyPolicyCheckLayoutBinding object, int fieldId) {
+    private boolean onChildBindingChanged(AgreementCheckBinding object, int fieldId) {
         switch (fieldId) {
             // Only field id 0 raises 0x1. Other ids return false.
             case 0: {

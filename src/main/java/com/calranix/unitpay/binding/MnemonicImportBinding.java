@@ -16,8 +16,7 @@ import com.lianxia.pay.qianlong.R;
 
 /**
  * Mnemonic import form with mnemonic and nickname inputs and an embedded privacy policy child
- * binding. The child follows the parent through invalidate, the pending check, the lifecycle owner
- * and execution.
+ * binding. The child follows the parent through invalidate, the pending check and execution.
  */
 public class MnemonicImportBinding extends ViewDataBinding {
     @Nullable
@@ -45,7 +44,7 @@ public class MnemonicImportBinding extends ViewDataBinding {
     @NonNull
     public final SmartInput mnemonicInput;
     @Nullable
-    public final PrivacyPolicyCheckLayoutBinding privacyPolicy;
+    public final AgreementCheckBinding privacyPolicy;
     @NonNull
     public final ScrollView scrollView;
     @NonNull
@@ -61,7 +60,7 @@ public class MnemonicImportBinding extends ViewDataBinding {
         super(bindingComponent, root, 1);
         final Object[] bindings = mapBindings(bindingComponent, root, 7, includes, viewIds);
         this.submitButton = (SmartButton) bindings[6];
-        this.privacyPolicy = (PrivacyPolicyCheckLayoutBinding) bindings[2];
+        this.privacyPolicy = (AgreementCheckBinding) bindings[2];
         // Routes the child's change notifications to onFieldChange as local id 0.
         setContainedBinding(this.privacyPolicy);
         this.rootLayout = (RelativeLayout) bindings[0];
@@ -107,20 +106,14 @@ public class MnemonicImportBinding extends ViewDataBinding {
     }
 
     @Override
-    public void setLifecycleOwner(@Nullable android.arch.lifecycle.LifecycleOwner lifecycleOwner) {
-        super.setLifecycleOwner(lifecycleOwner);
-        privacyPolicy.setLifecycleOwner(lifecycleOwner);
-    }
-
-    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChildBindingChanged((PrivacyPolicyCheckLayoutBinding) object, fieldId);
+                return onChildBindingChanged((AgreementCheckBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChildBindingChanged(PrivacyPolicyCheckLayoutBinding object, int fieldId) {
+    private boolean onChildBindingChanged(AgreementCheckBinding object, int fieldId) {
         switch (fieldId) {
             // Only field id 0 raises 0x1. Any other id is ignored and returns false.
             case 0: {

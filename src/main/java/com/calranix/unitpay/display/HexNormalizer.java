@@ -2,7 +2,7 @@ package com.calranix.unitpay.display;
 
 import android.text.TextUtils;
 
-import com.calranix.web3j.utils.Numeric;
+import org.web3j.utils.Numeric;
 
 /**
  * hex字符串规范化

@@ -116,7 +116,7 @@ public abstract class AutoExpandableListAdapter extends AdapterAutoAgent {
     public void appendData(ListData listData) {
         // Groups go to the end. Their child lists go in just before the trailing empty entry, so
         // it stays last.
-        innerAdapter.mGroupData.addAll(listData.data);
+        ((List) innerAdapter.mGroupData).addAll(listData.data);
         // Example: children [[a], []] with appended childData [[b]] gives size()-1 = 1 and the
         // result [[a], [b], []].
         innerAdapter.mChildData.addAll(innerAdapter.mChildData.size() - 1, listData.childData);

@@ -72,7 +72,7 @@ public abstract class AutoListAdapter extends AdapterAutoAgent {
     @Override
     public void appendData(ListData listData) {
         // Appends to the caller's list itself, in listData.data order.
-        efficientAdapter.mDataList.addAll(listData.data);
+        ((List) efficientAdapter.mDataList).addAll(listData.data);
     }
 
     /**
@@ -82,7 +82,7 @@ public abstract class AutoListAdapter extends AdapterAutoAgent {
     public void insertDataAtHead(ListData listData) {
         // Prepends, keeping listData.data order. Example: [C, D] with head data [A, B] becomes [A,
         // B, C, D], and old positions shift by 2.
-        efficientAdapter.mDataList.addAll(0, listData.data);
+        ((List) efficientAdapter.mDataList).addAll(0, listData.data);
     }
 
     @Override

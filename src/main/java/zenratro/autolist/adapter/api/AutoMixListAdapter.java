@@ -89,7 +89,7 @@ public abstract class AutoMixListAdapter extends AdapterAutoAgent {
     @Override
     public void appendData(ListData listData) {
         // Appends to the caller's list itself, in listData.data order.
-        mixAdapter.mDataList.addAll(listData.data);
+        ((List) mixAdapter.mDataList).addAll(listData.data);
     }
 
     @Override

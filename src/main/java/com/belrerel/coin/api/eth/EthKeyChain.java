@@ -1,11 +1,11 @@
 package com.belrerel.coin.api.eth;
 
 import com.google.common.collect.ImmutableList;
-import com.calranix.bitcoinj.crypto.ChildNumber;
-import com.calranix.bitcoinj.crypto.DeterministicKey;
-import com.calranix.bitcoinj.wallet.DeterministicKeyChain;
-import com.calranix.bitcoinj.wallet.DeterministicSeed;
-import com.calranix.bitcoinj.wallet.KeyChain;
+import org.bitcoinj.crypto.ChildNumber;
+import org.bitcoinj.crypto.DeterministicKey;
+import org.bitcoinj.wallet.DeterministicKeyChain;
+import org.bitcoinj.wallet.DeterministicSeed;
+import org.bitcoinj.wallet.KeyChain;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.belrerel.coin.api.eth;
 
-import com.calranix.bitcoinj.core.NetworkParameters;
-import com.calranix.bitcoinj.wallet.DeterministicSeed;
-import com.calranix.bitcoinj.wallet.KeyChainGroup;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.wallet.DeterministicSeed;
+import org.bitcoinj.wallet.KeyChainGroup;
 
 public class EthKeyChainGroup extends KeyChainGroup {
 

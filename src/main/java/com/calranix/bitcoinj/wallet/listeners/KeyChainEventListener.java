@@ -1,6 +1,6 @@
 package com.calranix.bitcoinj.wallet.listeners;
 
-import com.calranix.bitcoinj.core.ECKey;
+import org.bitcoinj.core.ECKey;
 
 import java.util.List;
 

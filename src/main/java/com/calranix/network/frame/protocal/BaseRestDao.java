@@ -8,7 +8,7 @@ import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jalsavex.smart.commons.util.language.Json2Std;
-import com.jalsavex.smart.commons.util.language.JsonUtils;
+import com.calranix.wallet.core.worker.JsonUtils;
 import com.jalsavex.smart.commons.util.logger.Logger;
 import com.jalsavex.smart.core.restful.ClientResource;
 import com.jalsavex.smart.core.restful.Status;

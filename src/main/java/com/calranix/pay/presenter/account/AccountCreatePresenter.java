@@ -13,7 +13,7 @@ import com.calranix.wallet.core.error.MBRWalletError;
 import com.calranix.wallet.core.error.MBRWalletException;
 import com.calranix.wallet.core.service.account.MBRAccount;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Observer;
@@ -90,7 +90,7 @@ public class AccountCreatePresenter<V extends AccountCreateContract.View> extend
 				// The view is told about the new account before the creation event is built from
 				// its id.
 				mView.onCreated(account);
-				c.a().c(new AccountCreatedEvent(account.getAccountId()));
+				EventBus.getDefault().post(new AccountCreatedEvent(account.getAccountId()));
 			}
 
 			@Override

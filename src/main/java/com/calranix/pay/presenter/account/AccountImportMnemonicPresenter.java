@@ -13,7 +13,7 @@ import com.calranix.wallet.core.error.MBRWalletError;
 import com.calranix.wallet.core.error.MBRWalletException;
 import com.calranix.wallet.core.service.account.MBRAccount;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Observer;
@@ -91,7 +91,7 @@ public class AccountImportMnemonicPresenter<V extends AccountImportMnemonicContr
 				// The view hears of the import before the creation event is built from the account
 				// id.
 				mView.onImported(account);
-				c.a().c(new AccountCreatedEvent(account.getAccountId()));
+				EventBus.getDefault().post(new AccountCreatedEvent(account.getAccountId()));
 			}
 
 			@Override

@@ -3,7 +3,6 @@ package com.calranix.pay.presenter.account;
 import android.text.TextUtils;
 
 import com.jalsavex.smart.commons.util.logger.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.network.frame.exception.MBRDaoException;
 import com.calranix.pay.bean.event.AccountRemovedEvent;
 import com.calranix.pay.bean.event.AccountSetDefaultEvent;
@@ -18,7 +17,7 @@ import com.calranix.wallet.network.bean.MBRBalance;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -117,9 +116,9 @@ public class AccountManagerDialogPresenter<V extends AccountManagerDialogContrac
         try {
             MBRWallet.instance().setDefaultAccount(account.getAccountId());
             mView.onSetDefaultSuccess(account);
-            c.a().c(new AccountSetDefaultEvent(account.getAccountId()));
+            EventBus.getDefault().post(new AccountSetDefaultEvent(account.getAccountId()));
         } catch (MBRWalletException e) {
-            ThrowableExtension.a(e);
+            e.printStackTrace();
             mView.onSetDefaultFailed();
         }
     }
@@ -194,7 +193,7 @@ public class AccountManagerDialogPresenter<V extends AccountManagerDialogContrac
         mView.hideProgress();
         mView.close();
 
-        c.a().c(new AccountRemovedEvent(account.getAccountId()));
+        EventBus.getDefault().post(new AccountRemovedEvent(account.getAccountId()));
     }
 
     private void onDeleteError(Throwable e) {

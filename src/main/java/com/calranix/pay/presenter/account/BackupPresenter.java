@@ -1,6 +1,5 @@
 package com.calranix.pay.presenter.account;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.pay.contract.account.BackupContract;
 import com.calranix.pay.presenter.BasePresenter;
 import com.calranix.wallet.core.MBRWallet;
@@ -35,7 +34,7 @@ public class BackupPresenter<V extends BackupContract.View> extends BasePresente
             mnemonic = MBRWallet.instance().getAccountMnemonic(getAccountId(), pwd);
             mView.showMnemonic(mnemonic);
         } catch (MBRWalletException e) {
-            ThrowableExtension.a(e);
+            e.printStackTrace();
         }
     }
 

@@ -14,7 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 public class BackupVerifyPresenter<V extends BackupVerifyContract.View> extends BasePresenter<V>
         implements BackupVerifyContract.Presenter<V> {
@@ -86,7 +86,7 @@ public class BackupVerifyPresenter<V extends BackupVerifyContract.View> extends 
         }.post(new CommandCallback() {
             @Override
             public void onSuccess(Object o) {
-                c.a().c(new AccountBackupEvent(accountId));
+                EventBus.getDefault().post(new AccountBackupEvent(accountId));
 
                 if (mView == null) {
                     return;

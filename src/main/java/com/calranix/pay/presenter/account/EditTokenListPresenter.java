@@ -3,7 +3,6 @@ package com.calranix.pay.presenter.account;
 import android.text.TextUtils;
 
 import com.jalsavex.smart.commons.util.logger.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.network.frame.exception.MBRDaoException;
 import com.calranix.pay.bean.event.AccountCoinOptionEvent;
 import com.calranix.pay.bean.event.AccountRemovedEvent;
@@ -21,7 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -107,7 +106,7 @@ public class EditTokenListPresenter<V extends EditTokenListContract.View> extend
             return;
         }
         mView.hideProgress();
-        ThrowableExtension.a(e);
+        e.printStackTrace();
     }
 
 
@@ -137,7 +136,7 @@ public class EditTokenListPresenter<V extends EditTokenListContract.View> extend
             subscriber.onNext("");
             subscriber.onCompleted();
 
-            c.a().c(new AccountCoinOptionEvent(account.getAccountId()));
+            EventBus.getDefault().post(new AccountCoinOptionEvent(account.getAccountId()));
         } catch (Exception e) {
             subscriber.onError(e);
         }
@@ -146,7 +145,7 @@ public class EditTokenListPresenter<V extends EditTokenListContract.View> extend
     private static void ignoreResult(Object nothing) { }
     private static void logError(Throwable e) {
         Logger.log(e);
-        ThrowableExtension.a(e);
+        e.printStackTrace();
     }
 
     @Override
@@ -305,7 +304,7 @@ public class EditTokenListPresenter<V extends EditTokenListContract.View> extend
         mView.hideProgress();
         mView.closeForResult(account);
 
-        c.a().c(new AccountRemovedEvent(account.getAccountId()));
+        EventBus.getDefault().post(new AccountRemovedEvent(account.getAccountId()));
     }
 
     private void onDeleteError(Throwable e) {
@@ -326,9 +325,9 @@ public class EditTokenListPresenter<V extends EditTokenListContract.View> extend
         try {
             MBRWallet.instance().setDefaultAccount(account.getAccountId());
             mView.onSetDefaultSuccess(account);
-            c.a().c(new AccountSetDefaultEvent(account.getAccountId()));
+            EventBus.getDefault().post(new AccountSetDefaultEvent(account.getAccountId()));
         } catch (MBRWalletException e) {
-            ThrowableExtension.a(e);
+            e.printStackTrace();
             mView.onSetDefaultFailed();
         }
     }

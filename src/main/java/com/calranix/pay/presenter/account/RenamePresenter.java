@@ -10,7 +10,7 @@ import com.calranix.wallet.core.error.MBRWalletError;
 import com.calranix.wallet.core.error.MBRWalletException;
 import com.calranix.wallet.core.service.account.MBRAccount;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Presenter for renaming one account. Names are checked locally, then renamed through the wallet.
@@ -36,7 +36,7 @@ public class RenamePresenter<V extends RenameContract.View> extends BasePresente
                 // is told to succeed only after that.
                 account = MBRWallet.instance().renameAccount(account.getAccountId(), name);
                 mView.onSuccess();
-                c.a().c(new AccountRenameEvent(account.getAccountId()));
+                EventBus.getDefault().post(new AccountRenameEvent(account.getAccountId()));
                 mView.closeForResult(account, true);
             } catch (MBRWalletException e) {
                 e.printStackTrace();

@@ -2,7 +2,7 @@ package com.calranix.pay.presenter.otc;
 
 import android.text.TextUtils;
 
-import com.jalsavex.smart.commons.util.language.JsonUtils;
+import com.calranix.wallet.core.worker.JsonUtils;
 import com.jalsavex.smart.commons.util.logger.Logger;
 import com.calranix.pay.bean.intent.OTCParams;
 import com.calranix.pay.bean.intent.TransferParams;

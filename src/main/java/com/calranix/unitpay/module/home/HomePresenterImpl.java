@@ -16,6 +16,7 @@ import com.calranix.wallet.core.service.account.MBRAccount;
 import java.math.BigDecimal;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -86,13 +87,13 @@ public class HomePresenterImpl extends PaymentPresenter<HomeContract.HomeView> i
     @Override
     protected void onAttach() {
         super.onAttach();
-        org.greenrobot.eventbus.c.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetach() {
         super.onDetach();
-        org.greenrobot.eventbus.c.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

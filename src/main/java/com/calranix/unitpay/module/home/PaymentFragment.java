@@ -25,7 +25,7 @@ import java.util.List;
 import zenratro.view.OnLazyClickListener;
 
 /**
- * Payment home tab. User actions are handed to presenter2, which calls back through the HomeView
+ * Payment home tab. User actions are handed to the presenter, which calls back through the HomeView
  * methods.
  */
 public class PaymentFragment extends BaseFragment<PayHomeBinding, HomeContract.HomePresenter> implements HomeContract.HomeView {
@@ -87,7 +87,7 @@ public class PaymentFragment extends BaseFragment<PayHomeBinding, HomeContract.H
         mBind.scrollView.setRefreshListener(new SwipePullToRefreshBase.ISwipePullRefreshListener() {
             @Override
             public void OnDownPullToRefresh() {
-                presenter2.reload();
+                presenter.reload();
             }
 
             @Override
@@ -99,20 +99,20 @@ public class PaymentFragment extends BaseFragment<PayHomeBinding, HomeContract.H
         mBind.scanLayout.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                presenter2.navScan();
+                presenter.navScan();
             }
         });
         mBind.qrcodeLayout.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                presenter2.navQrCode();
+                presenter.navQrCode();
             }
         });
 
         mBind.payShowTransaction.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                presenter2.navTransactionList();
+                presenter.navTransactionList();
             }
         });
 
@@ -120,7 +120,7 @@ public class PaymentFragment extends BaseFragment<PayHomeBinding, HomeContract.H
         mBind.toMessageList.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                presenter2.onPaymentClick();
+                presenter.onPaymentClick();
             }
         });
         mBind.payLayout.setOnClickListener(new OnLazyClickListener() {
@@ -139,14 +139,14 @@ public class PaymentFragment extends BaseFragment<PayHomeBinding, HomeContract.H
                 } else {
                     mBind.allMoney.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                presenter2.saveAmountVisibility(getContext(), isChecked);
+                presenter.saveAmountVisibility(getContext(), isChecked);
             }
         });
 
         mBind.merchantAccess.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                presenter2.onMerchantDesClick();
+                presenter.onMerchantDesClick();
             }
         });
 
@@ -168,15 +168,15 @@ public class PaymentFragment extends BaseFragment<PayHomeBinding, HomeContract.H
     @Override
     protected void initData() {
         // Brings back the stored choice to show or hide the amount.
-        presenter2.restoreAmountVisibility(getContext());
+        presenter.restoreAmountVisibility(getContext());
     }
 
     @Override
     public void showScan() {
-        getScanHelper().startScan(this, new ScanHelper.OnScanHandlerListener() {
+        getScanHelper().startScan(this, new ScanHelper.ScanResultListener() {
             @Override
-            public void onResultHandled(String input) {
-                presenter2.transferTo(input);
+            public void onScanned(String input) {
+                presenter.transferTo(input);
             }
         }, null);
     }

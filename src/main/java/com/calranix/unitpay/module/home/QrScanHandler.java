@@ -46,7 +46,7 @@ public class QrScanHandler extends ScanHelper {
             if (code.body.startsWith("chainLong://prePay?key=")) {
                 handleScanUrl(code.body);
             } else if (this.resultListener != null) {
-                this.resultListener.onResult(code.body);
+                this.resultListener.onScanned(code.body);
             }
             return true;
         } else {

@@ -25,7 +25,7 @@ import zenratro.uiutils.UiScale;
  * Hosts four tab pages. Tab index, MainContentPage position and the icon and size arrays all use
  * the same order: home, service, wallet, settings.
  */
-public class MainActivity extends BaseFragmentActivity<TabContentBinding, MainContract.Presenter> implements MainContract.MainView {
+public class MainActivity extends BaseFragmentActivity<TabContentBinding, MainContract2.Presenter> implements MainContract2.View2 {
     private TabLayout tabLayout;
     private HashMap<Integer, TextView> tabTextViews = new HashMap<>();
     private HashMap<Integer, ImageView> tabIconViews = new HashMap<>();

@@ -20,7 +20,7 @@ import zenratro.view.OnLazyClickListener;
  * The more/settings tab. Each row forwards a click to the presenter, which calls back into the
  * matching show* method to navigate.
  */
-public class MoreFragment extends BaseFragment<SettingsBinding, MoreContract.Presenter> implements MoreContract.MoreView {
+public class MoreFragment extends BaseFragment<SettingsBinding, MoreContract.Presenter> implements MoreContract.View2 {
 
     public static MoreFragment newInstance() {
         MoreFragment fragment = new MoreFragment();
@@ -72,38 +72,38 @@ public class MoreFragment extends BaseFragment<SettingsBinding, MoreContract.Pre
         mBind.accountItem.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                mPresenter.navCreate();
+                presenter.navCreate();
             }
         });
         mBind.messageItem.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                mPresenter.navMessage();
+                presenter.navMessage();
             }
         });
         mBind.addressItem.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                mPresenter.navAddressBook();
+                presenter.navAddressBook();
             }
         });
         mBind.securityItem.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                mPresenter.navSecurity();
+                presenter.navSecurity();
             }
         });
         mBind.settingsItem.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                mPresenter.navSettings();
+                presenter.navSettings();
             }
         });
 
         mBind.helpLayout.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                mPresenter.requestMerchantDesUrl();
+                presenter.requestMerchantDesUrl();
             }
         });
 
@@ -169,7 +169,7 @@ public class MoreFragment extends BaseFragment<SettingsBinding, MoreContract.Pre
         // to super.
         if (requestCode == 1) {
             if (resultCode == Activity.RESULT_OK) {
-                mPresenter.onPasswordSetCompleted();
+                presenter.onPasswordSetCompleted();
             }
             return;
         }

@@ -2,10 +2,13 @@ package com.calranix.wallet.core.service;
 
 import android.text.TextUtils;
 
-import com.calranix.bitcoinj.crypto.MnemonicCode;
+import org.bitcoinj.crypto.MnemonicCode;
+import org.bitcoinj.crypto.MnemonicException;
 import com.calranix.wallet.core.error.MBRWalletException;
 import com.calranix.wallet.core.error.MBRWalletExceptionFactory;
-import com.calranix.web3j.crypto.WalletUtils;
+import org.web3j.crypto.CipherException;
+import org.web3j.crypto.WalletFile;
+import org.web3j.protocol.ObjectMapperFactory;
 
 import java.util.Arrays;
 
@@ -88,7 +91,10 @@ public class MBRWalletValidator {
             // Only the ends are trimmed and words are split on single spaces, so a doubled space
             // yields an empty word.
             String[] split = mnemonic.trim().split(" ");
-            MnemonicCode.INSTANCE.checkNoChecksum(Arrays.asList(split));
+            try {
+                MnemonicCode.INSTANCE.toEntropy(Arrays.asList(split)); // length and words must hold, the checksum need not
+            } catch (MnemonicException.MnemonicChecksumException ignored) {
+            }
             return true;
         } catch (Exception e) {
             // Any failure is reported only as false; the cause is logged when debug logging is on.
@@ -102,7 +108,10 @@ public class MBRWalletValidator {
 
     public static boolean isKeystore2(String keystore) {
         try {
-            WalletUtils.checkKeystore(keystore);
+            WalletFile walletFile = ObjectMapperFactory.getObjectMapper().readValue(keystore, WalletFile.class);
+            if (walletFile.getVersion() != 3 || walletFile.getCrypto() == null || !"aes-128-ctr".equals(walletFile.getCrypto().getCipher())) {
+                throw new CipherException("unsupported keystore");
+            }
             return true;
         } catch (Exception e) {
             if (LibDebug.isLogOn) {

@@ -1,9 +1,12 @@
 package com.calranix.wallet.network.dao;
 
 import com.calranix.network.frame.exception.MBRDaoException;
+import com.calranix.wallet.network.bean.MBRBalance;
 import com.calranix.wallet.network.bean.request.MBRBalanceRequest;
 import com.calranix.wallet.network.bean.response.MBRBalanceListResponse;
+import com.calranix.wallet.network.bean.response.MBRBalanceResponse;
 import com.calranix.wallet.network.dao.protocal.BalanceListProtocol;
+import com.calranix.wallet.network.dao.protocal.BalanceOneProtocol;
 
 /**
  * 余额相关的dao
@@ -17,5 +20,12 @@ public class BalanceDao extends BaseDao {
         // Failures surface as MBRDaoException through BaseDao.execute. A null request is passed on
         // unchecked, unlike PayDao and TxDao.
         return execute(new BalanceListProtocol(request), MBRBalanceListResponse.class);
+    }
+
+    /**
+     * 查询单个账户的余额
+     */
+    public MBRBalanceResponse queryBalance(MBRBalance balance) throws MBRDaoException {
+        return execute(new BalanceOneProtocol(balance), MBRBalanceResponse.class);
     }
 }

@@ -23,7 +23,7 @@ public class BaseDao {
         }
         MBRBaseResponse<R> baseResponse = null;
         try {
-            baseResponse = protocol.provide();
+            baseResponse = (MBRBaseResponse<R>) protocol.provide();
         } catch (Exception e) {
             throw MBRDaoExceptionFactory.error(e.toString());
         }

@@ -29,4 +29,13 @@ public interface BalanceService {
      * @throws MBRDaoException 网络异常
      */
     MBRBalanceListResponse queryBalanceList(MBRBalanceRequest requestData) throws MBRDaoException;
+
+    /**
+     * Queries the balances of all the given accounts, as queryBalanceList.
+     *
+     * @param request the accounts and their coins
+     * @return the balances and the ETH gas prices
+     * @throws MBRDaoException network error
+     */
+    MBRBalanceListResponse queryAllBalance(MBRBalanceRequest request) throws MBRDaoException;
 }

@@ -59,4 +59,14 @@ public interface MerchantService {
      * @throws MBRDaoException 网络异常
      */
     List<MBRMerchant> queryMerchantList(MBRMerchantListRequest requestData) throws MBRDaoException;
+
+    /**
+     * The merchants of a page, as queryMerchantList.
+     */
+    List<MBRMerchant> getMerchantList(MBRMerchantListRequest request) throws MBRDaoException;
+
+    /**
+     * A page of merchants, as queryMerchantListResponse.
+     */
+    MBRMerchantListResponse getMerchantListResponse(MBRMerchantListRequest request) throws MBRDaoException;
 }

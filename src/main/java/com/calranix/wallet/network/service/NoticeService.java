@@ -62,4 +62,37 @@ public interface NoticeService {
      * @return 交易详情
      */
     MBRTransaction findTransaction(String txId, String address) throws MBRDaoException;
+
+    /**
+     * Marks a notification read.
+     *
+     * @param id notification id
+     */
+    void setNotificationRead(String id) throws MBRDaoException;
+
+    /**
+     * A page of notifications, as queryNotificationList.
+     */
+    MBRNotificationListResponse getNotificationList(MBRNotificationListRequest request) throws MBRDaoException;
+
+    /**
+     * One notification, as getNotification.
+     */
+    MBRNotification getNotificationById(String id) throws MBRDaoException;
+
+    /**
+     * The merchant payment a notification tells of.
+     *
+     * @param notificationId the notification
+     * @param payBillId the pay bill
+     */
+    MBRTransaction getNoticeTxDetailByBillId(String notificationId, String payBillId) throws MBRDaoException;
+
+    /**
+     * The transfer a notification tells of.
+     *
+     * @param notificationId the notification
+     * @param txId the transaction hash
+     */
+    MBRTransaction getNoticeTxDetailByTxId(String notificationId, String txId) throws MBRDaoException;
 }

@@ -13,4 +13,9 @@ public interface PushService {
      * @throws MBRDaoException 云端异常或网络问题
      */
     void setPushEnabled(boolean enabled) throws MBRDaoException;
+
+    /**
+     * Turns push delivery on or off, as setPushEnabled.
+     */
+    void setPush(boolean isPush) throws MBRDaoException;
 }

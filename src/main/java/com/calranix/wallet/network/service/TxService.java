@@ -61,4 +61,22 @@ public interface TxService {
      */
     MBRPayResponse pay(MBRPayRequest requestData) throws MBRDaoException;
 
+    /**
+     * Queries the merchant industries the transaction list can be filtered by, as queryTxFilters.
+     */
+    List<MBRTxFilter> queryTxFilterList() throws MBRDaoException;
+
+    /**
+     * Has the server prepare a transaction for signing, as prepareTransaction.
+     *
+     * @return txParams: the nonce (ETH) or the unsigned transaction and the spent outputs' scripts
+     */
+    MBRTxResponse createTx(MBRTxRequest request) throws MBRDaoException;
+
+    /**
+     * Sends a signed transaction, as sendTransaction.
+     *
+     * @return txId of the sent transaction
+     */
+    MBRTxResponse sendTx(MBRTxRequest request) throws MBRDaoException;
 }

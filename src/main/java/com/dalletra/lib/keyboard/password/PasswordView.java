@@ -106,6 +106,8 @@ public class PasswordView extends LinearLayout implements IKeyboardListener, Pas
     private void bindListeners() {
         //添加键盘监听事件
         keyboardView.setListener(this);
+        // 添加输入框的匹配监听, so setMatchText results reach onMatched
+        passwordInput.setOnTextMatchedListener(this);
         // 添加输入框的点击事件
         passwordInput.setOnClickListener(new OnClickListener() {
             @Override

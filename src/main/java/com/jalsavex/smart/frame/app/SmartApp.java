@@ -94,17 +94,17 @@ public class SmartApp {
 
     // 发布订阅模式--触发事件
     public void triggerEvent(String event){
-        EventBus.getDefault().c( new SmartEvent(event) );
+        EventBus.getDefault().post( new SmartEvent(event) );
     }
 
     // 语言变化
     public void triggerLanguageChanged(){
-        EventBus.getDefault().c( new SmartEvent(SmartEvent.EVENT_APP_LANGUAGE_CHANGED ) );
+        EventBus.getDefault().post( new SmartEvent(SmartEvent.EVENT_APP_LANGUAGE_CHANGED ) );
     }
 
     // 应用程序退出
     public void  triggerExitApp(){
-        EventBus.getDefault().c( new SmartEvent(SmartEvent.EVENT_APP_EXIT) );
+        EventBus.getDefault().post( new SmartEvent(SmartEvent.EVENT_APP_EXIT) );
     }
 
 }

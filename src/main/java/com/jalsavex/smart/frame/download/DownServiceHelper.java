@@ -206,7 +206,7 @@ public final class DownServiceHelper {
         try {
             // Only IllegalStateException is turned into START_FAIL; any other exception reaches
             // the caller. The manager id is stored before the status becomes DOWNING.
-            long managerId = DataTransfer.getInstance().downFile(db.getDownUrl(), db.getLocalPath(), listener, options);
+            String managerId = DataTransfer.getInstance().downFile(db.getDownUrl(), db.getLocalPath(), listener, options);
             db.setDownManagerId(managerId);
         } catch (IllegalStateException e) {
             db.setStatus(DownBean.DOWN_STATUS.START_FAIL);

@@ -9,6 +9,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.DatabaseConnection;
 
+import java.io.IOException;
 import java.sql.SQLException;
 import java.sql.Savepoint;
 import java.util.List;
@@ -348,7 +349,7 @@ public abstract class OrmDao<T, ID> {
                     } finally {
                         try {
                             rawResults.close();
-                        } catch (SQLException e) {
+                        } catch (IOException e) {
                             Logger.w("OrmDao", "query:" + e.getMessage());
                         }
                     }
@@ -384,7 +385,7 @@ public abstract class OrmDao<T, ID> {
                     } finally {
                         try {
                             rawResults.close();
-                        } catch (SQLException e) {
+                        } catch (IOException e) {
                             Logger.w("OrmDao", "query:" + e.getMessage());
                         }
                     }

@@ -6,7 +6,7 @@ import android.webkit.JavascriptInterface;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.jalsavex.smart.commons.util.helper.AppUtil;
 import com.jalsavex.smart.commons.util.language.Json2Std;
-import com.jalsavex.smart.commons.util.language.JsonUtils;
+import com.calranix.wallet.core.worker.JsonUtils;
 import com.jalsavex.smart.commons.util.logger.Logger;
 import com.calranix.pay.core.service.otc.bean.OTCAccountsResult;
 import com.calranix.pay.core.service.otc.bean.OTCConfigResult;

@@ -219,7 +219,7 @@ public class PinCodeManager implements IPinCodeManager {
             // entry is again taken as the old PIN.
             if(!mSecurityService.checkPinCode(userInputPin)){
 
-                mSecurityService.upgradePinCodeFailureCount(new IGuardCheckListener() {
+                mSecurityService.upgradePinCodeFailureCount(new IGuardManager.IGuardCheckListener() {
                     @Override
                     public void executeGuard() {
                         if(pinCodeListener == null){

@@ -139,7 +139,7 @@ public class CoinDbDao {
 
                 // Any exception, including a null result reaching toCoinList, ends in the catch
                 // and returns null.
-                return toCoinList(getCache().get(dbValue));
+                return toCoinList((List<DbValue>) getCache().get(dbValue));
 
             } catch (Exception e) {
                 if (LibDebug.isLogOn) {
@@ -189,7 +189,7 @@ public class CoinDbDao {
                 dbValue.put("coinId", coinId);
                 dbValue.put("c", null);
 
-                List<DbValue> dbValueList = getCache().get(dbValue);
+                List<DbValue> dbValueList = (List<DbValue>) getCache().get(dbValue);
 
                 // Only the first match is used. With no match, get(0) throws, the exception is
                 // logged, and null is returned.
@@ -235,7 +235,7 @@ public class CoinDbDao {
 
                 dbValue.put("c", null);
 
-                return toCoinList(getCache().get(dbValue));
+                return toCoinList((List<DbValue>) getCache().get(dbValue));
 
             } catch (Exception e) {
                 if (LibDebug.isLogOn) {

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.jalsavex.smart.commons.util.logger.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.network.frame.exception.MBRError;
 import com.calranix.wallet.core.error.MBRWalletError;
 import com.calranix.wallet.core.error.MBRWalletException;
@@ -57,7 +56,7 @@ public class PasswordManager {
             return false;
         } catch (Exception e) {
             Logger.log(e);
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return false;
     }

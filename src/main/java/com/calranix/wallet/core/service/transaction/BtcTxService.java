@@ -5,11 +5,14 @@ import android.util.Base64;
 import com.belrerel.coin.api.ChainClientApi;
 import com.belrerel.utils.Hex;
 import com.jalsavex.smart.commons.util.logger.Logger;
-import com.calranix.bitcoinj.core.NetworkParameters;
-import com.calranix.bitcoinj.core.Transaction;
-import com.calranix.bitcoinj.core.TransactionInput;
-import com.calranix.bitcoinj.wallet.UnreadableWalletException;
-import com.calranix.bitcoinj.wallet.Wallet;
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.core.Transaction;
+import org.bitcoinj.core.TransactionInput;
+import org.bitcoinj.script.Script;
+import org.bitcoinj.wallet.SendRequest;
+import org.bitcoinj.wallet.UnreadableWalletException;
+import org.bitcoinj.wallet.Wallet;
 import com.calranix.network.frame.exception.MBRDaoException;
 import com.calranix.wallet.core.config.MBRWalletConfig;
 import com.calranix.wallet.core.error.MBRWalletError;
@@ -189,7 +192,12 @@ public class BtcTxService extends AbstractTxService {
         Transaction rawTx = btcParams.getDefaultSerializer().makeTransaction(rawBytes);
         List<TransactionInput> inputs = rawTx.getInputs();
         for (int i = 0; i < inputs.size(); i++) {
-            inputs.get(i).getConnectedOutput().setScriptBytes(Base64.decode(params[i + 1], Base64.DEFAULT));
+            // the input is connected to a stand-in of the spent transaction whose output at the outpoint's index has the script
+            Transaction spent = new Transaction(btcParams);
+            for (long n = inputs.get(i).getOutpoint().getIndex(); n >= 0; n--) {
+                spent.addOutput(Coin.ZERO, new Script(Base64.decode(params[i + 1], Base64.DEFAULT)));
+            }
+            inputs.get(i).connect(spent.getOutput(inputs.get(i).getOutpoint().getIndex()));
         }
 
         String vaultId = account.getId4Vault();
@@ -203,7 +211,7 @@ public class BtcTxService extends AbstractTxService {
             Logger.log(e);
             throw MBRWalletExceptionFactory.error(e);
         }
-        wallet.signTransaction(rawTx);
+        wallet.signTransaction(SendRequest.forTx(rawTx));
 
         return MBRAccountant.shapeBtcSignedTx(Hex.encodeHexString(rawTx.bitcoinSerialize()));
     }

@@ -16,13 +16,22 @@ import com.calranix.wallet.network.bean.request.MBRPayRequest;
 import com.calranix.wallet.network.bean.request.MBRTxRequest;
 import com.calranix.wallet.network.bean.response.MBRPayResponse;
 import com.calranix.wallet.network.bean.response.MBRTxResponse;
-import com.calranix.web3j.crypto.Credentials;
-import com.calranix.web3j.crypto.RawTransaction;
+import org.web3j.crypto.Credentials;
+import org.web3j.crypto.RawTransaction;
+import org.web3j.crypto.TransactionEncoder;
+import org.web3j.abi.FunctionEncoder;
+import org.web3j.abi.TypeReference;
+import org.web3j.abi.datatypes.Address;
+import org.web3j.abi.datatypes.Function;
+import org.web3j.abi.datatypes.Type;
+import org.web3j.abi.datatypes.generated.Uint256;
+import org.web3j.utils.Numeric;
+import com.calranix.web3j.tx.ChainId;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
-
-import org.blockgod.ethereum.BGETHTXHelper;
+import java.util.Arrays;
+import java.util.Collections;
 
 /**
  * ETH交易服务
@@ -237,17 +246,20 @@ public class EthTransactionService extends AbstractTxService {
         RawTransaction taw = null;
         // 主币使用ETH交易，否则使用ERC20交易
         if (isEccType) {
-            taw = BGETHTXHelper.createEthTransaction(NONCE,
+            taw = RawTransaction.createEtherTransaction(NONCE,
                     gasPrice, gasLimit, addressTo, value);
         } else {
-            taw = BGETHTXHelper.createErc20Transaction(NONCE,
-                    gasPrice, gasLimit, addressTo, value, tokenAddress);
+            taw = RawTransaction.createTransaction(NONCE, gasPrice, gasLimit, tokenAddress,
+                    FunctionEncoder.encode(new Function("transfer", Arrays.<Type>asList(new Address(addressTo), new Uint256(value)),
+                            Collections.<TypeReference<?>>emptyList())));
         }
 
         Byte chainId = Byte.parseByte(MBRWalletConfig.INSTANCE.getChainEnv("ETH"));
         Credentials credentials = SafeBoxManager.getInstance()
                 .getCredentials(account.getId4Vault(), password);
-        String stx = BGETHTXHelper.signTransaction(taw, chainId, credentials);
+        // as web3j's RawTransactionManager: ChainId.NONE signs without EIP-155 replay protection
+        String stx = Numeric.toHexString(chainId > ChainId.NONE
+                ? TransactionEncoder.signMessage(taw, chainId, credentials) : TransactionEncoder.signMessage(taw, credentials));
         tx = MBRAccountant.shapeEthSignedTx(stx); // 需要使用MBRAccountant进行处理
 
         return tx;

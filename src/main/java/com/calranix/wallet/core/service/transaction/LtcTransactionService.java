@@ -4,13 +4,17 @@ import android.util.Base64;
 
 import com.belrerel.coin.api.ChainClientApi;
 import com.belrerel.utils.Hex;
+import com.calranix.bitcoinj.params.LitecoinNetParams;
+import com.calranix.bitcoinj.params.LitecoinTestnet4Params;
 import com.jalsavex.smart.commons.util.logger.Logger;
-import com.calranix.bitcoinj.core.NetworkParameters;
-import com.calranix.bitcoinj.core.Transaction;
-import com.calranix.bitcoinj.core.TransactionInput;
-import com.calranix.bitcoinj.core.TransactionOutput;
-import com.calranix.bitcoinj.wallet.UnreadableWalletException;
-import com.calranix.bitcoinj.wallet.Wallet;
+import org.bitcoinj.core.Coin;
+import org.bitcoinj.core.NetworkParameters;
+import org.bitcoinj.core.Transaction;
+import org.bitcoinj.core.TransactionInput;
+import org.bitcoinj.script.Script;
+import org.bitcoinj.wallet.SendRequest;
+import org.bitcoinj.wallet.UnreadableWalletException;
+import org.bitcoinj.wallet.Wallet;
 import com.calranix.network.frame.exception.MBRDaoException;
 import com.calranix.wallet.core.config.MBRWalletConfig;
 import com.calranix.wallet.core.error.MBRWalletError;
@@ -246,13 +250,19 @@ public class LtcTransactionService extends AbstractTxService {
 
         byte[] bytes = Base64.decode(params[0], Base64.DEFAULT);
 
-        NetworkParameters netParams = NetworkParameters.fromID(MBRWalletConfig.INSTANCE.getChainEnv("LTC"));
+        // bitcoinj's NetworkParameters.fromID knows only Bitcoin ids
+        NetworkParameters netParams = LitecoinNetParams.get().getId().equals(MBRWalletConfig.INSTANCE.getChainEnv("LTC"))
+                ? LitecoinNetParams.get() : LitecoinTestnet4Params.get();
         Transaction transaction = netParams.getDefaultSerializer().makeTransaction(bytes);
         List<TransactionInput> inputs = transaction.getInputs();
         // 其余参数依次为各输入所连接输出的脚本
         for (int i = 0; i < inputs.size(); i++) {
-            TransactionOutput transactionOutput = inputs.get(i).getConnectedOutput();
-            transactionOutput.setScriptBytes(Base64.decode(params[i + 1], Base64.DEFAULT));
+            // the input is connected to a stand-in of the spent transaction whose output at the outpoint's index has the script
+            Transaction spent = new Transaction(netParams);
+            for (long n = inputs.get(i).getOutpoint().getIndex(); n >= 0; n--) {
+                spent.addOutput(Coin.ZERO, new Script(Base64.decode(params[i + 1], Base64.DEFAULT)));
+            }
+            inputs.get(i).connect(spent.getOutput(inputs.get(i).getOutpoint().getIndex()));
         }
 
         String mnemonics = SafeBoxManager.getInstance().fetchSecret(account.getId4Vault(), password);
@@ -264,7 +274,7 @@ public class LtcTransactionService extends AbstractTxService {
             throw MBRWalletExceptionFactory.error(e);
         }
 
-        mWallet.signTransaction(transaction);
+        mWallet.signTransaction(SendRequest.forTx(transaction));
         tx = MBRAccountant.shapeLtcSignedTx(Hex.encodeHexString(transaction.bitcoinSerialize()));
 
         return tx;

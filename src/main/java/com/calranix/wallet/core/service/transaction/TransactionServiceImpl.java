@@ -52,7 +52,7 @@ public class TransactionServiceImpl implements TransactionService {
         if (order == null) {
             throw MBRWalletExceptionFactory.paramError("MBRPayParam empty");
         }
-        MBRBgCoin fromCoin = MBRWalletFactory.INSTANCE.getCoinDao().findCoinById(order.getCoinId());
+        MBRBgCoin fromCoin = MBRWalletFactory.INSTANCE.getCoinDao().getCoinById(order.getCoinId());
 
         return MBRChainTxServiceFactory.INSTANCE.getChainTxService(fromCoin.getChain()).pay2(payParam, credentials);
     }
@@ -62,7 +62,7 @@ public class TransactionServiceImpl implements TransactionService {
             throw MBRWalletExceptionFactory.paramError("MBRPayParam empty");
         }
 
-        MBRBgCoin fromCoin = MBRWalletFactory.INSTANCE.getCoinDao().findCoinById(transferParam.getCoinId());
+        MBRBgCoin fromCoin = MBRWalletFactory.INSTANCE.getCoinDao().getCoinById(transferParam.getCoinId());
 
         return MBRChainTxServiceFactory.INSTANCE.getChainTxService(fromCoin.getChain()).transfer(transferParam, credentials);
     }
@@ -70,7 +70,7 @@ public class TransactionServiceImpl implements TransactionService {
     @Override
     public void checkInsufficientFund(String sender, String coinId, BigDecimal amount, BigDecimal fee)
             throws MBRWalletException {
-        MBRBgCoin fromCoin = MBRWalletFactory.INSTANCE.getCoinDao().findCoinById(coinId);
+        MBRBgCoin fromCoin = MBRWalletFactory.INSTANCE.getCoinDao().getCoinById(coinId);
         MBRChainTxServiceFactory.INSTANCE.getChainTxService(fromCoin.getChain()).checkInsufficientFund(sender, coinId, amount, fee);
     }
 

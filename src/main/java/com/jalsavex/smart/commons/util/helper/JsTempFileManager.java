@@ -16,7 +16,7 @@ import java.util.HashMap;
 import java.util.Set;
 
 import org.apache.commons.io.FileUtils;
-import org.apache.commons.io.c;
+import org.apache.commons.io.IOUtils;
 
 /**
  * 对与网页传递图片内存持久化路径处理为本地有效路径
@@ -40,13 +40,13 @@ public final class JsTempFileManager{
 
 	// 私有构造函数
 	private JsTempFileManager() {
-		// The temp directory is handed to FileUtils.b each time the single instance is first
+		// The temp directory is emptied by FileUtils.cleanDirectory each time the single instance is first
 		// built; an IOException is only logged, so construction always completes.
 		filePaths = new HashMap<>();
 		fileZooms = new HashMap<>();
 		File tempFile = MafFileUtil.getTempDir();
 		try {
-			FileUtils.b(tempFile);
+			FileUtils.cleanDirectory(tempFile);
 		} catch (IOException e) {
 			Logger.w(TAG, TAG+" delete temp dir fail no case"+ e.getMessage());
 		}
@@ -118,7 +118,7 @@ public final class JsTempFileManager{
 				Logger.w(TAG, TAG+" bitmap getUUid2" + e.getMessage());
             }
 		} finally {
-			c.a(fos);
+			IOUtils.closeQuietly(fos);
         }
         return newFile.getName();
     }

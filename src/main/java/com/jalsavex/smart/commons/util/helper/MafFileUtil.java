@@ -74,7 +74,7 @@ public class MafFileUtil {
 		}
 
 		try {
-			FileUtils.a(inputStream , newFile);
+			FileUtils.copyInputStreamToFile(inputStream , newFile);
 		} catch (IOException e) {
 			Logger.w(TAG,"fileInputNewGenerateFile:"+e.getMessage());
 		}
@@ -131,7 +131,7 @@ public class MafFileUtil {
 	 */
 	public static boolean fileChannelCopy(File from, File to) {
 		try {
-			FileUtils.a(from,to);
+			FileUtils.copyFile(from,to);
 		} catch (IOException e) {
 			Logger.w(TAG,"fileChannelCopy "+e.getMessage());
 			return false;

@@ -4,7 +4,7 @@ import com.calranix.pay.core.service.otc.IOTCCallback;
 
 /**
  * Holds the two messages fixed at construction and returns them unchanged. Subclasses supply the
- * remaining IOTCCallback methods.
+ * IOTCCallback methods.
  */
 public abstract class OTCCallback<T> implements IOTCCallback<T> {
 
@@ -16,12 +16,10 @@ public abstract class OTCCallback<T> implements IOTCCallback<T> {
         this.failureMessage = failureMessage;
     }
 
-    @Override
     public String methodSuccess() {
         return successMessage;
     }
 
-    @Override
     public String methodFailure() {
         return failureMessage;
     }

@@ -1,6 +1,6 @@
 package com.calranix.pay.core.service.wallet.dao;
 
-import com.jalsavex.smart.commons.util.language.JsonUtils;
+import com.calranix.wallet.core.worker.JsonUtils;
 import com.jalsavex.smart.commons.util.system.SharedPreferencesUtil;
 import com.calranix.pay.core.service.wallet.bean.CoinRateList;
 

@@ -8,7 +8,7 @@ import android.util.Log;
 import com.calranix.wallet.core.error.MBRWalletException;
 import com.calranix.wallet.core.error.MBRWalletExceptionFactory;
 import com.calranix.wallet.core.service.account.ChainAccount;
-import com.calranix.web3j.crypto.Credentials;
+import org.web3j.crypto.Credentials;
 
 import java.util.zip.Deflater;
 

@@ -216,11 +216,11 @@ public class SafeBoxRepository implements InitDelegate {
             r = dao.insert(safeBox);
         }
 
-        // Only a successful write marks the import done and calls UserDataCache.clear3().
+        // Only a successful write marks the import done and calls UserDataCache.clearAll().
         // Otherwise the next getSafeBox tries again, and the unsaved box is returned now.
         if (r) {
             this.imported = true;
-            UserDataCache.getInstance().clear3();
+            UserDataCache.getInstance().clearAll();
         }
 
         return safeBox;

@@ -1,0 +1,117 @@
+package android.databinding;
+
+import android.view.View;
+
+import com.calranix.unitpay.binding.AgreementCheckBinding;
+import com.calranix.unitpay.binding.PayHomeBinding;
+import com.calranix.unitpay.binding.ProgressItemBinding;
+import com.calranix.unitpay.binding.SettingsBinding;
+import com.calranix.unitpay.binding.TabContentBinding;
+import com.calranix.unitpay.binding.TabItemBinding;
+import com.calranix.unitpay.binding.TransactionItemBinding;
+import com.lianxia.pay.qianlong.R;
+
+/**
+ * Maps each data-bound layout to its binding class, as an Android build generates it for
+ * DataBindingUtil. A bound layout's root carries the tag "layout/&lt;name&gt;_0"; getLayoutId
+ * turns that tag back into the layout id. The layout ids are not compile-time constants here, so
+ * they are compared one by one instead of in a switch.
+ */
+class DataBinderMapper {
+    final static int TARGET_MIN_SDK = 19;
+
+    public DataBinderMapper() {
+    }
+
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
+        if (layoutId == R.layout.main_activity) {
+            checkTag(view, "layout/main_activity_0", "main_activity");
+            return new TabContentBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.main_tab_item) {
+            checkTag(view, "layout/main_tab_item_0", "main_tab_item");
+            return new TabItemBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.main_payment_fragment) {
+            checkTag(view, "layout/main_payment_fragment_0", "main_payment_fragment");
+            return new PayHomeBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.main_more_fragment) {
+            checkTag(view, "layout/main_more_fragment_0", "main_more_fragment");
+            return new SettingsBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.transaction_list_item_new) {
+            checkTag(view, "layout/transaction_list_item_new_0", "transaction_list_item_new");
+            return new ProgressItemBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.transaction_list_item) {
+            checkTag(view, "layout/transaction_list_item_0", "transaction_list_item");
+            return new TransactionItemBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.privacy_policy_check_layout) {
+            checkTag(view, "layout/privacy_policy_check_layout_0", "privacy_policy_check_layout");
+            return new AgreementCheckBinding(bindingComponent, view);
+        }
+        return null;
+    }
+
+    /**
+     * No layout of the app is bound from several roots (merge layouts), so there is nothing to map.
+     */
+    ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
+        return null;
+    }
+
+    int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        switch (tag) {
+            case "layout/main_activity_0":
+                return R.layout.main_activity;
+            case "layout/main_tab_item_0":
+                return R.layout.main_tab_item;
+            case "layout/main_payment_fragment_0":
+                return R.layout.main_payment_fragment;
+            case "layout/main_more_fragment_0":
+                return R.layout.main_more_fragment;
+            case "layout/transaction_list_item_new_0":
+                return R.layout.transaction_list_item_new;
+            case "layout/transaction_list_item_0":
+                return R.layout.transaction_list_item;
+            case "layout/privacy_policy_check_layout_0":
+                return R.layout.privacy_policy_check_layout;
+            default:
+                return 0;
+        }
+    }
+
+    String convertBrIdToString(int id) {
+        if (id < 0 || id >= InnerBrLookup.sKeys.length) {
+            return null;
+        }
+        return InnerBrLookup.sKeys[id];
+    }
+
+    private static void checkTag(View view, String expected, String layoutName) {
+        Object tag = view.getTag();
+        if (!expected.equals(tag)) {
+            throw new IllegalArgumentException("The tag for " + layoutName + " is invalid. Received: " + tag);
+        }
+    }
+
+    /**
+     * The BR names, indexed by their ids (see com.jalsavex.smart.basic.BR).
+     */
+    private static class InnerBrLookup {
+        static String[] sKeys = new String[]{
+                "_all",
+                "account",
+                "coin",
+                "eventTo",
+                "scan",
+                "showEditMenu",
+                "showQrcode",
+                "transfer"};
+    }
+}

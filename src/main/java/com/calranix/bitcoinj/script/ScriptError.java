@@ -1,0 +1,23 @@
+package com.calranix.bitcoinj.script;
+
+/**
+ * Category of a {@link ScriptException}: why a script could not be run or did not verify.
+ */
+public enum ScriptError {
+    SCRIPT_ERR_OK,
+    SCRIPT_ERR_UNKNOWN_ERROR,
+    SCRIPT_ERR_EVAL_FALSE,
+    SCRIPT_ERR_OP_RETURN,
+    SCRIPT_ERR_SCRIPT_SIZE,
+    SCRIPT_ERR_PUSH_SIZE,
+    SCRIPT_ERR_OP_COUNT,
+    SCRIPT_ERR_STACK_SIZE,
+    SCRIPT_ERR_PUBKEY_COUNT,
+    SCRIPT_ERR_SIG_COUNT,
+    SCRIPT_ERR_VERIFY,
+    SCRIPT_ERR_BAD_OPCODE,
+    SCRIPT_ERR_INVALID_STACK_OPERATION,
+    SCRIPT_ERR_UNBALANCED_CONDITIONAL,
+    SCRIPT_ERR_SIG_DER,
+    SCRIPT_ERR_PUBKEYTYPE
+}
