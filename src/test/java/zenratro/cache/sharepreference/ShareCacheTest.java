@@ -13,11 +13,13 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import zenratro.utils.Object2Json;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class ShareCacheTest {
 
 	/** A JsonCell as SPBean stores it: written by Object2Json, read back by toObject. */

@@ -69,23 +69,15 @@ public class AccountRecord implements Serializable {
         record.id = makeId(walletId, account.getAccountId());
         record.walletId = walletId;
         record.accountId = account.getAccountId();
-        record.fill(account);
+        record.id4Vault = account.getId4Vault();
+        record.birth = account.getBirth();
+        record.nickName = account.getNickName();
+        record.address = account.getAddress();
+        record.setCoins(account.getCoins());
+        record.status = account.getStatus();
+        record.backup = account.getBackup();
+        record.spawn = account.getSpawnFrom();
         return record;
-    }
-
-    /**
-     * Copies everything but the ids from the account.
-     */
-    void fill(MBRAccount account) {
-        id4Vault = account.getId4Vault();
-        birth = account.getBirth();
-        nickName = account.getNickName();
-        address = account.getAddress();
-        List<MBRBgCoin> list = account.getCoins();
-        coins = list == null ? new ArrayList<MBRBgCoin>() : new ArrayList<>(list);
-        status = account.getStatus();
-        backup = account.getBackup();
-        spawn = account.getSpawnFrom();
     }
 
     MBRAccount toAccount() {
@@ -116,5 +108,13 @@ public class AccountRecord implements Serializable {
 
     void setBackup(int backup) {
         this.backup = backup;
+    }
+
+    void setCoins(List<MBRBgCoin> list) {
+        coins = list == null ? new ArrayList<MBRBgCoin>() : new ArrayList<>(list);
+    }
+
+    void setStatus(int status) {
+        this.status = status;
     }
 }

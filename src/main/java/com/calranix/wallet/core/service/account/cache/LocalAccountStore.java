@@ -45,6 +45,10 @@ public class LocalAccountStore implements AccountStore {
         }
     }
 
+    /**
+     * Writes the coin list only, as the earlier store did (AccountDbDao.updateCoins); name and
+     * backup have their own updates.
+     */
     @Override
     public void updateAccount(MBRAccount account) throws MBRWalletException {
         if (account == null) {
@@ -52,11 +56,14 @@ public class LocalAccountStore implements AccountStore {
         }
         synchronized (lock) {
             AccountRecord record = getRecordOrThrow(account.getAccountId());
-            record.fill(account);
+            record.setCoins(account.getCoins());
             save(record, MBRWalletError.ACCOUNT_COINS_UPDATE_ERROR);
         }
     }
 
+    /**
+     * Writes coins and sync status, as the earlier store did (AccountDbDao.updateCoinsBatch).
+     */
     @Override
     public void updateAccounts(List<MBRAccount> accounts) throws MBRWalletException {
         if (accounts == null) {
@@ -69,7 +76,8 @@ public class LocalAccountStore implements AccountStore {
                 if (record == null) {
                     continue;
                 }
-                record.fill(account);
+                record.setCoins(account.getCoins());
+                record.setStatus(account.getStatus());
                 save(record, MBRWalletError.ACCOUNT_COINS_UPDATE_ERROR);
             }
         }
