@@ -3,6 +3,8 @@ package com.calranix.unitpay.app.config;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tencent.bugly.crashreport.CrashReport;
+
 /**
  * Addresses and ids of the outside services the app talks to besides its API server: the Bugly
  * crash-report app id and the OTC web app. Both are settings read at start (see AppSettings):
@@ -10,8 +12,16 @@ import android.text.TextUtils;
  */
 public class ServerConfig {
 
+    /**
+     * The Bugly app id. Without one there is nowhere to report to, so crash reporting is switched
+     * off before it starts (Bugly would still contact its default server).
+     */
     public static String getAppId() {
-        return AppSettings.get("bugly.appId", "");
+        String appId = AppSettings.get("bugly.appId", "");
+        if (TextUtils.isEmpty(appId)) {
+            CrashReport.enableBugly(false);
+        }
+        return appId;
     }
 
     public static String getOtcUrl() {
