@@ -3,12 +3,19 @@ package android.databinding;
 import android.view.View;
 
 import com.calranix.unitpay.binding.AgreementCheckBinding;
+import com.calranix.unitpay.binding.FingerprintPassBinding;
+import com.calranix.unitpay.binding.PassSettingBinding;
 import com.calranix.unitpay.binding.PayHomeBinding;
+import com.calranix.unitpay.binding.PinCodeSettingBinding;
 import com.calranix.unitpay.binding.ProgressItemBinding;
+import com.calranix.unitpay.binding.SearchListBinding;
+import com.calranix.unitpay.binding.SecuritySettingBinding;
 import com.calranix.unitpay.binding.SettingsBinding;
 import com.calranix.unitpay.binding.TabContentBinding;
 import com.calranix.unitpay.binding.TabItemBinding;
 import com.calranix.unitpay.binding.TransactionItemBinding;
+import com.calranix.unitpay.binding.TransactionListBinding;
+import com.calranix.unitpay.binding.TxListTabBinding;
 import com.lianxia.pay.qianlong.R;
 
 /**
@@ -52,6 +59,34 @@ class DataBinderMapper {
             checkTag(view, "layout/privacy_policy_check_layout_0", "privacy_policy_check_layout");
             return new AgreementCheckBinding(bindingComponent, view);
         }
+        if (layoutId == R.layout.security_activity) {
+            checkTag(view, "layout/security_activity_0", "security_activity");
+            return new SecuritySettingBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.pincode_activity) {
+            checkTag(view, "layout/pincode_activity_0", "pincode_activity");
+            return new PinCodeSettingBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.security_set_password) {
+            checkTag(view, "layout/security_set_password_0", "security_set_password");
+            return new PassSettingBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.security_fingerprint_dialog) {
+            checkTag(view, "layout/security_fingerprint_dialog_0", "security_fingerprint_dialog");
+            return new FingerprintPassBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.transaction_list_fragment) {
+            checkTag(view, "layout/transaction_list_fragment_0", "transaction_list_fragment");
+            return new TransactionListBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.tx_list_tab) {
+            checkTag(view, "layout/tx_list_tab_0", "tx_list_tab");
+            return new TxListTabBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.transaction_search_activity) {
+            checkTag(view, "layout/transaction_search_activity_0", "transaction_search_activity");
+            return new SearchListBinding(bindingComponent, view);
+        }
         return null;
     }
 
@@ -81,6 +116,20 @@ class DataBinderMapper {
                 return R.layout.transaction_list_item;
             case "layout/privacy_policy_check_layout_0":
                 return R.layout.privacy_policy_check_layout;
+            case "layout/security_activity_0":
+                return R.layout.security_activity;
+            case "layout/pincode_activity_0":
+                return R.layout.pincode_activity;
+            case "layout/security_set_password_0":
+                return R.layout.security_set_password;
+            case "layout/security_fingerprint_dialog_0":
+                return R.layout.security_fingerprint_dialog;
+            case "layout/transaction_list_fragment_0":
+                return R.layout.transaction_list_fragment;
+            case "layout/tx_list_tab_0":
+                return R.layout.tx_list_tab;
+            case "layout/transaction_search_activity_0":
+                return R.layout.transaction_search_activity;
             default:
                 return 0;
         }

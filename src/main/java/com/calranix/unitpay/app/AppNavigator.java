@@ -25,6 +25,7 @@ import com.calranix.unitpay.module.security.PinCodeActivity;
 import com.calranix.unitpay.module.security.PinCodeSetActivity;
 import com.calranix.unitpay.module.security.SecurityActivity;
 import com.calranix.unitpay.module.security.SetPasswordActivity;
+import com.calranix.unitpay.module.security.TouchIdSetActivity;
 import com.calranix.unitpay.module.settings.AboutActivity;
 import com.calranix.unitpay.module.settings.LanguageActivity;
 import com.calranix.unitpay.module.settings.SettingActivity;
@@ -102,6 +103,10 @@ public class AppNavigator {
 
     public static void openPinCode(Context from) {
         LaunchUtils.launchActivity(from, PinCodeActivity.class);
+    }
+
+    public static void openTouchIdSet(Context from) {
+        LaunchUtils.launchActivity(from, TouchIdSetActivity.class);
     }
 
     public static void openPinCodeSetForResult(Activity from, int code) {
@@ -382,6 +387,17 @@ public class AppNavigator {
         intent.setClass(from, AccountDetailActivity.class);
         intent.putExtra("account", account);
         from.startActivity(intent);
+    }
+
+    /**
+     * Shows the account just added; without one, goes back to the main page.
+     */
+    public static void openAccountDetailOrMain(Context from, MBRAccount account) {
+        if (account == null) {
+            openMain(from);
+            return;
+        }
+        openAccountDetail(from, account);
     }
 
     public static void openPrePay(Context from, int requestCode, SignedOrder params) {

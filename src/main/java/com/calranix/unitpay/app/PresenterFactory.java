@@ -19,6 +19,7 @@ import com.calranix.pay.contract.otc.OTCContract;
 import com.calranix.pay.contract.pay.PayContract;
 import com.calranix.pay.contract.pay.PayResultContract;
 import com.calranix.pay.contract.pay.PrePayContract;
+import com.calranix.pay.contract.security.FingerprintContract;
 import com.calranix.pay.contract.security.PasswordDialogContract;
 import com.calranix.pay.contract.security.PinCodeContract;
 import com.calranix.pay.contract.security.PinCodeSetContract;
@@ -50,6 +51,7 @@ import com.calranix.pay.presenter.otc.OTCPresenter;
 import com.calranix.pay.presenter.pay.PayPresenter;
 import com.calranix.pay.presenter.pay.PayResultPresenter;
 import com.calranix.pay.presenter.pay.PrePayPresenter;
+import com.calranix.pay.presenter.security.FingerprintPresenter;
 import com.calranix.pay.presenter.security.PasswordDialogPresenter;
 import com.calranix.pay.presenter.security.PinCodePresenter;
 import com.calranix.pay.presenter.security.PinCodeSetPresenter;
@@ -79,6 +81,7 @@ import com.calranix.unitpay.module.main.MoreFragment;
 import com.calranix.unitpay.module.notification.NotificationDetailActivity;
 import com.calranix.unitpay.module.notification.NotificationListActivity;
 import com.calranix.unitpay.module.otc.OTCActivity;
+import com.calranix.unitpay.module.security.FingerprintDialog;
 import com.calranix.unitpay.module.security.PasswordDialog;
 import com.calranix.unitpay.module.security.PinCodeActivity;
 import com.calranix.unitpay.module.security.PinCodeSetActivity;
@@ -240,6 +243,9 @@ public enum PresenterFactory {
         if (clazz instanceof PasswordDialog) {
             return getPasswordDialogPresenter();
         }
+        if (clazz instanceof FingerprintDialog) {
+            return getFingerprintPresenter();
+        }
         if (clazz instanceof WalletFragment) {
             return getWalletPresenter();
         }
@@ -339,6 +345,10 @@ public enum PresenterFactory {
 
     private TouchIdSetContract.Presenter getTouchIdPresenter() {
         return new TouchIdSetPresenter<>();
+    }
+
+    private FingerprintContract.Presenter getFingerprintPresenter() {
+        return new FingerprintPresenter<>();
     }
 
     /**

@@ -3,6 +3,7 @@ package com.calranix.unitpay.push;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
@@ -12,6 +13,7 @@ import java.util.Set;
 import zenratro.cache.sharepreference.ShareCache;
 import zenratro.debug.LibDebug;
 import zenratro.debug.log.LogUtils;
+import zenratro.info.SystemInfo;
 
 /**
  * Process-wide singleton. It keeps the registration id and the alias-set flag in the
@@ -109,6 +111,21 @@ public class JPushManager {
     public void init() {
         JPushInterface.setDebugMode(LibDebug.isLogOn);
         JPushInterface.init(appContext);
+        setAliasOnce();
+    }
+
+    /**
+     * Registers the device's Android id as its push alias, the id the server knows the device by,
+     * until a set succeeds (markAliasSet); a timeout is retried by aliasCallback.
+     */
+    private void setAliasOnce() {
+        if (Boolean.TRUE.equals(cache.get("alias", false))) {
+            return;
+        }
+        String alias = SystemInfo.getAndroidId(appContext);
+        if (!TextUtils.isEmpty(alias)) {
+            handler.sendMessage(handler.obtainMessage(1001, alias));
+        }
     }
 
 }

@@ -3,9 +3,11 @@ package com.calranix.pay.worker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.web3j.crypto.Keys;
+import org.web3j.crypto.ECKeyPair;
 import org.web3j.crypto.Wallet;
 import org.web3j.protocol.ObjectMapperFactory;
+
+import java.math.BigInteger;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +27,7 @@ public class CheckTest {
     @Test
     public void keystoreMustBeAVersion3WalletFile() throws Exception {
         String keystore = ObjectMapperFactory.getObjectMapper().writeValueAsString(
-                Wallet.createLight("secret", Keys.createEcKeyPair()));
+                Wallet.createLight("secret", ECKeyPair.create(BigInteger.valueOf(0x1234567890abcdefL))));
         assertTrue(Check.isKeystore(keystore));
 
         assertFalse(Check.isKeystore("{\"crypto\": not json"));

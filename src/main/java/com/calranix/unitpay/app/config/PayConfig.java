@@ -27,7 +27,9 @@ import zenratro.language.LanguageManager;
  * <li>clientPrivateKey: the app's RSA private key, Base64 PKCS#8, whose public half the server
  * holds for the merchant id;</li>
  * <li>channel and merchantId (a number): who the app is to the server;</li>
- * <li>privacySystem: the "system" the privacy policy page is asked for (default "qianlong").</li>
+ * <li>privacySystem: the "system" the privacy policy page is asked for (default "qianlong");</li>
+ * <li>guard.leaveLimitMs: how long the app may stay in the background before the app lock asks
+ * for the PIN or fingerprint (default 60000).</li>
  * </ul>
  * channel, merchantId and clientPrivateKey have no default: without them the network layer
  * refuses to start, and PayCore.init fails.
@@ -49,6 +51,7 @@ public class PayConfig {
     private final String channel;
     private final String merchantId;
     private final String privacySystem;
+    private final long guardLeavingLimitTime;
 
     private MBRWalletConfigDelegate walletConfig;
     private PayCoreConfigDelegate payCoreConfig;
@@ -64,6 +67,8 @@ public class PayConfig {
         channel = AppSettings.get("channel", "");
         merchantId = AppSettings.get("merchantId", "");
         privacySystem = AppSettings.get("privacySystem", "qianlong");
+        guardLeavingLimitTime = AppSettings.getLong("guard.leaveLimitMs",
+                PayCoreConfigDelegate.builderDefault().getGuardLeavingLimitTime());
     }
 
     public String getHost() {
@@ -146,6 +151,7 @@ public class PayConfig {
             payCoreConfig = PayCoreConfigDelegate.builderDefault();
             payCoreConfig.setMerchantDesHost(host);
             payCoreConfig.setPrivateUrlSystem(privacySystem);
+            payCoreConfig.setGuardLeavingLimitTime(guardLeavingLimitTime);
             OTCConfig otcConfig = new OTCConfig();
             otcConfig.setUrl(ServerConfig.getOtcUrl());
             otcConfig.setInterfaceName("android");

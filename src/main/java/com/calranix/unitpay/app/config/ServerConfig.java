@@ -3,8 +3,6 @@ package com.calranix.unitpay.app.config;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.tencent.bugly.crashreport.CrashReport;
-
 /**
  * Addresses and ids of the outside services the app talks to besides its API server: the Bugly
  * crash-report app id and the OTC web app. Both are settings read at start (see AppSettings):
@@ -13,15 +11,11 @@ import com.tencent.bugly.crashreport.CrashReport;
 public class ServerConfig {
 
     /**
-     * The Bugly app id. Without one there is nowhere to report to, so crash reporting is switched
-     * off before it starts (Bugly would still contact its default server).
+     * The Bugly app id, or null when none is set: Bugly then does not start, since it would have
+     * nowhere to report to.
      */
     public static String getAppId() {
-        String appId = AppSettings.get("bugly.appId", "");
-        if (TextUtils.isEmpty(appId)) {
-            CrashReport.enableBugly(false);
-        }
-        return appId;
+        return AppSettings.get("bugly.appId", null);
     }
 
     public static String getOtcUrl() {

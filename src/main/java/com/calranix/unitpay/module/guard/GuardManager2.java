@@ -34,11 +34,19 @@ public class GuardManager2 implements Application.ActivityLifecycleCallbacks {
     private GuardManager2() {
     }
 
+    /**
+     * Follows the activities of the given context's application (of the last one started with, if
+     * called again with another).
+     */
     public synchronized void start(Context context) {
-        if (application != null) {
+        Application app = (Application) context.getApplicationContext();
+        if (application == app) {
             return;
         }
-        application = (Application) context.getApplicationContext();
+        if (application != null) {
+            application.unregisterActivityLifecycleCallbacks(this);
+        }
+        application = app;
         startedActivities = 0;
         application.registerActivityLifecycleCallbacks(this);
     }

@@ -3,7 +3,7 @@ package com.calranix.unitpay.module.notification;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.jalsavex.smart.commons.util.language.JsonUtils;
+import com.calranix.wallet.core.worker.JsonUtils;
 import com.jalsavex.smart.commons.util.logger.Logger;
 import com.calranix.pay.bean.intent.NotificationParams;
 import com.calranix.pay.bean.intent.OTCParams;

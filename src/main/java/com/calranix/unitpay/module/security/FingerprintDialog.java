@@ -34,8 +34,8 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
     private int mode;
 
     private DialogInterface.OnDismissListener dismissListener;
-    private PasswordVerifier.PasswordListener passwordCallback;
-    private PasswordVerifier.CancelListener cancelCallback;
+    private PasswordDialog.PasswordListener passwordCallback;
+    private PasswordDialog.CancelListener cancelCallback;
 
     private boolean handled;
 
@@ -136,7 +136,7 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
                     }
                     handled = true;
 
-                    PasswordVerifier.show(getActivity(), passwordCallback, cancelCallback);
+                    PasswordDialog.show(getActivity(), passwordCallback, cancelCallback);
                     dismiss();
                 }
             });
@@ -177,7 +177,7 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
 
     @Override
     public void onVerifyPassword() {
-        PasswordVerifier.show(getContext(),
+        PasswordDialog.show(getContext(),
                 password -> presenter.verifyPassword(password), cancelCallback);
     }
 
@@ -194,7 +194,7 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
                 R.string.dialog_ok, 0, new AlertDialog.ButtonListener() {
                     @Override
                     public void onLeftClick(AlertDialog dialog) {
-                        PasswordVerifier.show(dialog.getContext(), password -> presenter.verifyPassword(password), cancelCallback);
+                        PasswordDialog.show(dialog.getContext(), password -> presenter.verifyPassword(password), cancelCallback);
                         dialog.dismiss();
                     }
 
@@ -222,11 +222,11 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
         this.dismissListener = listener;
     }
 
-    public void setPasswordCallback(PasswordVerifier.PasswordListener callback) {
+    public void setPasswordCallback(PasswordDialog.PasswordListener callback) {
         this.passwordCallback = callback;
     }
 
-    public void setCancelCallback(PasswordVerifier.CancelListener callback) {
+    public void setCancelCallback(PasswordDialog.CancelListener callback) {
         this.cancelCallback = callback;
     }
 
@@ -266,16 +266,16 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
         mBind.fingerImage.setImageDrawable(d);
     }
 
-    public static void showVerify(FragmentManager manager, PasswordVerifier.PasswordListener callback, PasswordVerifier.CancelListener cancelCallback) {
+    public static void showVerify(FragmentManager manager, PasswordDialog.PasswordListener callback, PasswordDialog.CancelListener cancelCallback) {
         showDialog(manager, MODE_VERIFY, callback, cancelCallback);
     }
 
-    public static void showRetry(FragmentManager manager, PasswordVerifier.PasswordListener callback, PasswordVerifier.CancelListener cancelCallback) {
+    public static void showRetry(FragmentManager manager, PasswordDialog.PasswordListener callback, PasswordDialog.CancelListener cancelCallback) {
         showDialog(manager, MODE_RETRY, callback, cancelCallback);
     }
 
     private static void showDialog(FragmentManager manager, int mode,
-                                   PasswordVerifier.PasswordListener callback, PasswordVerifier.CancelListener cancelCallback) {
+                                   PasswordDialog.PasswordListener callback, PasswordDialog.CancelListener cancelCallback) {
         if (null != instance && null != instance.get()) {
             return;
         }

@@ -75,13 +75,13 @@ public class PinCodeActivity extends BaseActivity<PinCodeSettingBinding, PinCode
 
     @Override
     public void showPasswordVerify2EnablePinCode() {
-        PasswordVerifier.show(PinCodeActivity.this,
+        PasswordDialog.show(PinCodeActivity.this,
                 password -> presenter.enablePinCode(), () -> showPinCodeSwitch(false));
     }
 
     @Override
     public void showPasswordVerify2DisablePinCode() {
-        PasswordVerifier.show(PinCodeActivity.this,
+        PasswordDialog.show(PinCodeActivity.this,
                 password -> presenter.disablePinCode(), () -> showPinCodeSwitch(true));
     }
 

@@ -88,7 +88,7 @@ public class SecurityActivity extends BaseActivity<SecuritySettingBinding, Secur
 
     @Override
     public void showTouchIdPage() {
-        AppNavigator.openPinCode(this);
+        AppNavigator.openTouchIdSet(this);
     }
 
     @Override

@@ -2,6 +2,9 @@ package com.calranix.wallet.core.service;
 
 import android.text.TextUtils;
 
+import com.calranix.bitcoinj.params.LitecoinNetParams;
+import com.calranix.bitcoinj.params.LitecoinTestnet4Params;
+
 import org.bitcoinj.core.Base58;
 import org.bitcoinj.core.NetworkParameters;
 import org.bitcoinj.params.MainNetParams;
@@ -29,12 +32,6 @@ public final class MBRAccountant {
 
     private static final String HEX_PREFIX = "0x";
     private static final Pattern ETH_ADDRESS = Pattern.compile("^(0[xX])?[0-9a-fA-F]{40}$");
-
-    /**
-     * Base58 version bytes of Litecoin addresses (P2PKH, P2SH and the older P2SH byte).
-     */
-    private static final int[] LTC_MAIN_HEADERS = {48, 50, 5};
-    private static final int[] LTC_TEST_HEADERS = {111, 58, 196};
 
     private static final int DISPLAY_FEE_SCALE = 6;
 
@@ -149,21 +146,19 @@ public final class MBRAccountant {
     // ==================== BTC / LTC ===================
 
     public static boolean isBitcoinAddressMainNet(String address) {
-        NetworkParameters params = MainNetParams.get();
-        return hasHeader(address, params.getAddressHeader(), params.getP2SHHeader());
+        return isAddressOf(address, MainNetParams.get());
     }
 
     public static boolean isBitcoinAddressTestNet(String address) {
-        NetworkParameters params = TestNet3Params.get();
-        return hasHeader(address, params.getAddressHeader(), params.getP2SHHeader());
+        return isAddressOf(address, TestNet3Params.get());
     }
 
     public static boolean isLitcoinAddressMainNet(String address) {
-        return hasHeader(address, LTC_MAIN_HEADERS);
+        return isAddressOf(address, LitecoinNetParams.get());
     }
 
     public static boolean isLitcoinAddressTestNet(String address) {
-        return hasHeader(address, LTC_TEST_HEADERS);
+        return isAddressOf(address, LitecoinTestnet4Params.get());
     }
 
     /**
@@ -202,9 +197,9 @@ public final class MBRAccountant {
 
     /**
      * True when the text is a checked Base58 address (version byte + 20 byte hash) whose version
-     * byte is one of the given headers.
+     * byte is one the network accepts.
      */
-    private static boolean hasHeader(String address, int... headers) {
+    private static boolean isAddressOf(String address, NetworkParameters params) {
         if (TextUtils.isEmpty(address)) {
             return false;
         }
@@ -214,7 +209,7 @@ public final class MBRAccountant {
                 return false;
             }
             int version = versionAndHash[0] & 0xFF;
-            for (int header : headers) {
+            for (int header : params.getAcceptableAddressCodes()) {
                 if (version == header) {
                     return true;
                 }

@@ -112,7 +112,7 @@ public class GuardSecurityService implements SecurityService {
 
     @Override
     public void resetPinChangeFailureCount() {
-        pinCodeDao.incrementRetryCount();
+        pinCodeDao.resetRetryCount();
     }
 
     @Override

@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.lianxia.pay.qianlong.R;
 import com.calranix.unitpay.base.BaseActivity;
 import com.calranix.unitpay.base.CardStyler;
@@ -150,9 +150,9 @@ public class TxDetailActivity extends BaseActivity<ViewDataBinding, TxRecordCont
     @Override
     public void showIcon(String coinIcon) {
         // img_default is the placeholder for coin icon loading.
-        e options = e.a(R.drawable.img_default);
-        c_2.a(this).c(options).a(coinIcon)
-                .a(coinImage);
+        RequestOptions options = RequestOptions.placeholderOf(R.drawable.img_default);
+        Glide.with(this).applyDefaultRequestOptions(options).load(coinIcon)
+                .into(coinImage);
 
     }
 
@@ -183,7 +183,7 @@ public class TxDetailActivity extends BaseActivity<ViewDataBinding, TxRecordCont
     }
 
     @Override
-    public void showAmount(MBRTransaction tx) {
+    public void showDetail(MBRTransaction tx) {
         detailLayout.setVisibility(View.VISIBLE);
         status.setText(getStatusText(tx));
         time.setText(tx.getDate());
@@ -211,8 +211,8 @@ public class TxDetailActivity extends BaseActivity<ViewDataBinding, TxRecordCont
         // kept otherwise.
         if (!TextUtils.isEmpty(tx.getMerchantImageUrl())) {
             merchantImage.setVisibility(View.VISIBLE);
-            e options = e.a(R.drawable.img_default);
-            c_2.a(this).c(options).a(tx.getMerchantImageUrl()).a(merchantImage);
+            RequestOptions options = RequestOptions.placeholderOf(R.drawable.img_default);
+            Glide.with(this).applyDefaultRequestOptions(options).load(tx.getMerchantImageUrl()).into(merchantImage);
 
         }
         if (TextUtils.isEmpty(tx.getMerchantName())) {
@@ -224,7 +224,7 @@ public class TxDetailActivity extends BaseActivity<ViewDataBinding, TxRecordCont
     }
 
     @Override
-    public void showHeader(MBRTransaction transaction) {
+    public void showAmount(MBRTransaction transaction) {
         simpleAmount.setText(TransactionFormatter.signedAmountText(transaction));
         // Incoming transactions use the received color, everything else the sent color.
         if (transaction.isInput()) {

@@ -24,8 +24,7 @@ public class ChainSelectAdapter extends BaseRecycleAdapter<MBRBgCoin> {
         ChainItemBinding binding = (ChainItemBinding) holder.getBinding();
 
         Glide.with(binding.chainIcon)
-                .c(new RequestOptions()
-                        .b(R.drawable.img_default)).load(coin.getIcon())
+                .applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(coin.getIcon())
                 .into(binding.chainIcon);
         binding.chainName.setText(coin.getAbbr());
         // The abbreviation must be non-null. Unknown coins get a null description, which shows as

@@ -138,13 +138,13 @@ public class ChainSelectPresenter extends BasePresenter<ChainSelectContract.View
     @Override
     protected void onAttach() {
         super.onAttach();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetach() {
         super.onDetach();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -1,7 +1,6 @@
 package com.calranix.unitpay.module.wallet.accountdetail;
 
 import com.jalsavex.smart.commons.util.logger.Logger;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.calranix.pay.bean.event.AccountCoinOptionEvent;
 import com.calranix.pay.bean.event.AccountRemovedEvent;
 import com.calranix.pay.bean.event.AccountRenameEvent;
@@ -179,7 +178,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                 }, error -> {
                     if (mView == null) return;
                     mView.hideProgress();
-                    ThrowableExtension.printStackTrace(error);
+                    error.printStackTrace();
                     Logger.log(error);
                 });
     }

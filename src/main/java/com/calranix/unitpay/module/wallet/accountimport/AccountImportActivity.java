@@ -66,7 +66,7 @@ public class AccountImportActivity extends BaseActivity<WalletTabsBinding, Empty
     }
 
     private void setupEthTabs() {
-        mBind.mnemonicTab.setVisibility(View.VISIBLE);
+        mBind.tabGroup.setVisibility(View.VISIBLE);
         titles = new String[]{ResUtils.getString(this, R.string.mnemonic), ResUtils.getString(this, R.string.keystore)};
         // Keystore tab support: the tab strip is shown and pager and radio group are kept in sync
         // in both directions.
@@ -112,7 +112,7 @@ public class AccountImportActivity extends BaseActivity<WalletTabsBinding, Empty
     }
 
     private void bindCoinHeader() {
-        Glide.with(mBind.coinIcon).b(new RequestOptions().b(R.drawable.img_default)).load(params.getCoinIcon()).into(mBind.coinIcon);
+        Glide.with(mBind.coinIcon).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(params.getCoinIcon()).into(mBind.coinIcon);
         String fullName = CoinNames.getCoinFullName(this, params.getChain());
         mBind.coinDescView.setText(getString(R.string.wallet_import_desc, fullName, params.getChain()));
     }

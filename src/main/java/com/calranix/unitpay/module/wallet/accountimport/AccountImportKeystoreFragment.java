@@ -42,7 +42,7 @@ public class AccountImportKeystoreFragment extends BaseFragment<KeystoreImportBi
     protected void initViews(View view) {
         // Masks the keystore password as it is typed.
         mBind.keystorePasswordInput.getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-        CardStyler.bindPrivacyLink(mBind.privacyPolicy.checkBox, mBind.privacyPolicy.textView);
+        CardStyler.bindPrivacyLink(mBind.privacyPolicy.checkBox, mBind.privacyPolicy.text);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class AccountImportKeystoreFragment extends BaseFragment<KeystoreImportBi
         mBind.submitButton.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                presenter2.confirmInput();
+                presenter.confirmInput();
             }
         });
     }
@@ -58,7 +58,7 @@ public class AccountImportKeystoreFragment extends BaseFragment<KeystoreImportBi
     @Override
     protected void initData() {
         // The presenter receives null when the activity has no extras, and then calls onCancel().
-        presenter2.init(AccountCreateParams.toParams(getActivity().getIntent().getExtras()));
+        presenter.init(AccountCreateParams.toParams(getActivity().getIntent().getExtras()));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class AccountImportKeystoreFragment extends BaseFragment<KeystoreImportBi
     @Override
     public void requestSecurityCheck() {
         // The security password typed into the dialog is handed straight to the import.
-        PasswordDialog.show(getContext(), securityPass -> presenter2.importKeystore(securityPass));
+        PasswordDialog.show(getContext(), securityPass -> presenter.importKeystore(securityPass));
     }
 
     @Override

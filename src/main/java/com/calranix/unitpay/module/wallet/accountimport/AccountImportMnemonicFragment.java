@@ -43,7 +43,7 @@ public class AccountImportMnemonicFragment extends BaseFragment<MnemonicImportBi
 
     @Override
     protected void initViews(View view) {
-        CardStyler.bindPrivacyLink(mBind.privacyPolicy.checkBox, mBind.privacyPolicy.textView);
+        CardStyler.bindPrivacyLink(mBind.privacyPolicy.checkBox, mBind.privacyPolicy.text);
     }
 
     @Override
@@ -51,14 +51,14 @@ public class AccountImportMnemonicFragment extends BaseFragment<MnemonicImportBi
         mBind.submitButton.setOnClickListener(new OnLazyClickListener() {
             @Override
             public void onLazyClick(View v) {
-                presenter2.confirmInput();
+                presenter.confirmInput();
             }
         });
     }
 
     @Override
     protected void initData() {
-        presenter2.init(params);
+        presenter.init(params);
     }
 
     @Override
@@ -89,7 +89,7 @@ public class AccountImportMnemonicFragment extends BaseFragment<MnemonicImportBi
     @Override
     public void requestSecurityCheck() {
         // Only after this dialog confirms does the presenter import, using the entered password.
-        PasswordDialog.show(getActivity(), pass -> presenter2.importMnemonic(pass));
+        PasswordDialog.show(getActivity(), pass -> presenter.importMnemonic(pass));
     }
 
     @Override

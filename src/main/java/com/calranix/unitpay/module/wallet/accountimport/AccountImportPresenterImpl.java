@@ -10,7 +10,7 @@ import com.calranix.pay.bean.event.AccountCreatedEvent;
 import com.calranix.pay.presenter.BasePresenter;
 import com.calranix.pay.worker.Check;
 import com.calranix.unitpay.module.wallet.accountcreate.AccountCreateParams;
-import com.calranix.unitpay.module.wallet.EmptyMarkerH;
+import com.calranix.unitpay.module.wallet.WalletUpdateEvent;
 import com.calranix.wallet.core.MBRWallet;
 import com.calranix.wallet.core.error.MBRWalletError;
 import com.calranix.wallet.core.error.MBRWalletException;
@@ -21,20 +21,20 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Presenter
  */
-public class AccountImportPresenterImpl extends BasePresenter<AccountImportContract.AccountImportView> implements AccountImportContract.AccountImportPresenter {
+public class AccountImportPresenterImpl extends BasePresenter<AccountImportContract2.AccountImportView> implements AccountImportContract2.AccountImportPresenter {
 
     /**
-     * Set only by onParamsReceived; createAccount reads the chain from it, so params must arrive
+     * Set only by init; createAccount reads the chain from it, so params must arrive
      * before an account is created.
      */
     private AccountCreateParams mParams;
 
     @Override
-    public void onParamsReceived(AccountCreateParams params) {
+    public void init(AccountCreateParams params) {
         // Without params there is no chain to import into, so the screen closes instead of showing
         // a name.
         if (null == params) {
-            mView.close();
+            mView.onCancel();
             return;
         }
 
@@ -42,7 +42,7 @@ public class AccountImportPresenterImpl extends BasePresenter<AccountImportContr
 
         // 自动设置一个账户名
         String autoName = MBRWallet.instance().autoAccountName();
-        mView.showAutoAccountName(autoName);
+        mView.setNickname(autoName);
     }
 
     /**
@@ -51,13 +51,13 @@ public class AccountImportPresenterImpl extends BasePresenter<AccountImportContr
      * is asked for only when all of them pass.
      */
     @Override
-    public void checkInput() {
+    public void confirmInput() {
 
         // check mnemonic
         String mnemonic = mView.getMnemonic();
 
         if (TextUtils.isEmpty(mnemonic)) {
-            mView.showMnemonicError(mnemonic);
+            mView.showMnemonicInvalid(mnemonic);
             return;
         }
 
@@ -67,45 +67,45 @@ public class AccountImportPresenterImpl extends BasePresenter<AccountImportContr
         // The format check runs on the normalized form, so extra spaces between words do not fail
         // it. The error still shows the raw input.
         if (!Check.isMnemonic(temp)) {
-            mView.showMnemonicError(mnemonic);
+            mView.showMnemonicInvalid(mnemonic);
             return;
         }
 
         // check account name;
-        String name = mView.getAccountName();
+        String name = mView.getNickname();
         // Read here but checked last, after every name check has passed.
-        boolean check = mView.isAgreed();
+        boolean check = mView.isPrivacyChecked();
 
         if (TextUtils.isEmpty(name)) {
-            mView.showNameEmpty();
+            mView.showNicknameEmpty();
             return;
         }
 
         if (Check.isNicknameTooLong(name)) {
-            mView.showNameTooLong();
+            mView.showNicknameTooLong();
             return;
         }
 
         if (MBRWallet.instance().isAccountNameExisted(name)) {
-            mView.showNameExisted();
+            mView.showNameDuplicate();
             return;
         }
 
         // terms not agreed
         if (!check) {
-            mView.showNotAgreed();
+            mView.showPrivacyDisagree();
             return;
         }
 
         // Nice! Confirm TO [Create]
-        mView.confirmCreate();
+        mView.requestSecurityCheck();
     }
 
     /**
      * 创建账户
      */
     @Override
-    public void createAccount(final String password) {
+    public void importMnemonic(final String password) {
         // The view may have gone away before the password was entered.
         if (null == mView) {
             return;
@@ -113,7 +113,7 @@ public class AccountImportPresenterImpl extends BasePresenter<AccountImportContr
 
         mView.showProgress();
 
-        final String accountName = mView.getAccountName();
+        final String accountName = mView.getNickname();
         // Only the ends are trimmed here. Inner spacing is passed to the wallet as typed.
         final String mnemonic = mView.getMnemonic().trim();
 
@@ -143,10 +143,10 @@ public class AccountImportPresenterImpl extends BasePresenter<AccountImportContr
 
                 // Both events are posted before the new account is shown. AccountCreatedEvent
                 // makes the account list reload.
-                EventBus.getDefault().post(new EmptyMarkerH());
+                EventBus.getDefault().post(new WalletUpdateEvent());
                 EventBus.getDefault().post(new AccountCreatedEvent(account.getAccountId()));
 
-                mView.showCreatedAccount(account);
+                mView.onImportSuccess(account);
             }
 
             @Override
@@ -166,14 +166,14 @@ public class AccountImportPresenterImpl extends BasePresenter<AccountImportContr
                 if (e instanceof MBRWalletException) {
                     IMBRError err = ((MBRWalletException) e).getError();
                     if (MBRWalletError.ACCOUNT_DUPLICATE_ERROR.equals(err)) {
-                        mView.showDuplicateError();
+                        mView.showDuplicate();
                         return;
                     } else if(MBRWalletError.ACCOUNT_FULL_ERROR.equals(err)) {
-                        mView.showAccountFullError();
+                        mView.showTooMany();
                         return;
                     }
                 }
-                mView.showError(e);
+                mView.onImportError(e);
             }
         });
     }

@@ -57,7 +57,7 @@ public class WalletListAdapter extends RecyclerView.Adapter<WalletListAdapter.Ac
     public void onBindViewHolder(AccountViewHolder holder, final int position) {
 
         final MBRAccount account = accounts.get(position);
-        RequestOptions options = new RequestOptions().b(R.drawable.img_default);
+        RequestOptions options = RequestOptions.placeholderOf(R.drawable.img_default);
 
         // The chain icon is that chain's fee coin icon. It is loaded only when such a coin exists.
         MBRBgCoin mwfCoin = account.getFeeCoinOfChain(account.getChain());

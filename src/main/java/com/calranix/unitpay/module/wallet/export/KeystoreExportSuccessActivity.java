@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.lianxia.pay.qianlong.R;
 import com.calranix.pay.contract.EmptyContract;
+import com.calranix.pay.presenter.IPresenter;
 import com.calranix.unitpay.base.BaseActivity;
 import com.calranix.unitpay.binding.KeystoreBinding;
 import com.calranix.unitpay.work.ClipboardHelper;
@@ -14,7 +15,7 @@ import zenratro.view.OnLazyClickListener;
 /**
  * 导出keystore成功
  */
-public class KeystoreExportSuccessActivity extends BaseActivity<KeystoreBinding, Object> implements EmptyContract.View {
+public class KeystoreExportSuccessActivity extends BaseActivity<KeystoreBinding, IPresenter> implements EmptyContract.View {
     /**
      * Stays null until initData runs; the copy button uses this field, not the text view.
      */

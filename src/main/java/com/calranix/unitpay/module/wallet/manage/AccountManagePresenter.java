@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -29,14 +29,14 @@ import rx.schedulers.Schedulers;
  * Presenter for the account management screen. It handles coin collection toggles, the account
  * menu, and the password-gated backup and removal actions.
  */
-public class AccountManagePresenter<V extends EditTokenListContract2.View> extends BasePresenter<V> implements EditTokenListContract2.Presenter<V> {
+public class AccountManagePresenter<V extends EditTokenListContract2.View2> extends BasePresenter<V> implements EditTokenListContract2.Presenter<V> {
     private MBRAccount accountCopy;
     private MBRAccount account;
     private List<MBRBgCoin> coins;
     private PasswordCallback passwordCallback;
 
     @Override
-    public void setAccount(MBRAccount account) {
+    public void loadAccount(MBRAccount account) {
         this.account = account;
         accountCopy = account.clone();
 
@@ -49,7 +49,7 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
                 collected.put(coin.getCoinId(), coin);
             }
         }
-        // The loaded list is kept in the coins field, and setCoinCollected later saves the select
+        // The loaded list is kept in the coins field, and toggleCoin later saves the select
         // state of that same list. The second subscribeOn makes the showProgress call in
         // doOnSubscribe run on the main thread, while the fetch still runs on io.
         mSubscription = Observable.<List<MBRBgCoin>>create(subscriber -> {
@@ -96,7 +96,7 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
     }
 
     @Override
-    public void setCoinCollected(MBRBgCoin bgCoin, boolean collected) {
+    public void toggleCoin(MBRBgCoin bgCoin, boolean collected) {
         // Does nothing when the flag already matches, so repeated taps cause no extra write.
         if (bgCoin.isCollected() == collected) return;
         bgCoin.setCollected(collected);
@@ -106,9 +106,9 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
                 MBRWallet.instance().updateAccountCoinsSelectState(account.getAccountId(), coins);
                 subscriber.onNext("");
                 subscriber.onCompleted();
-                // AccountCoinOptionEvent is passed to c.a().c only after the write returned
+                // AccountCoinOptionEvent is posted only after the write returned
                 // without an exception.
-                c.a().c(new AccountCoinOptionEvent(account.getAccountId()));
+                EventBus.getDefault().post(new AccountCoinOptionEvent(account.getAccountId()));
             } catch (Exception e) {
                 subscriber.onError(e);
             }
@@ -123,10 +123,10 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
     }
 
     @Override
-    public void showAccountMenu() {
+    public void onEditMenuClicked() {
         // Entries appear in this order. Keystore-made accounts get no mnemonic entry, and
         // "default" appears only when the account is not already the default. The strings must
-        // match those checked in onMenuItemSelected.
+        // match those checked in onMenuSelected.
         List<String> menu = new ArrayList<>();
         menu.add("rename");
         if (account.isSpawnFromKeystore()) {
@@ -143,7 +143,7 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
     }
 
     @Override
-    public void onMenuItemSelected(String item) {
+    public void onMenuSelected(String item) {
         // Null or empty selections are ignored, and unknown strings match no branch.
         if (TextUtils.isEmpty(item)) return;
         if (item.equals("rename")) {
@@ -160,37 +160,37 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
     }
 
     @Override
-    public void showAccountDetail() {
-        mView.showAccountDetail(account);
+    public void onBack() {
+        mView.finishWithAccount(account);
     }
 
     public void showRenameDialog() {
-        mView.showRename(account);
+        mView.openRename(account);
     }
 
     public void showMnemonicBackup() {
-        mView.requestPassword();
+        mView.verifyPassword();
         // The action runs only after verifyPassword accepts the password. Each request replaces
         // any action still pending.
         passwordCallback = password -> {
-            mView.showMnemonicPhrase(account, password);
+            mView.openBackup(account, password);
         };
     }
 
     public void showKeystoreBackup() {
-        mView.requestPassword();
+        mView.verifyPassword();
         passwordCallback = password -> {
-            mView.exportKeystore(account, password);
+            mView.openKeystore(account, password);
         };
     }
 
     public void confirmRemoveAccount() {
-        mView.confirmRemove(account);
+        mView.showDeleteConfirm(account);
     }
 
     @Override
-    public void confirmDeleteAccount() {
-        mView.requestPassword();
+    public void removeAccount() {
+        mView.verifyPassword();
         // Deletion waits for the password check like the backup actions.
         passwordCallback = password -> {
             deleteAccount3(password);
@@ -198,15 +198,15 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
     }
 
     @Override
-    public void renameAccount(String name) {
+    public void onRenamed(String name) {
         // Both the account and its clone are renamed so they stay in step.
         account.setNickName(name);
         accountCopy.setNickName(name);
-        mView.showNickName(name);
+        mView.showTitle(name);
     }
 
     @Override
-    public void markMnemonicBackup() {
+    public void onBackupDone() {
         account.setMnemonicBackup();
     }
 
@@ -238,18 +238,18 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     mView.hideProgress();
-                    mView.showAccountDetail(account);
+                    mView.finishWithAccount(account);
                     // AccountRemovedEvent is passed on only after the deletion succeeded.
-                    c.a().c(new AccountRemovedEvent(account.getAccountId()));
+                    EventBus.getDefault().post(new AccountRemovedEvent(account.getAccountId()));
                 }, throwable -> {
                     Logger.log(throwable);
                     mView.hideProgress();
-                    mView.showDeleteError();
+                    mView.showRemoveError();
                 });
     }
 
     @Override
-    public void markKeystoreBackup() {
+    public void onKeystoreDone() {
         account.setKeystoreBackup();
     }
 
@@ -258,16 +258,16 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View> exten
         // AccountSetDefaultEvent is passed on.
         try {
             MBRWallet.instance().setDefaultAccount(account.getAccountId());
-            mView.showDefaultAccount(account);
-            c.a().c(new AccountSetDefaultEvent(account.getAccountId()));
+            mView.showDefaultSuccess(account);
+            EventBus.getDefault().post(new AccountSetDefaultEvent(account.getAccountId()));
         } catch (MBRWalletException e) {
             e.printStackTrace();
-            mView.showSetDefaultError();
+            mView.showDefaultFail();
         }
     }
 
     @Override
-    public void verifyPassword(String password) {
+    public void onPasswordVerified(String password) {
         // A wrong password shows an error and keeps the pending callback, so the user can retry.
         boolean passwordOK = MBRWallet.instance().checkPassword(password);
         if (!passwordOK) {

@@ -268,6 +268,11 @@ public class EditTokenListActivity extends BaseActivity<ViewDataBinding, EditTok
     }
 
     @Override
+    public void showPasswordError() {
+        showMsg(R.string.pass_fail);
+    }
+
+    @Override
     public void finishWithAccount(MBRAccount account) {
         // The account is returned under the "account" extra with RESULT_OK.
         Intent intent = new Intent();

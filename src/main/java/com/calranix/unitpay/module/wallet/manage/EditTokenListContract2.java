@@ -80,6 +80,8 @@ public interface EditTokenListContract2 {
 
         void showDefaultFail();
 
+        void showPasswordError();
+
         void finishWithAccount(MBRAccount account);
 
     }

@@ -104,7 +104,7 @@ public class QrcodeReceiveFragment extends BaseDialogFragment<ReceiveAddressBind
         ((ReceiveAddressBinding) mBind).choiceAccount.setVisibility(View.GONE);
         ((ReceiveAddressBinding) mBind).coinIconQr.setVisibility(View.GONE);
 
-        Glide.with(((ReceiveAddressBinding) mBind).coinIconSingle).b(new RequestOptions().b(R.drawable.img_default)).load(coin.getIcon()).into(((ReceiveAddressBinding) mBind).coinIconSingle);
+        Glide.with(((ReceiveAddressBinding) mBind).coinIconSingle).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(coin.getIcon()).into(((ReceiveAddressBinding) mBind).coinIconSingle);
         ((ReceiveAddressBinding) mBind).walletNameText.setText(account.getNickName());
         // The account's chain fills the receive tips text.
         showReceiveTips(account.getChain());
@@ -138,7 +138,7 @@ public class QrcodeReceiveFragment extends BaseDialogFragment<ReceiveAddressBind
         // selected account.
         accountChoice.setContent(account.getNickName());
         showReceiveTips(account.getChain());
-        Glide.with(((ReceiveAddressBinding) mBind).coinIconQr).b(new RequestOptions().b(R.drawable.img_default)).load(feeCoin.getIcon()).into(((ReceiveAddressBinding) mBind).coinIconQr);
+        Glide.with(((ReceiveAddressBinding) mBind).coinIconQr).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(feeCoin.getIcon()).into(((ReceiveAddressBinding) mBind).coinIconQr);
     }
 
     private void showReceiveTips(String unit) {

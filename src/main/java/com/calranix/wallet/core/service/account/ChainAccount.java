@@ -10,8 +10,6 @@ import com.calranix.wallet.core.config.MBRWalletConfig;
 import com.calranix.wallet.core.error.MBRWalletError;
 import com.calranix.wallet.core.error.MBRWalletException;
 import com.calranix.wallet.core.error.MBRWalletExceptionFactory;
-import com.fasterxml.jackson.databind.DeserializationFeature;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 import org.bitcoinj.core.NetworkParameters;
 import org.bitcoinj.crypto.DeterministicKey;
@@ -19,6 +17,7 @@ import org.bitcoinj.wallet.Wallet;
 import org.web3j.crypto.Credentials;
 import org.web3j.crypto.ECKeyPair;
 import org.web3j.crypto.WalletFile;
+import org.web3j.protocol.ObjectMapperFactory;
 import org.web3j.utils.Numeric;
 
 import java.io.Serializable;
@@ -124,7 +123,7 @@ public class ChainAccount implements Serializable {
         WalletFile walletFile = useFullScrypt
                 ? org.web3j.crypto.Wallet.createStandard(password, keyPair)
                 : org.web3j.crypto.Wallet.createLight(password, keyPair);
-        return new ObjectMapper().writeValueAsString(walletFile);
+        return ObjectMapperFactory.getObjectMapper().writeValueAsString(walletFile);
     }
 
     // ==================== private ===================
@@ -193,9 +192,7 @@ public class ChainAccount implements Serializable {
             throw MBRWalletExceptionFactory.keystoreEmptyError();
         }
         try {
-            ObjectMapper mapper = new ObjectMapper();
-            mapper.configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
-            WalletFile walletFile = mapper.readValue(keystore, WalletFile.class);
+            WalletFile walletFile = ObjectMapperFactory.getObjectMapper().readValue(keystore, WalletFile.class);
             ECKeyPair keyPair = org.web3j.crypto.Wallet.decrypt(keystorePassword == null ? "" : keystorePassword, walletFile);
             return Numeric.toHexStringNoPrefixZeroPadded(keyPair.getPrivateKey(), PRIVATE_KEY_HEX_LENGTH);
         } catch (Exception e) {
