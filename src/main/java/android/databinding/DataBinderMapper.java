@@ -2,12 +2,27 @@ package android.databinding;
 
 import android.view.View;
 
+import com.calranix.unitpay.binding.AccountItemBinding;
+import com.calranix.unitpay.binding.AccountQrcodeBinding;
 import com.calranix.unitpay.binding.AgreementCheckBinding;
+import com.calranix.unitpay.binding.BackupHeaderBinding;
+import com.calranix.unitpay.binding.ChainItemBinding;
+import com.calranix.unitpay.binding.CoinBalanceBinding;
+import com.calranix.unitpay.binding.CoinItemBinding;
+import com.calranix.unitpay.binding.CreateWalletBinding;
 import com.calranix.unitpay.binding.FingerprintPassBinding;
+import com.calranix.unitpay.binding.KeystoreBinding;
+import com.calranix.unitpay.binding.KeystoreImportBinding;
+import com.calranix.unitpay.binding.KeystorePasswordBinding;
+import com.calranix.unitpay.binding.MnemonicBackupBinding;
+import com.calranix.unitpay.binding.MnemonicImportBinding;
+import com.calranix.unitpay.binding.MnemonicWordsBinding;
 import com.calranix.unitpay.binding.PassSettingBinding;
 import com.calranix.unitpay.binding.PayHomeBinding;
 import com.calranix.unitpay.binding.PinCodeSettingBinding;
 import com.calranix.unitpay.binding.ProgressItemBinding;
+import com.calranix.unitpay.binding.ReceiveAddressBinding;
+import com.calranix.unitpay.binding.RecyclerRefreshBinding;
 import com.calranix.unitpay.binding.SearchListBinding;
 import com.calranix.unitpay.binding.SecuritySettingBinding;
 import com.calranix.unitpay.binding.SettingsBinding;
@@ -16,6 +31,7 @@ import com.calranix.unitpay.binding.TabItemBinding;
 import com.calranix.unitpay.binding.TransactionItemBinding;
 import com.calranix.unitpay.binding.TransactionListBinding;
 import com.calranix.unitpay.binding.TxListTabBinding;
+import com.calranix.unitpay.binding.WalletTabsBinding;
 import com.lianxia.pay.qianlong.R;
 
 /**
@@ -87,6 +103,70 @@ class DataBinderMapper {
             checkTag(view, "layout/transaction_search_activity_0", "transaction_search_activity");
             return new SearchListBinding(bindingComponent, view);
         }
+        if (layoutId == R.layout.wallet_chain_select_activity) {
+            checkTag(view, "layout/wallet_chain_select_activity_0", "wallet_chain_select_activity");
+            return new RecyclerRefreshBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_chain_select_item) {
+            checkTag(view, "layout/wallet_chain_select_item_0", "wallet_chain_select_item");
+            return new ChainItemBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_create_activity) {
+            checkTag(view, "layout/wallet_account_create_activity_0", "wallet_account_create_activity");
+            return new CreateWalletBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_import_activity) {
+            checkTag(view, "layout/wallet_account_import_activity_0", "wallet_account_import_activity");
+            return new WalletTabsBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_import_mnemonic) {
+            checkTag(view, "layout/wallet_account_import_mnemonic_0", "wallet_account_import_mnemonic");
+            return new MnemonicImportBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_import_keystore) {
+            checkTag(view, "layout/wallet_account_import_keystore_0", "wallet_account_import_keystore");
+            return new KeystoreImportBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_backup_activity) {
+            checkTag(view, "layout/wallet_account_backup_activity_0", "wallet_account_backup_activity");
+            return new MnemonicWordsBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_backup_verify_activity) {
+            checkTag(view, "layout/wallet_account_backup_verify_activity_0", "wallet_account_backup_verify_activity");
+            return new MnemonicBackupBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_backup_success_activity) {
+            checkTag(view, "layout/wallet_account_backup_success_activity_0", "wallet_account_backup_success_activity");
+            return new BackupHeaderBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_export_keystore_activity) {
+            checkTag(view, "layout/wallet_account_export_keystore_activity_0", "wallet_account_export_keystore_activity");
+            return new KeystorePasswordBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.account_keystore_export_success_activity) {
+            checkTag(view, "layout/account_keystore_export_success_activity_0", "account_keystore_export_success_activity");
+            return new KeystoreBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_qrcode) {
+            checkTag(view, "layout/wallet_account_qrcode_0", "wallet_account_qrcode");
+            return new AccountQrcodeBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_qrcode_receive_fragment) {
+            checkTag(view, "layout/wallet_account_qrcode_receive_fragment_0", "wallet_account_qrcode_receive_fragment");
+            return new ReceiveAddressBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.transfer_coins_select_item) {
+            checkTag(view, "layout/transfer_coins_select_item_0", "transfer_coins_select_item");
+            return new CoinItemBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_card_view) {
+            checkTag(view, "layout/wallet_account_card_view_0", "wallet_account_card_view");
+            return new AccountItemBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.wallet_account_detail_coin_item) {
+            checkTag(view, "layout/wallet_account_detail_coin_item_0", "wallet_account_detail_coin_item");
+            return new CoinBalanceBinding(bindingComponent, view);
+        }
         return null;
     }
 
@@ -130,6 +210,38 @@ class DataBinderMapper {
                 return R.layout.tx_list_tab;
             case "layout/transaction_search_activity_0":
                 return R.layout.transaction_search_activity;
+            case "layout/wallet_chain_select_activity_0":
+                return R.layout.wallet_chain_select_activity;
+            case "layout/wallet_chain_select_item_0":
+                return R.layout.wallet_chain_select_item;
+            case "layout/wallet_account_create_activity_0":
+                return R.layout.wallet_account_create_activity;
+            case "layout/wallet_account_import_activity_0":
+                return R.layout.wallet_account_import_activity;
+            case "layout/wallet_account_import_mnemonic_0":
+                return R.layout.wallet_account_import_mnemonic;
+            case "layout/wallet_account_import_keystore_0":
+                return R.layout.wallet_account_import_keystore;
+            case "layout/wallet_account_backup_activity_0":
+                return R.layout.wallet_account_backup_activity;
+            case "layout/wallet_account_backup_verify_activity_0":
+                return R.layout.wallet_account_backup_verify_activity;
+            case "layout/wallet_account_backup_success_activity_0":
+                return R.layout.wallet_account_backup_success_activity;
+            case "layout/wallet_account_export_keystore_activity_0":
+                return R.layout.wallet_account_export_keystore_activity;
+            case "layout/account_keystore_export_success_activity_0":
+                return R.layout.account_keystore_export_success_activity;
+            case "layout/wallet_account_qrcode_0":
+                return R.layout.wallet_account_qrcode;
+            case "layout/wallet_account_qrcode_receive_fragment_0":
+                return R.layout.wallet_account_qrcode_receive_fragment;
+            case "layout/transfer_coins_select_item_0":
+                return R.layout.transfer_coins_select_item;
+            case "layout/wallet_account_card_view_0":
+                return R.layout.wallet_account_card_view;
+            case "layout/wallet_account_detail_coin_item_0":
+                return R.layout.wallet_account_detail_coin_item;
             default:
                 return 0;
         }

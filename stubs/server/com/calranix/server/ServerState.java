@@ -231,8 +231,9 @@ public class ServerState {
             r.amount = new BigInteger(n.path("amount").asText());
             r.fee = BigInteger.ZERO;
             r.memo = "";
+            // old enough to be confirmed
             back += 10;
-            r.blockHeight = chain.startHeight - back;
+            r.blockHeight = chain.startHeight - chain.minConfirmBlocks - back;
             r.time = blockTime(chain, r.blockHeight);
             r.hash = chain(coin.chain).fund(coin, r.to, r.amount);
             txs.add(r);

@@ -41,7 +41,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -73,6 +72,8 @@ public class WalletServer {
         /** merchantId -> the client's public key (Base64 X.509) */
         public Map<Long, String> clients = new HashMap<>();
         public File apk;
+        /** The private key of the client key pair generated for server.merchantId, if any. */
+        String generatedClientKey;
 
         public static Settings fromSystemProperties() throws Exception {
             Settings s = new Settings();
@@ -120,8 +121,6 @@ public class WalletServer {
             s.generatedClientKey = keys.getProperty("client.privateKey");
             return s;
         }
-
-        String generatedClientKey;
     }
 
     /** A new RSA-2048 key pair: {public Base64 X.509, private Base64 PKCS#8}. */

@@ -7,7 +7,7 @@ import com.calranix.pay.contract.main.BalanceContract;
  */
 public interface BalanceSubContract {
 
-    interface Presenter<V> extends BalanceContract.Presenter<V> {
+    interface Presenter<V extends BalanceContract.View> extends BalanceContract.Presenter<V> {
 
     }
 }
