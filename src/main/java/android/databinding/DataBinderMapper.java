@@ -23,6 +23,7 @@ import com.calranix.unitpay.binding.PinCodeSettingBinding;
 import com.calranix.unitpay.binding.ProgressItemBinding;
 import com.calranix.unitpay.binding.ReceiveAddressBinding;
 import com.calranix.unitpay.binding.RecyclerRefreshBinding;
+import com.calranix.unitpay.binding.RefreshListBinding;
 import com.calranix.unitpay.binding.SearchListBinding;
 import com.calranix.unitpay.binding.SecuritySettingBinding;
 import com.calranix.unitpay.binding.SettingsBinding;
@@ -30,6 +31,7 @@ import com.calranix.unitpay.binding.TabContentBinding;
 import com.calranix.unitpay.binding.TabItemBinding;
 import com.calranix.unitpay.binding.TransactionItemBinding;
 import com.calranix.unitpay.binding.TransactionListBinding;
+import com.calranix.unitpay.binding.TransferFormBinding;
 import com.calranix.unitpay.binding.TxListTabBinding;
 import com.calranix.unitpay.binding.WalletTabsBinding;
 import com.lianxia.pay.qianlong.R;
@@ -167,6 +169,14 @@ class DataBinderMapper {
             checkTag(view, "layout/wallet_account_detail_coin_item_0", "wallet_account_detail_coin_item");
             return new CoinBalanceBinding(bindingComponent, view);
         }
+        if (layoutId == R.layout.transfer_activity) {
+            checkTag(view, "layout/transfer_activity_0", "transfer_activity");
+            return new TransferFormBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.address_list_activity) {
+            checkTag(view, "layout/address_list_activity_0", "address_list_activity");
+            return new RefreshListBinding(bindingComponent, view);
+        }
         return null;
     }
 
@@ -242,6 +252,10 @@ class DataBinderMapper {
                 return R.layout.wallet_account_card_view;
             case "layout/wallet_account_detail_coin_item_0":
                 return R.layout.wallet_account_detail_coin_item;
+            case "layout/transfer_activity_0":
+                return R.layout.transfer_activity;
+            case "layout/address_list_activity_0":
+                return R.layout.address_list_activity;
             default:
                 return 0;
         }

@@ -50,11 +50,11 @@ public final class LocalWalletServer implements Closeable {
         return new LocalWalletServer(WalletServer.start(settings), serverKeys[0], clientKeys[1]);
     }
 
-    /** stubs/server/seed.json, from the project folder (Maven's and the IDE's working directory). */
+    /** stubs/server/seed.json of the project folder (the working directory, or surefire's basedir). */
     static File seedFile() {
         File file = new File("stubs/server/seed.json");
-        if (!file.exists() && System.getProperty("maven.multiModuleProjectDirectory") != null) {
-            file = new File(System.getProperty("maven.multiModuleProjectDirectory"), "stubs/server/seed.json");
+        if (!file.exists() && System.getProperty("basedir") != null) {
+            file = new File(System.getProperty("basedir"), "stubs/server/seed.json");
         }
         return file;
     }

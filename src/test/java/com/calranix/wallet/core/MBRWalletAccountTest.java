@@ -55,7 +55,13 @@ public class MBRWalletAccountTest {
 
     @Before
     public void startWallet() throws Exception {
-        wallet = start(RuntimeEnvironment.getApplication(), "http://127.0.0.1:9");
+        // nothing listens there: these tests need no server
+        MBRWalletNetConfigDelegate net = new MBRWalletNetConfigDelegate();
+        net.setHost("http://127.0.0.1:9");
+        net.setChannel("test");
+        net.setMerchantId("1");
+        net.setPrivateKey("unused");
+        wallet = start(RuntimeEnvironment.getApplication(), net);
         if (!wallet.hasPassword()) {
             wallet.setPassword(password, "reminder");
         }
@@ -64,7 +70,7 @@ public class MBRWalletAccountTest {
     /**
      * As PayCoreManager.initWallet: the compatible config goes on the config, then init.
      */
-    static MBRWallet start(final Context context, final String host) throws MBRWalletException {
+    static MBRWallet start(final Context context, final MBRWalletNetConfigDelegate net) throws MBRWalletException {
         final MBRWalletConfigDelegate config = new MBRWalletConfigDelegate();
         config.setChain(MBRWalletConfig.CHAIN_MAIN);
         config.setWalletMode(MBRWalletConfigDelegate.WALLET_MODE_SINGLE);
@@ -81,11 +87,6 @@ public class MBRWalletAccountTest {
 
             @Override
             public MBRWalletNetConfigDelegate getMBRWalletNetConfig() {
-                MBRWalletNetConfigDelegate net = new MBRWalletNetConfigDelegate();
-                net.setHost(host);
-                net.setChannel("test");
-                net.setMerchantId("1");
-                net.setPrivateKey("unused");
                 return net;
             }
         });

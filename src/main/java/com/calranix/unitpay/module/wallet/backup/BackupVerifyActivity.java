@@ -125,12 +125,12 @@ public class BackupVerifyActivity extends BaseActivity<MnemonicBackupBinding, Ba
 
     @Override
     public void closeForResult(boolean result) {
-        AppNavigator.openBackupSuccess(this);
         Intent intent = new Intent();
         // The backup screen reads this "isValid" extra. It only acts on RESULT_OK, which is set
-        // here only for a true result.
+        // here only for a true result; only then does the success page open.
         intent.putExtra("isValid", result);
         if (result) {
+            AppNavigator.openBackupSuccess(this);
             setResult(RESULT_OK, intent);
         }
         finish();
