@@ -41,6 +41,7 @@ public class MBRWalletTransferTest {
 
     private static final String PASSWORD = "Passw0rd-1";
     private static final String ETH = "0002";
+    private static final String BTC = "0001";
     private static int names;
 
     private LocalWalletServer server;
@@ -127,5 +128,30 @@ public class MBRWalletTransferTest {
         wallet.syncAccountBalance(account.getAccountId());
         assertEquals(0, before.subtract(new BigDecimal("250000000000000000")).subtract(fee)
                 .compareTo(amountOf(wallet.getAccount(account.getAccountId()), ETH)));
+    }
+
+    @Test
+    public void transfersBtcWithThePassword() throws Exception {
+        // the BIP-39 test mnemonic; the server's seed funds its first BTC address with 0.1 BTC
+        MBRAccount account = wallet.addAccountWithMnemonic("BTC", "btc " + (++names),
+                "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about", PASSWORD);
+        wallet.syncAccountBalance(account.getAccountId());
+        BigDecimal before = amountOf(wallet.getAccount(account.getAccountId()), BTC);
+        BigDecimal received = serverBalance(LocalWalletServer.USER_BTC, BTC);
+
+        MBRTransferParam param = new MBRTransferParam();
+        param.setAddressFrom(account.getAddress());
+        param.setAddressTo(LocalWalletServer.USER_BTC);
+        param.setAmount("0.01");
+        param.setGasPrice(wallet.getCoinGasInfo(BTC).getGasDefault().toPlainString());
+        param.setCoinId(BTC);
+
+        assertFalse(wallet.transferWithPwd(param, PASSWORD).getTxId().isEmpty());
+
+        BigDecimal fee = new BigDecimal("4520");   // 20 satoshi/byte x 226 bytes
+        assertEquals(0, received.add(new BigDecimal("1000000")).compareTo(serverBalance(LocalWalletServer.USER_BTC, BTC)));
+        wallet.syncAccountBalance(account.getAccountId());
+        assertEquals(0, before.subtract(new BigDecimal("1000000")).subtract(fee)
+                .compareTo(amountOf(wallet.getAccount(account.getAccountId()), BTC)));
     }
 }
