@@ -18,6 +18,8 @@ import com.calranix.unitpay.binding.MnemonicBackupBinding;
 import com.calranix.unitpay.binding.MnemonicImportBinding;
 import com.calranix.unitpay.binding.MnemonicWordsBinding;
 import com.calranix.unitpay.binding.PassSettingBinding;
+import com.calranix.unitpay.binding.PayResultBinding;
+import com.calranix.unitpay.binding.PaymentConfirmBinding;
 import com.calranix.unitpay.binding.PayHomeBinding;
 import com.calranix.unitpay.binding.PinCodeSettingBinding;
 import com.calranix.unitpay.binding.ProgressItemBinding;
@@ -34,6 +36,7 @@ import com.calranix.unitpay.binding.TransactionListBinding;
 import com.calranix.unitpay.binding.TransferFormBinding;
 import com.calranix.unitpay.binding.TxListTabBinding;
 import com.calranix.unitpay.binding.WalletTabsBinding;
+import com.calranix.unitpay.binding.WebViewBinding;
 import com.lianxia.pay.qianlong.R;
 
 /**
@@ -177,6 +180,18 @@ class DataBinderMapper {
             checkTag(view, "layout/address_list_activity_0", "address_list_activity");
             return new RefreshListBinding(bindingComponent, view);
         }
+        if (layoutId == R.layout.pay_activity) {
+            checkTag(view, "layout/pay_activity_0", "pay_activity");
+            return new PaymentConfirmBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.pay_result_activity) {
+            checkTag(view, "layout/pay_result_activity_0", "pay_result_activity");
+            return new PayResultBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.web_view_activity) {
+            checkTag(view, "layout/web_view_activity_0", "web_view_activity");
+            return new WebViewBinding(bindingComponent, view);
+        }
         return null;
     }
 
@@ -256,6 +271,12 @@ class DataBinderMapper {
                 return R.layout.transfer_activity;
             case "layout/address_list_activity_0":
                 return R.layout.address_list_activity;
+            case "layout/pay_activity_0":
+                return R.layout.pay_activity;
+            case "layout/pay_result_activity_0":
+                return R.layout.pay_result_activity;
+            case "layout/web_view_activity_0":
+                return R.layout.web_view_activity;
             default:
                 return 0;
         }

@@ -238,8 +238,10 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
                         logStatistics();
                     }
                     
-                    // Reads the field directly, so after a pause the picked result is dropped
-                    // rather than delivered.
+                    // The handler is made on demand, as for camera frames: the pick comes back
+                    // while the camera reopens, before its first autofocus has made one (or with
+                    // no camera at all).
+                    Handler handler = getHandler();
                     if (handler == null) return;
                     handler.obtainMessage(Message_SCAN_PICK, result).sendToTarget();
                 }

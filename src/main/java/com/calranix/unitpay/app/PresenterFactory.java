@@ -48,8 +48,8 @@ import com.calranix.pay.presenter.main.BalanceNoAccountPresenter;
 import com.calranix.pay.presenter.notification.NotificationDetailPresenter;
 import com.calranix.pay.presenter.notification.NotificationListPresenter;
 import com.calranix.pay.presenter.otc.OTCPresenter;
-import com.calranix.pay.presenter.pay.PayPresenter;
-import com.calranix.pay.presenter.pay.PayResultPresenter;
+import com.calranix.unitpay.module.transaction.pay.PayPagePresenterImpl;
+import com.calranix.unitpay.module.transaction.pay.PayResultPresenterImpl;
 import com.calranix.pay.presenter.pay.PrePayPresenter;
 import com.calranix.pay.presenter.security.FingerprintPresenter;
 import com.calranix.pay.presenter.security.PasswordDialogPresenter;
@@ -415,11 +415,11 @@ public enum PresenterFactory {
     }
 
     private PayContract.Presenter getPayPresenter() {
-        return new PayPresenter<>();
+        return new PayPagePresenterImpl();
     }
 
     private PayResultContract.Presenter getPayResultPresenter() {
-        return new PayResultPresenter<>();
+        return new PayResultPresenterImpl();
     }
 
 
