@@ -14,6 +14,7 @@ import com.calranix.unitpay.binding.FingerprintPassBinding;
 import com.calranix.unitpay.binding.KeystoreBinding;
 import com.calranix.unitpay.binding.KeystoreImportBinding;
 import com.calranix.unitpay.binding.KeystorePasswordBinding;
+import com.calranix.unitpay.binding.LanguageListBinding;
 import com.calranix.unitpay.binding.MnemonicBackupBinding;
 import com.calranix.unitpay.binding.MnemonicImportBinding;
 import com.calranix.unitpay.binding.MnemonicWordsBinding;
@@ -29,6 +30,7 @@ import com.calranix.unitpay.binding.RefreshListBinding;
 import com.calranix.unitpay.binding.SearchListBinding;
 import com.calranix.unitpay.binding.SecuritySettingBinding;
 import com.calranix.unitpay.binding.SettingsBinding;
+import com.calranix.unitpay.binding.SettingsBinding2;
 import com.calranix.unitpay.binding.TabContentBinding;
 import com.calranix.unitpay.binding.TabItemBinding;
 import com.calranix.unitpay.binding.TransactionItemBinding;
@@ -188,6 +190,18 @@ class DataBinderMapper {
             checkTag(view, "layout/pay_result_activity_0", "pay_result_activity");
             return new PayResultBinding(bindingComponent, view);
         }
+        if (layoutId == R.layout.settings_activity) {
+            checkTag(view, "layout/settings_activity_0", "settings_activity");
+            return new SettingsBinding2(bindingComponent, view);
+        }
+        if (layoutId == R.layout.language_activity) {
+            checkTag(view, "layout/language_activity_0", "language_activity");
+            return new LanguageListBinding(bindingComponent, view);
+        }
+        if (layoutId == R.layout.otc_webview_activity) {
+            checkTag(view, "layout/otc_webview_activity_0", "otc_webview_activity");
+            return new WebViewBinding(bindingComponent, view);
+        }
         if (layoutId == R.layout.web_view_activity) {
             checkTag(view, "layout/web_view_activity_0", "web_view_activity");
             return new WebViewBinding(bindingComponent, view);
@@ -275,6 +289,12 @@ class DataBinderMapper {
                 return R.layout.pay_activity;
             case "layout/pay_result_activity_0":
                 return R.layout.pay_result_activity;
+            case "layout/settings_activity_0":
+                return R.layout.settings_activity;
+            case "layout/language_activity_0":
+                return R.layout.language_activity;
+            case "layout/otc_webview_activity_0":
+                return R.layout.otc_webview_activity;
             case "layout/web_view_activity_0":
                 return R.layout.web_view_activity;
             default:

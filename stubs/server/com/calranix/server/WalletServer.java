@@ -10,8 +10,8 @@
  * {"code":"200","msg":"ok","data":"<JSON of the sealed map {key,iv,cipher,signature}>"}, sealed
  * for the client's public key and signed with the server's private key; the sealed text is
  * {"code":"200","msg":"ok","data":<payload>}. Errors are {"code":"<not 200>","msg":"..."}.
- * GET: the fee help page, the privacy policy, the merchant page, placeholder images and the update
- * APK (with Range). State: see ServerState, seeded from stubs/server/seed.json.
+ * GET: the fee help page, the privacy policy, the merchant page, the OTC web app, placeholder images
+ * and the update APK (with Range). State: see ServerState, seeded from stubs/server/seed.json.
  *
  * Settings (system properties, or name=value program arguments):
  *   server.port (8099; 0 picks a free one), server.bind (127.0.0.1), server.data (seed file,
@@ -297,6 +297,8 @@ public class WalletServer {
                     "<p>" + escape(ServerState.pick(state.privacyPolicy, lang)).replace("\n", "</p><p>") + "</p>");
         } else if (path.equals("/merchant")) {
             page(ex, ServerState.text(lang, "Merchants", "商户"), merchants(ex, lang));
+        } else if (path.equals("/otc") || path.equals("/otc/order")) {
+            page(ex, ServerState.text(lang, "OTC trading", "场外交易"), otcPage(query, lang));
         } else if (path.startsWith("/static/") && path.endsWith(".png")) {
             send(ex, 200, "image/png", placeholderImage(path));
         } else if (path.equals("/client/app/download/" + state.update.file)) {
@@ -349,6 +351,43 @@ public class WalletServer {
             }
         }
         return sb.append("</ul>").toString();
+    }
+
+    /**
+     * The OTC web app (/otc, an order: /otc/order?orderId=..&type=..). Its script talks to the app
+     * only through the bridge the app adds as "android": it lists the wallet's accounts
+     * (getAllAccount) and pays the order with the app's transfer form (transfer), each answer
+     * coming back to a named function. The ETH coins are those of the server's coin list.
+     */
+    private String otcPage(Map<String, String> query, String lang) {
+        StringBuilder coins = new StringBuilder();
+        synchronized (state) {
+            for (ServerState.Coin coin : state.coins.values()) {
+                if ("ETH".equals(coin.chain)) {
+                    coins.append("<option value=\"").append(coin.isMain() ? "" : escape(coin.tokenAddress)).append("\">")
+                            .append(escape(coin.abbr)).append("</option>");
+                }
+            }
+        }
+        String order = query.get("orderId");
+        return (order == null ? "" : "<p>" + escape(ServerState.text(lang, "Order ", "订单 ")) + escape(order)
+                + (query.get("type") == null ? "" : " (" + escape(query.get("type")) + ")") + "</p>")
+                + "<h2>" + escape(ServerState.text(lang, "Your accounts", "您的账户")) + "</h2><ul id=\"accounts\"></ul>"
+                + "<h2>" + escape(ServerState.text(lang, "Pay the seller", "向卖家付款")) + "</h2>"
+                + "<p><input id=\"to\" placeholder=\"0x...\"> <select id=\"coin\">" + coins + "</select> "
+                + "<button onclick=\"pay()\">" + escape(ServerState.text(lang, "Transfer", "转账")) + "</button></p>"
+                + "<p id=\"result\"></p><script>"
+                + "function call(name, params, success) { android[name](JSON.stringify({params: params, success: success, failure: 'otcFailed'})); }"
+                + "function otcAccounts(r) { var ul = document.getElementById('accounts'); ul.innerHTML = '';"
+                + " (r.accounts || []).forEach(function (a) { var li = document.createElement('li');"
+                + " li.textContent = a.nickName + ' ' + a.address; ul.appendChild(li); }); }"
+                + "function otcPaid(r) { document.getElementById('result').textContent = r.result; }"
+                + "function otcFailed(e) { document.getElementById('result').textContent = e.msg; }"
+                + "function otcBack() { android.close(); }"
+                + "function pay() { call('transfer', {chainType: 'ETH', toAddress: document.getElementById('to').value,"
+                + " tokenAddress: document.getElementById('coin').value}, 'otcPaid'); }"
+                + "if (window.android) { android.addEventListener('back', 'otcBack'); call('getAllAccount', null, 'otcAccounts');"
+                + " android.ready(); }</script>";
     }
 
     /** A 96x96 single-colour PNG, its colour taken from the name. */

@@ -81,8 +81,6 @@ public class EditTokenListActivity extends BaseActivity<ViewDataBinding, EditTok
         MenuItem editItem = menu.add(R.string.wallet_account_cfg_menu_modify);
         editItem.setIcon(R.drawable.ic_top_edit_dark);
         editItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-        // 隐藏修改选项
-        editItem.setVisible(false);
         return super.onCreateOptionsMenu(menu);
     }
 
