@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
  * the confirmation, and an address already in the book is refused even in another spelling.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AddressBookTest {
+public class AddressBookScreensTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
