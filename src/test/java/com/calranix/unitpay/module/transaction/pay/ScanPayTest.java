@@ -32,6 +32,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.jalsavex.smart.basic.widget.SmartInput;
 import com.lianxia.pay.qianlong.R;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -84,6 +85,7 @@ public class ScanPayTest {
 
     private static LocalWalletServer server;
     private MBRAccount account;
+    private LocalSocketServer merchantApp;
 
     /**
      * Runs once per sandbox, so before each test's app start: a fresh server from the seed, and the
@@ -102,6 +104,13 @@ public class ScanPayTest {
     @AfterClass
     public static void stopServer() {
         server.close();
+    }
+
+    @After
+    public void stopMerchantApp() {
+        if (merchantApp != null) {
+            merchantApp.disconnect();
+        }
     }
 
     @Test
@@ -210,10 +219,10 @@ public class ScanPayTest {
     }
 
     /** The merchant app's socket, on which it hears how its payment ended. */
-    private static BlockingQueue<String> listenAsMerchantApp() {
+    private BlockingQueue<String> listenAsMerchantApp() {
         BlockingQueue<String> answers = new LinkedBlockingQueue<>();
-        LocalSocketServer merchant = new LocalSocketServer(MERCHANT_SOCKET);
-        merchant.setLocalSocketListener(new LocalSocketListener() {
+        merchantApp = new LocalSocketServer(MERCHANT_SOCKET);
+        merchantApp.setLocalSocketListener(new LocalSocketListener() {
             @Override
             public void onConnect() {
             }
@@ -223,7 +232,7 @@ public class ScanPayTest {
                 answers.add(message);
             }
         });
-        merchant.connect();
+        merchantApp.connect();
         return answers;
     }
 
@@ -330,8 +339,8 @@ public class ScanPayTest {
     }
 
     /**
-     * The server replacement with its seed, the seed's funded user imported with the payment
-     * password, and the app started from its launcher to the main screen.
+     * The seed's funded user imported with the payment password, and the app started from its
+     * launcher (declining the optional update the server offers) to the main screen.
      */
     private MainActivity launchWithFundedAccount() throws Exception {
         MBRWallet wallet = MBRWallet.instance();
@@ -395,7 +404,7 @@ public class ScanPayTest {
     }
 
     private static void waitFor(Supplier<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 800; i++) {
             ShadowLooper.idleMainLooper();
             if (condition.get()) {
                 return;

@@ -2,6 +2,7 @@ package com.calranix.unitpay.module.transaction.transfer;
 
 import static com.calranix.unitpay.module.transaction.transfer.SendScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Activity;
 import com.calranix.pay.bean.intent.TransferResult;
 import com.calranix.pay.core.PayCore;
 import com.calranix.unitpay.module.main.MainActivity;
+import com.calranix.unitpay.module.security.PasswordDialog;
 import com.lianxia.pay.qianlong.R;
 
 import org.junit.AfterClass;
@@ -17,13 +19,17 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /**
- * Sending ETH, then BTC, from the account detail to an address picked from the address book,
- * from the launcher against the server replacement.
+ * Sending coins from an account's detail page to an address picked from the address book, from
+ * the launcher against the server replacement: the form first refuses an empty recipient, a
+ * wrong password and an amount above the balance, each with its message; then ETH, and BTC, go
+ * out, the balances move at the server and the sent record is there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SendCoinsTest {
@@ -39,31 +45,57 @@ public class SendCoinsTest {
     }
 
     @Test
-    public void sendsEthAndBtcToAddressesPickedFromTheBook() throws Exception {
+    public void refusesBadInputThenSendsEthAndBtcToAddressesFromTheBook() throws Exception {
         MainActivity main = startMain();
         PayCore.instance().addAddress(address("Friend ETH", FRIEND_ETH));
         PayCore.instance().addAddress(address("Friend BTC", FRIEND_BTC));
+        BigInteger ownEth = balance(OWN_ETH, "ETH", "0002");
 
-        String[][] sends = {{"ETH", "0002", OWN_ETH, FRIEND_ETH, "0.5", "18"}, {"BTC", "0001", OWN_BTC, FRIEND_BTC, "0.02", "8"}};
-        for (String[] send : sends) {
-            BigInteger before = balance(send[2], send[0], send[1]);
-            BigInteger friendBefore = balance(send[3], send[0], send[1]);
+        TransferActivity eth = openTransferOf(main, "ETH");
+        input(eth, R.id.tx_amount).setContent("1");
+        confirm(eth);
+        assertEquals(eth.getString(R.string.transfer_error_address_null), ShadowToast.getTextOfLatestToast());
+        // refused before the password is asked for
+        assertFalse(ShadowDialog.getLatestDialog() instanceof PasswordDialog);
 
-            TransferActivity transfer = openTransferOf(main, send[0]);
-            pickRecipient(transfer, send[3]);
-            input(transfer, R.id.tx_amount).setContent(send[4]);
-            confirm(transfer);
-            enterPassword(PASSWORD);
-            waitFor(() -> transfer.isFinishing() ? true : null);
+        pickRecipient(eth, FRIEND_ETH);
+        confirm(eth);
+        enterPassword("Wrong-pw-9");
+        assertEquals(eth.getString(R.string.pass_fail), ShadowToast.getTextOfLatestToast());
+        PasswordDialog.dismissCurrent();
 
-            assertEquals(Activity.RESULT_OK, shadowOf(transfer).getResultCode());
-            String txId = TransferResult.toParams(shadowOf(transfer).getResultIntent().getExtras())
-                    .getResponse().getTxId();
-            BigInteger amount = new BigDecimal(send[4]).movePointRight(Integer.parseInt(send[5])).toBigInteger();
-            // the amount and a fee left the account, the amount reached the friend, the record is there
-            assertTrue(balance(send[2], send[0], send[1]).compareTo(before.subtract(amount)) < 0);
-            assertEquals(friendBefore.add(amount), balance(send[3], send[0], send[1]));
-            assertTrue(sentTxIds(send[2], send[1]).contains(txId.toLowerCase()));
-        }
+        input(eth, R.id.tx_amount).setContent("3");
+        confirm(eth);
+        enterPassword(PASSWORD);
+        String refused = eth.getString(R.string.transfer_error_balance_not_enough);
+        waitFor(() -> refused.equals(ShadowToast.getTextOfLatestToast()) ? true : null);
+        assertFalse(eth.isFinishing());
+        assertEquals(ownEth, balance(OWN_ETH, "ETH", "0002"));
+
+        input(eth, R.id.tx_amount).setContent("0.5");
+        sendsTo(eth, OWN_ETH, FRIEND_ETH, "ETH", "0002", 18);
+        TransferActivity btc = openTransferOf(main, "BTC");
+        pickRecipient(btc, FRIEND_BTC);
+        input(btc, R.id.tx_amount).setContent("0.02");
+        sendsTo(btc, OWN_BTC, FRIEND_BTC, "BTC", "0001", 8);
+    }
+
+    /** Confirms the filled form with the right password and checks the server's side. */
+    private static void sendsTo(TransferActivity form, String own, String friend, String chain, String coinId,
+                                int decimals) throws Exception {
+        BigInteger before = balance(own, chain, coinId);
+        BigInteger friendBefore = balance(friend, chain, coinId);
+        BigInteger amount = new BigDecimal(input(form, R.id.tx_amount).getContent())
+                .movePointRight(decimals).toBigInteger();
+        confirm(form);
+        enterPassword(PASSWORD);
+        waitFor(() -> form.isFinishing() ? true : null);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        String txId = TransferResult.toParams(shadowOf(form).getResultIntent().getExtras()).getResponse().getTxId();
+        // the amount and a fee left the account, the amount reached the friend, the record is there
+        assertTrue(balance(own, chain, coinId).compareTo(before.subtract(amount)) < 0);
+        assertEquals(friendBefore.add(amount), balance(friend, chain, coinId));
+        assertTrue(sentTxIds(own, coinId).contains(txId.toLowerCase()));
     }
 }

@@ -74,7 +74,11 @@ public final class SendScreens {
     /** The server replacement from its seed, plus 2 ETH and 0.1 BTC for the wallet's accounts. */
     public static void startServer() throws Exception {
         ObjectMapper json = new ObjectMapper();
-        ObjectNode data = (ObjectNode) json.readTree(new File("stubs/server/seed.json"));
+        File original = new File("stubs/server/seed.json");
+        if (!original.exists() && System.getProperty("maven.multiModuleProjectDirectory") != null) {
+            original = new File(System.getProperty("maven.multiModuleProjectDirectory"), "stubs/server/seed.json");
+        }
+        ObjectNode data = (ObjectNode) json.readTree(original);
         ArrayNode funds = (ArrayNode) data.get("funds");
         funds.addObject().put("address", OWN_ETH).put("coinId", "0002").put("amount", "2000000000000000000");
         funds.addObject().put("address", OWN_BTC).put("coinId", "0001").put("amount", "10000000");
