@@ -64,7 +64,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void policyMerchantGuideAndVersionOpenTheServersPagesOrSayUpToDate() throws Exception {
+    public void policyAboutMerchantGuideAndVersionRowsOpenTheirPages() throws Exception {
         MainActivity main = startMain();
         SettingActivity settings = openSettings(main);
         assertEquals("Version 1.1.0", ((SmartSettingView) settings.findViewById(R.id.versionItem)).getTitleTv().getText().toString());
@@ -73,6 +73,10 @@ public class SettingsTest {
         WebViewActivity policy = start(shadowOf(settings).getNextStartedActivity(), WebViewActivity.class);
         String url = shadowOf((WebView) policy.findViewById(R.id.webview)).getLastLoadedUrl();
         assertTrue(url, url.startsWith(System.getProperty("unitpay.host") + "/client/about/queryPrivacyPolicy?"));
+
+        settings.findViewById(R.id.aboutItem).performClick();
+        AboutActivity about = start(shadowOf(settings).getNextStartedActivity(), AboutActivity.class);
+        assertEquals("About UnitPay", ((TextView) about.findViewById(R.id.toolbar_title)).getText().toString());
 
         // the merchant guide of the "More" tab goes to the browser
         main.findViewById(R.id.helpLayout).performClick();

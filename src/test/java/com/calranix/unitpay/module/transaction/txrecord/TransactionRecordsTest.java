@@ -2,21 +2,20 @@ package com.calranix.unitpay.module.transaction.txrecord;
 
 import static com.calranix.unitpay.module.transaction.transfer.SendScreens.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calranix.pay.bean.TxListSearchOption;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.transaction.transfer.SendScreens;
 import com.calranix.wallet.core.MBRWallet;
-import com.calranix.wallet.network.MBRWalletNetwork;
 import com.calranix.wallet.core.service.transaction.MBRTransferParam;
+import com.calranix.wallet.network.bean.MBRTransaction;
 import com.jalsavex.smart.refresh.SwipePullToRefreshListView;
 import com.lianxia.pay.qianlong.R;
 
@@ -26,9 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * The records list from the home screen, its filter and the detail of a record, from the launcher
- * against the server replacement.
+ * against the server replacement (whose seed funds the wallet's ETH and BTC accounts).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRecordsTest {
@@ -44,49 +46,35 @@ public class TransactionRecordsTest {
     }
 
     @Test
-    public void twoTransfersAreListedKeptByTheTransferFilterAndShownInDetail() throws Exception {
+    public void twoTransfersAreListedKeptByTheFilterAndShownInDetail() throws Exception {
         MainActivity main = startMain();
-        send("0.1");
-        send("0.2");
+        String first = send("0.1");
+        String second = send("0.2");
 
         main.findViewById(R.id.pay_show_transaction).performClick();
         TransactionListActivity records = start(shadowOf(main).getNextStartedActivity(), TransactionListActivity.class);
         ListView list = ((SwipePullToRefreshListView) records.findViewById(R.id.transactionList)).getRefreshableView();
-        TransactionListFragment f0 = (TransactionListFragment) records.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < 40; i++) {
-            SendScreens.idle();
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-            Thread.sleep(100);
-            System.out.println("DBG count=" + (list.getAdapter() == null ? -1 : list.getAdapter().getCount()) + " params=" + f0.getTxListSearchParams() + " date=" + f0.getDate() + " sel=" + f0.isDateSelected()
-                + " refreshing=" + ((SwipePullToRefreshListView) records.findViewById(R.id.transactionList)).isRefresh());
-        }
-        com.calranix.wallet.network.bean.request.MBRTxListRequest rq = new com.calranix.wallet.network.bean.request.MBRTxListRequest();
-        rq.setAddressList(MBRWallet.instance().getAllAccountAddress());
-        rq.setTime(f0.getDate());
- for (int i = 0; i < list.getAdapter().getCount(); i++) { com.calranix.wallet.network.bean.MBRTransaction t = (com.calranix.wallet.network.bean.MBRTransaction) list.getAdapter().getItem(i); System.out.println("DBG row " + t.getTxId() + " " + t.getAmount() + " " + t.getAbbr() + " " + t.getDate() + " in=" + t.isInput() + " " + t.getAddressFrom() + " -> " + t.getAddressTo()); }
-        for (com.calranix.wallet.network.bean.MBRTransaction t : MBRWalletNetwork.instance().queryTxList(rq).getList()) System.out.println("DBG srv " + t.getTxId() + " " + t.getAmount() + " " + t.getDate());
-        System.out.println("DBG now " + new java.util.Date() + " " + System.currentTimeMillis());
-        System.out.println("DBG server " + MBRWalletNetwork.instance().queryTxList(rq).getList().size() + " addrs " + rq.getAddressList());
-        waitFor(() -> list.getAdapter().getCount() == 2 ? true : null);
+        TxRecordAdapter rows = (TxRecordAdapter) list.getAdapter();
+        waitFor(() -> txIds(rows).contains(first) && txIds(rows).contains(second) ? true : null);
+        // newest first
+        assertEquals(second, txIds(rows).get(0));
+        int all = rows.getCount();
 
-        // filter: untick "Payment", so only transfers out of the wallet are asked for
+        // filter: transfers only, of the ETH account only
         records.findViewById(R.id.filterTwo).findViewById(R.id.tabView).performClick();
         TransactionListFragment fragment = (TransactionListFragment) records.getSupportFragmentManager().getFragments().get(0);
         View popup = fragment.popupWindow.getContentView();
-        RecyclerView types = popup.findViewById(R.id.recyclerView);
-        types.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        types.layout(0, 0, 1080, 400);
-        assertEquals("Payment", ((TextView) types.getChildAt(0)).getText().toString());
-        types.getChildAt(0).performClick();
-        TxRecordAdapter rows = (TxRecordAdapter) list.getAdapter();
+        untick(popup.findViewById(R.id.recyclerView), "Payment");
+        untick(popup.findViewById(R.id.recyclerView2), "Main BTC");
         Object unfiltered = rows.getList();
         popup.findViewById(R.id.search).performClick();
         waitFor(() -> fragment.popupWindow == null && rows.getList() != unfiltered ? true : null);
-        for (TxListSearchOption type : fragment.getTxListSearchParams().filter.get("types")) {
-            assertEquals("1".equals(type.data), type.isSelected);
+        assertTrue(rows.getCount() < all);
+        assertTrue(txIds(rows).contains(first) && txIds(rows).contains(second));
+        for (MBRTransaction tx : rows.getList()) {
+            assertEquals("ETH", tx.getAbbr());
+            assertTrue(!tx.isPayment());
         }
-        assertEquals(2, list.getAdapter().getCount());
 
         // the newest record: its amount and where it went
         list.getAdapter().getView(0, null, list).performClick();
@@ -99,7 +87,8 @@ public class TransactionRecordsTest {
         assertEquals(View.GONE, detail.findViewById(R.id.fl_merchant).getVisibility());
     }
 
-    private static void send(String amount) throws Exception {
+    /** Sends ETH from the wallet's account to the friend, through the wallet core; the tx id. */
+    private static String send(String amount) throws Exception {
         MBRWallet wallet = MBRWallet.instance();
         MBRTransferParam param = new MBRTransferParam();
         param.setCoinId("0002");
@@ -107,6 +96,30 @@ public class TransactionRecordsTest {
         param.setAddressTo(FRIEND_ETH);
         param.setAmount(amount);
         param.setGasPrice(wallet.getCoinGasInfo("0002").getGasDefault().toPlainString());
-        assertFalse(wallet.transferWithPwd(param, PASSWORD).getTxId().isEmpty());
+        return wallet.transferWithPwd(param, PASSWORD).getTxId().toLowerCase();
+    }
+
+    private static List<String> txIds(TxRecordAdapter rows) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ids.add(rows.getItem(i) == null ? null : ((MBRTransaction) rows.getItem(i)).getTxId().toLowerCase());
+        }
+        return ids;
+    }
+
+    /** Unticks the option of a filter popup's list that shows this text. */
+    private static void untick(RecyclerView options, String text) {
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        options.layout(0, 0, 1080, 800);
+        for (int i = 0; i < options.getChildCount(); i++) {
+            CheckBox option = (CheckBox) options.getChildAt(i);
+            if (text.contentEquals(option.getText())) {
+                assertTrue(option.isChecked());
+                option.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no option " + text);
     }
 }

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity;
  * (Robolectric runs no JavaScript; the bridge's answers are the javascript: URLs it loads).
  */
 @RunWith(RobolectricTestRunner.class)
-public class OTCBridgeTest {
+public class OTCScreenTest {
 
     private static final String MNEMONIC =
             "abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon abandon about";
