@@ -73,6 +73,10 @@ public class AppNavigator {
         // OTCParams are flattened into a bundle, so everything in them must be storable in a
         // Bundle.
         intent.putExtras(OTCParams.toBundle(otcParams));
+        // A tapped push comes with a receiver's context, from which a screen needs a new task.
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         from.startActivity(intent);
     }
 
@@ -364,6 +368,10 @@ public class AppNavigator {
         intent.setClass(from, NotificationDetailActivity.class);
         // NotificationParams travel as one extra under "param".
         intent.putExtra("param", param);
+        // A tapped push comes with a receiver's context, from which a screen needs a new task.
+        if (!(from instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
         from.startActivity(intent);
     }
 

@@ -26,7 +26,7 @@ public class PasswordGuard {
 
     public static void checkFingerprint(String password) throws MBRWalletException {
         requirePassword();
-        if (PasswordManager.getInstance().checkFingerDigest(password)) {
+        if (!PasswordManager.getInstance().checkFingerDigest(password)) {
             throw MBRWalletExceptionFactory.fingerprintError();
         }
     }

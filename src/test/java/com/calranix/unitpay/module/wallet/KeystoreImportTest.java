@@ -88,6 +88,7 @@ public class KeystoreImportTest {
         assertFalse(importPage.isFinishing());
 
         type(importPage, R.id.keystorePassword, "ks-pw");
+        pause();
         near(keystorePage, R.id.button).performClick();
         enterPassword(PASSWORD);
         AccountDetailActivity detail = open(AccountDetailActivity.class);

@@ -79,6 +79,7 @@ public class MnemonicImportTest {
         assertEquals(importPage.getString(R.string.wallet_account_mnemonic_invalid), toast());
         type(importPage, R.id.mnemonic, mnemonic);
         type(importPage, R.id.nickname, "new phone");
+        pause();
         importPage.findViewById(R.id.button).performClick();
         enterPassword(PASSWORD);
 

@@ -138,6 +138,15 @@ final class WalletScreens {
         ShadowLooper.idleMainLooper();
     }
 
+    /**
+     * Lets a second passes, as a user does between two taps on the same button: the app drops taps
+     * that come within half a second of the last one (OnLazyClickListener).
+     */
+    static void pause() throws InterruptedException {
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        Thread.sleep(600);
+    }
+
     static void type(Activity page, int id, String text) {
         View view = page.findViewById(id);
         EditText edit = view instanceof EditText ? (EditText) view : findEditText(view);

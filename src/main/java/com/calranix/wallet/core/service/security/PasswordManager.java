@@ -210,15 +210,16 @@ public class PasswordManager {
             throw new MBRWalletException(e);
         }
 
+        String vaultKey = decryptStoredPassword(newPassword);
         if (TextUtils.isEmpty(oldPassword)) {
             pwd.setFingerEnc(null);
-            pwd.setPwdDigest("");
+            pwd.setFingerDigest("");
             pwd.setType(0);
         } else {
             try {
                 String digest = FingerprintCrypto.digest(oldPassword);
                 String enc = FingerprintCrypto.encryptText(oldPassword, newPassword);
-                pwd.setPwdDigest(digest);
+                pwd.setFingerDigest(digest);
                 pwd.setFingerEnc(enc);
                 pwd.setType(1);
                 if (TextUtils.isEmpty(enc)) {
@@ -229,7 +230,7 @@ public class PasswordManager {
             }
             newPassword = oldPassword;
         }
-        SafeBoxManager.getInstance().updateSafeBox(oldPassword, newPassword, pwd);
+        SafeBoxManager.getInstance().updateSafeBox(vaultKey, newPassword, pwd);
     }
 
     protected void clearFingerprint(String newPassword) throws MBRWalletException {

@@ -8,9 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calranix.unitpay.app.AppNavigator;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.transaction.transfer.SendScreens;
 import com.calranix.wallet.core.MBRWallet;
@@ -24,13 +26,19 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * The records list from the home screen, its filter and the detail of a record, from the launcher
- * against the server replacement (whose seed funds the wallet's ETH and BTC accounts).
+ * The records list from the home screen, its filter, its search and the detail of a record, from
+ * the launcher against the server replacement (whose seed funds the wallet's ETH and BTC
+ * accounts). The app keeps its wallet per process, so each test runs in a sandbox of its own (its
+ * instrumentedPackages entry is a name, not a package).
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionRecordsTest {
@@ -46,6 +54,7 @@ public class TransactionRecordsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "process.records")
     public void twoTransfersAreListedKeptByTheFilterAndShownInDetail() throws Exception {
         MainActivity main = startMain();
         String first = send("0.1");
@@ -83,18 +92,59 @@ public class TransactionRecordsTest {
         waitFor(() -> amount.length() > 0 ? true : null);
         assertTrue(amount.getText().toString(), amount.getText().toString().matches("- 0\\.20* ETH"));
         assertEquals(FRIEND_ETH, ((TextView) detail.findViewById(R.id.tv_to_address)).getText().toString().toLowerCase());
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.fl_detail).getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.fl_merchant).getVisibility());
+        // not in a block yet: the status stands in for the fee
+        assertEquals("Confirming", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("Confirming", ((TextView) detail.findViewById(R.id.tv_gas)).getText().toString());
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.search")
+    public void theSearchFindsATransferByItsMemo() throws Exception {
+        MainActivity main = startMain();
+        send("0.05");
+        String rent = send("0.15", "Rent March");
+
+        main.findViewById(R.id.pay_show_transaction).performClick();
+        TransactionListActivity records = start(shadowOf(main).getNextStartedActivity(), TransactionListActivity.class);
+        records.findViewById(R.id.tx_list_search).performClick();
+        TransactionSearchActivity search = start(shadowOf(records).getNextStartedActivity(), TransactionSearchActivity.class);
+        ((EditText) search.findViewById(R.id.edit)).setText("rent march");
+        search.findViewById(R.id.search).performClick();
+
+        TextView sum = search.findViewById(R.id.sum);
+        waitFor(() -> sum.length() > 0 ? true : null);
+        assertEquals("1 records found", sum.getText().toString());
+        ListView list = ((SwipePullToRefreshListView) search.findViewById(R.id.list)).getRefreshableView();
+        assertEquals(Collections.singletonList(rent), txIds((TxRecordAdapter) list.getAdapter()));
+    }
+
+    @Test
+    @Config(instrumentedPackages = "process.unknownTx")
+    public void aTransactionTheServerDoesNotKnowShowsTheLoadError() throws Exception {
+        // as a message or a push asks for it
+        AppNavigator.openTxDetail(RuntimeEnvironment.getApplication(), false, "0xfeed", "N404", true);
+        TxDetailActivity detail = start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(), TxDetailActivity.class);
+
+        waitFor(() -> ShadowToast.getTextOfLatestToast());
+        assertEquals("The transaction could not be loaded", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, detail.findViewById(R.id.fl_detail).getVisibility());
+        assertEquals(0, ((TextView) detail.findViewById(R.id.tv_simple)).length());
     }
 
     /** Sends ETH from the wallet's account to the friend, through the wallet core; the tx id. */
     private static String send(String amount) throws Exception {
+        return send(amount, null);
+    }
+
+    private static String send(String amount, String memo) throws Exception {
         MBRWallet wallet = MBRWallet.instance();
         MBRTransferParam param = new MBRTransferParam();
         param.setCoinId("0002");
         param.setAddressFrom(OWN_ETH);
         param.setAddressTo(FRIEND_ETH);
         param.setAmount(amount);
+        param.setMemo(memo);
         param.setGasPrice(wallet.getCoinGasInfo("0002").getGasDefault().toPlainString());
         return wallet.transferWithPwd(param, PASSWORD).getTxId().toLowerCase();
     }

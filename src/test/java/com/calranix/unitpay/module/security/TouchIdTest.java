@@ -1,0 +1,111 @@
+package com.calranix.unitpay.module.security;
+
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.hardware.fingerprint.FingerprintManager;
+import android.support.v4.app.Fragment;
+
+import com.calranix.pay.bean.intent.TransferParams;
+import com.calranix.server.LocalWalletServer;
+import com.calranix.unitpay.app.AppNavigator;
+import com.calranix.unitpay.module.main.MainActivity;
+import com.calranix.unitpay.module.transaction.transfer.TransferActivity;
+import com.calranix.wallet.core.MBRWallet;
+import com.calranix.wallet.core.service.account.MBRAccount;
+import com.jalsavex.smart.basic.widget.SmartInput;
+import com.jalsavex.smart.basic.widget.SmartSettingSwitch;
+import com.lianxia.pay.qianlong.R;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.calranix.unitpay.module.security.SecurityFlows.PASSWORD;
+import static com.calranix.unitpay.module.security.SecurityFlows.enterPassword;
+import static com.calranix.unitpay.module.security.SecurityFlows.idle;
+import static com.calranix.unitpay.module.security.SecurityFlows.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Touch ID (J1, J5, J7): turned on in its settings with the password and a finger, it makes the
+ * transfer check (the one pay shares, BaseTransferPresenter) ask for the fingerprint, and a matched
+ * finger sends the transfer. The sensor is Robolectric's FingerprintManager shadow, its key store
+ * the in-memory stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TouchIdTest {
+
+    private static LocalWalletServer server;
+
+    private final SecurityFlows app = new SecurityFlows();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = LocalWalletServer.start();
+        SecurityFlows.pointAppAt(server);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.close();
+    }
+
+    private static ShadowFingerprintManager sensor() {
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowFingerprintManager sensor = Shadow.extract(context.getSystemService(Context.FINGERPRINT_SERVICE));
+        sensor.setIsHardwareDetected(true);
+        sensor.setDefaultFingerprints(1);
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setIsKeyguardSecure(true);
+        return sensor;
+    }
+
+    private static FingerprintDialog fingerprintDialog(android.support.v4.app.FragmentActivity screen) {
+        Fragment dialog = screen.getSupportFragmentManager().findFragmentByTag(FingerprintDialog.class.getName());
+        return (FingerprintDialog) dialog;
+    }
+
+    @Test
+    public void aMatchedFingerprintPassesTheTransferCheckOnceTouchIdIsOn() throws Exception {
+        AndroidKeyStoreStandIn.install();
+        ShadowFingerprintManager sensor = sensor();
+        MainActivity main = app.startApp();
+        MBRWallet wallet = MBRWallet.instance();
+        wallet.setPassword(PASSWORD, "first pet");
+        MBRAccount account = wallet.addAccountWithPrivate64("ETH", "funded", LocalWalletServer.USER_KEY, PASSWORD);
+
+        SecurityActivity security = app.openSecurity(main);
+        security.findViewById(R.id.item_touchId).performClick();
+        TouchIdSetActivity touchId = app.open(security, TouchIdSetActivity.class);
+        SmartSettingSwitch enable = touchId.findViewById(R.id.switch_enable);
+        enable.getSwitchBtn().performClick();
+        idle();
+        assertNotNull("the fingerprint sheet", fingerprintDialog(touchId));
+        enterPassword(PASSWORD);
+        sensor.authenticationSucceeds();
+        waitFor(() -> touchId.getString(R.string.fingerprint_enabled).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(enable.isChecked());
+        app.close(touchId);
+
+        wallet.syncAllCoinList();
+        wallet.syncAllCoinGas();
+        AppNavigator.openTransfer(main, new TransferParams(wallet.getAccount(account.getAccountId()),
+                wallet.getCoin("0002"), LocalWalletServer.OTHER_ETH));
+        TransferActivity transfer = app.open(main, TransferActivity.class);
+        ((SmartInput) transfer.findViewById(R.id.tx_amount)).getEditText().setText("0.1");
+        transfer.findViewById(R.id.confirm_btn).performClick();
+        idle();
+        assertNotNull("the transfer asks for the fingerprint", fingerprintDialog(transfer));
+        sensor.authenticationSucceeds();
+        waitFor(transfer::isFinishing);
+        assertEquals(transfer.getString(R.string.tx_send_success), ShadowToast.getTextOfLatestToast());
+    }
+}
