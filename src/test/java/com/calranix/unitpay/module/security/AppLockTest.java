@@ -5,7 +5,8 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.TextView;
 
-import com.calranix.server.LocalWalletServer;
+import com.calranix.server.WalletServer;
+import com.calranix.unitpay.app.AppServer;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.wallet.core.MBRWallet;
 import com.jalsavex.smart.basic.widget.SmartSettingSwitch;
@@ -37,19 +38,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class AppLockTest {
 
     private static final String PIN = "246810";
-    private static LocalWalletServer server;
+    private static WalletServer server;
 
     private final SecurityFlows app = new SecurityFlows();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalWalletServer.start();
-        SecurityFlows.pointAppAt(server);
+        server = AppServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.close();
+        server.stop();
     }
 
     /** Main screen, then security menu, PIN screen: switch on, password, the PIN twice, OK. */

@@ -1,6 +1,8 @@
 package com.calranix.unitpay.module.security;
 
 import com.calranix.server.LocalWalletServer;
+import com.calranix.server.WalletServer;
+import com.calranix.unitpay.app.AppServer;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.wallet.core.MBRWallet;
 import com.calranix.wallet.core.error.MBRWalletException;
@@ -32,19 +34,18 @@ import static org.junit.Assert.fail;
 public class PasswordChangeTest {
 
     private static final String NEW_PASSWORD = "N3w-secret";
-    private static LocalWalletServer server;
+    private static WalletServer server;
 
     private final SecurityFlows app = new SecurityFlows();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalWalletServer.start();
-        SecurityFlows.pointAppAt(server);
+        server = AppServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.close();
+        server.stop();
     }
 
     /** Taps an input (the secure keyboard then serves it) and types on the keyboard. */

@@ -8,7 +8,6 @@ import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.widget.EditText;
 
-import com.calranix.server.LocalWalletServer;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.splash.SplashActivity;
 import com.dalletra.lib.keyboard.keyboard.SafeKeyboardView;
@@ -29,7 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * What the security tests do on the app's own screens: start it against the server replacement
- * (the settings PayConfig reads, as system properties), go from screen to screen through the
+ * (AppServer, which also lets the app lock ask at once), go from screen to screen through the
  * intents the screens send, and type on the app's secure keyboards and PIN pads.
  */
 final class SecurityFlows {
@@ -40,16 +39,6 @@ final class SecurityFlows {
 
     /** Every screen opened, so the test can send the whole app to the background. */
     private final List<ActivityController<? extends Activity>> screens = new ArrayList<>();
-
-    /** Points the app at the server (before the application starts) and lets the lock ask at once. */
-    static void pointAppAt(LocalWalletServer server) {
-        System.setProperty("unitpay.host", server.getHost());
-        System.setProperty("unitpay.serverPublicKey", server.getServerPublicKey());
-        System.setProperty("unitpay.clientPrivateKey", server.getClientPrivateKey());
-        System.setProperty("unitpay.merchantId", LocalWalletServer.MERCHANT_ID);
-        System.setProperty("unitpay.channel", LocalWalletServer.CHANNEL);
-        System.setProperty("unitpay.guard.leaveLimitMs", "0");
-    }
 
     /** The launcher, then the main screen it opens. */
     MainActivity startApp() throws Exception {

@@ -7,7 +7,9 @@ import android.support.v4.app.Fragment;
 
 import com.calranix.pay.bean.intent.TransferParams;
 import com.calranix.server.LocalWalletServer;
+import com.calranix.server.WalletServer;
 import com.calranix.unitpay.app.AppNavigator;
+import com.calranix.unitpay.app.AppServer;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.transaction.transfer.TransferActivity;
 import com.calranix.wallet.core.MBRWallet;
@@ -44,19 +46,18 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TouchIdTest {
 
-    private static LocalWalletServer server;
+    private static WalletServer server;
 
     private final SecurityFlows app = new SecurityFlows();
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalWalletServer.start();
-        SecurityFlows.pointAppAt(server);
+        server = AppServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.close();
+        server.stop();
     }
 
     private static ShadowFingerprintManager sensor() {

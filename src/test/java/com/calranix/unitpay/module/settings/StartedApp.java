@@ -12,17 +12,15 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 
 import com.calranix.server.WalletServer;
+import com.calranix.unitpay.app.AppServer;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.splash.SplashActivity;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.lianxia.pay.qianlong.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -43,29 +41,7 @@ public final class StartedApp {
 
     /** The replacement from its seed; offerUpdate false makes the app's own version the newest. */
     public static void startServer(boolean offerUpdate) throws Exception {
-        ObjectMapper json = new ObjectMapper();
-        ObjectNode data = (ObjectNode) json.readTree(new File("stubs/server/seed.json"));
-        if (!offerUpdate) {
-            ((ObjectNode) data.get("update")).put("versionCode", 110);
-        }
-        File seed = File.createTempFile("seed", ".json");
-        seed.deleteOnExit();
-        json.writeValue(seed, data);
-
-        WalletServer.Settings settings = new WalletServer.Settings();
-        settings.port = 0;
-        settings.data = seed;
-        String[] serverKeys = WalletServer.newKeyPair();
-        String[] clientKeys = WalletServer.newKeyPair();
-        settings.publicKey = serverKeys[0];
-        settings.privateKey = serverKeys[1];
-        settings.clients.put(10001L, clientKeys[0]);
-        server = WalletServer.start(settings);
-        System.setProperty("unitpay.host", server.getHost());
-        System.setProperty("unitpay.serverPublicKey", serverKeys[0]);
-        System.setProperty("unitpay.clientPrivateKey", clientKeys[1]);
-        System.setProperty("unitpay.channel", "stub");
-        System.setProperty("unitpay.merchantId", "10001");
+        server = AppServer.start(offerUpdate);
     }
 
     public static void stopServer() {

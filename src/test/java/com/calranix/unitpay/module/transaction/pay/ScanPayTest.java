@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.calranix.pay.core.PayCore;
 import com.calranix.pay.core.service.tx.ScanPayRequest;
 import com.calranix.server.LocalWalletServer;
+import com.calranix.server.WalletServer;
+import com.calranix.unitpay.app.AppServer;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.security.PasswordDialog;
 import com.calranix.unitpay.module.splash.SplashActivity;
@@ -83,7 +85,7 @@ public class ScanPayTest {
     /** In wei: the order's 0.05 ETH and the default fee, 20 Gwei for 21000 gas. */
     private static final BigDecimal PAID = new BigDecimal("0.05042").movePointRight(18);
 
-    private static LocalWalletServer server;
+    private static WalletServer server;
     private MBRAccount account;
     private LocalSocketServer merchantApp;
 
@@ -93,17 +95,12 @@ public class ScanPayTest {
      */
     @BeforeClass
     public static void startServer() throws Exception {
-        server = LocalWalletServer.start();
-        System.setProperty("unitpay.host", server.getHost());
-        System.setProperty("unitpay.serverPublicKey", server.getServerPublicKey());
-        System.setProperty("unitpay.clientPrivateKey", server.getClientPrivateKey());
-        System.setProperty("unitpay.channel", LocalWalletServer.CHANNEL);
-        System.setProperty("unitpay.merchantId", LocalWalletServer.MERCHANT_ID);
+        server = AppServer.start();
     }
 
     @AfterClass
     public static void stopServer() {
-        server.close();
+        server.stop();
     }
 
     @After

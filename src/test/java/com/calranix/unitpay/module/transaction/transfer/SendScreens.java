@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.calranix.pay.core.service.address.Address;
 import com.calranix.server.WalletServer;
+import com.calranix.unitpay.app.AppServer;
 import com.calranix.unitpay.module.address.AddressSelectedActivity;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.security.PasswordDialog;
@@ -31,9 +32,6 @@ import com.calranix.wallet.network.bean.MBRBgCoin;
 import com.calranix.wallet.network.bean.MBRTransaction;
 import com.calranix.wallet.network.bean.request.MBRBalanceRequest;
 import com.calranix.wallet.network.bean.request.MBRTxListRequest;
-import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.node.ArrayNode;
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalsavex.smart.basic.widget.SmartInput;
 import com.jalsavex.smart.refresh.SwipePullToRefreshListView;
 import com.lianxia.pay.qianlong.R;
@@ -42,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.math.BigInteger;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -51,8 +48,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * What the send and address-book tests share: the server replacement, funded for a wallet made of
- * one mnemonic's ETH and BTC accounts, the app started from its launcher, and the steps through its
+ * What the send and address-book tests share: the server replacement, whose seed funds a wallet made
+ * of one mnemonic's ETH and BTC accounts, the app started from its launcher, and the steps through its
  * screens. The app keeps its wallet in static singletons, so each test class starts it once.
  */
 public final class SendScreens {
@@ -71,38 +68,9 @@ public final class SendScreens {
     private SendScreens() {
     }
 
-    /** The server replacement from its seed, plus 2 ETH and 0.1 BTC for the wallet's accounts. */
+    /** The server replacement from its seed, which funds the wallet's accounts (2 ETH, 0.1 BTC); no update offered. */
     public static void startServer() throws Exception {
-        ObjectMapper json = new ObjectMapper();
-        File original = new File("stubs/server/seed.json");
-        if (!original.exists() && System.getProperty("maven.multiModuleProjectDirectory") != null) {
-            original = new File(System.getProperty("maven.multiModuleProjectDirectory"), "stubs/server/seed.json");
-        }
-        ObjectNode data = (ObjectNode) json.readTree(original);
-        ArrayNode funds = (ArrayNode) data.get("funds");
-        funds.addObject().put("address", OWN_ETH).put("coinId", "0002").put("amount", "2000000000000000000");
-        funds.addObject().put("address", OWN_BTC).put("coinId", "0001").put("amount", "10000000");
-        // no newer app version, so the start shows no update dialog
-        ((ObjectNode) data.get("update")).put("versionCode", 110);
-        File seed = File.createTempFile("seed", ".json");
-        seed.deleteOnExit();
-        json.writeValue(seed, data);
-
-        WalletServer.Settings settings = new WalletServer.Settings();
-        settings.port = 0;
-        settings.data = seed;
-        String[] serverKeys = WalletServer.newKeyPair();
-        String[] clientKeys = WalletServer.newKeyPair();
-        settings.publicKey = serverKeys[0];
-        settings.privateKey = serverKeys[1];
-        settings.clients.put(10001L, clientKeys[0]);
-        server = WalletServer.start(settings);
-        // the app's settings, as PayConfig reads them
-        System.setProperty("unitpay.host", server.getHost());
-        System.setProperty("unitpay.serverPublicKey", serverKeys[0]);
-        System.setProperty("unitpay.clientPrivateKey", clientKeys[1]);
-        System.setProperty("unitpay.channel", "stub");
-        System.setProperty("unitpay.merchantId", "10001");
+        server = AppServer.start(false);
     }
 
     public static void stopServer() {

@@ -2,6 +2,7 @@ package com.calranix.unitpay.module.transaction.txrecord;
 
 import static com.calranix.unitpay.module.transaction.transfer.SendScreens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,9 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.calranix.unitpay.app.AppNavigator;
@@ -55,7 +58,7 @@ public class TransactionRecordsTest {
 
     @Test
     @Config(instrumentedPackages = "process.records")
-    public void twoTransfersAreListedKeptByTheFilterAndShownInDetail() throws Exception {
+    public void twoTransfersAreListedFilteredAndShownInDetail() throws Exception {
         MainActivity main = startMain();
         String first = send("0.1");
         String second = send("0.2");
@@ -82,7 +85,7 @@ public class TransactionRecordsTest {
         assertTrue(txIds(rows).contains(first) && txIds(rows).contains(second));
         for (MBRTransaction tx : rows.getList()) {
             assertEquals("ETH", tx.getAbbr());
-            assertTrue(!tx.isPayment());
+            assertFalse(tx.isPayment());
         }
 
         // the newest record: its amount and where it went
@@ -96,6 +99,17 @@ public class TransactionRecordsTest {
         // not in a block yet: the status stands in for the fee
         assertEquals("Confirming", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
         assertEquals("Confirming", ((TextView) detail.findViewById(R.id.tv_gas)).getText().toString());
+
+        // the same month a year before: nothing
+        records.findViewById(R.id.filterOne).findViewById(R.id.tabView).performClick();
+        LinearLayout wheels = fragment.popupWindow.getContentView().findViewById(R.id.datePicker);
+        NumberPicker year = (NumberPicker) wheels.getChildAt(0);
+        year.setValue(year.getValue() - 1);
+        Object thisMonth = rows.getList();
+        fragment.popupWindow.getContentView().findViewById(R.id.search).performClick();
+        waitFor(() -> fragment.popupWindow == null && rows.getList() != thisMonth ? true : null);
+        assertEquals(0, rows.getCount());
+        assertEquals(fragment.getDate(), ((TextView) records.findViewById(R.id.filterOne).findViewById(R.id.tabText)).getText().toString());
     }
 
     @Test
