@@ -50,6 +50,8 @@ public interface AccountCreateContract {
         void init();
         //检测输入合法状态
         void checkInputs(boolean isChecked,String nikename);
+        //创建账户的链 (the chain chosen before the create screen)
+        void setChain(String chain);
         //创建账户
         void create(String nickname, String password);
         //立即备份

@@ -25,6 +25,7 @@ public class AccountCreatePresenter<V extends AccountCreateContract.View> extend
 
 	private MBRAccount createdAccount;
 	private String accountName;
+	private String chain;
 
 	@Override
 	public void init() {
@@ -58,6 +59,11 @@ public class AccountCreatePresenter<V extends AccountCreateContract.View> extend
 	}
 
 	@Override
+	public void setChain(String chain) {
+		this.chain = chain;
+	}
+
+	@Override
 	public void create(final String password, final String accountName) {
 		// The wallet call runs on the io scheduler, and the subscriber callbacks run on the main
 		// thread.
@@ -67,7 +73,8 @@ public class AccountCreatePresenter<V extends AccountCreateContract.View> extend
 				try {
 					// Both fields are set only after addAccount returns; if it throws, they keep
 					// their earlier values.
-					createdAccount = MBRWallet.instance().addAccount(password, accountName);
+					createdAccount = chain == null ? MBRWallet.instance().addAccount(password, accountName)
+							: MBRWallet.instance().addAccount(chain, password, accountName);
 					AccountCreatePresenter.this.accountName = accountName;
 					subscriber.onNext(createdAccount);
 					subscriber.onCompleted();

@@ -57,7 +57,7 @@ public class AccountCreateTest {
 
     @Test
     @Config(instrumentedPackages = "process.walletCreate")
-    public void anEthAccountCreatedFromTheWalletTabShowsThereWithItsBalanceFromTheServer() throws Exception {
+    public void aBtcAccountCreatedFromTheWalletTabShowsThereWithItsBalanceFromTheServer() throws Exception {
         server = startServer();
         MainActivity main = launch();
         walletTab(main);
@@ -76,7 +76,7 @@ public class AccountCreateTest {
         waitFor(setPassword::isFinishing);
         returnResult(chains, request, setPassword);
 
-        clickRow(((SwipePullToRefreshRecyclerView) chains.findViewById(R.id.recyclerView)).getRefreshableView(), R.id.chain_name, "ETH");
+        clickRow(((SwipePullToRefreshRecyclerView) chains.findViewById(R.id.recyclerView)).getRefreshableView(), R.id.chain_name, "BTC");
         AccountCreateActivity create = open(AccountCreateActivity.class);
         String name = ((SmartInput) create.findViewById(R.id.nickname)).getEditText().getText().toString();
         ((CheckBox) create.findViewById(R.id.checkBox)).performClick();
@@ -88,7 +88,7 @@ public class AccountCreateTest {
         assertTrue(create.isFinishing());
         List<MBRAccount> accounts = MBRWallet.instance().getAllAccount();
         assertEquals(1, accounts.size());
-        assertEquals("ETH", accounts.get(0).getChain());
+        assertEquals("BTC", accounts.get(0).getChain());
 
         RecyclerView rows = main.findViewById(R.id.account_list);
         clickRow(rows, R.id.account_name, name);
@@ -96,8 +96,8 @@ public class AccountCreateTest {
         assertEquals(accounts.get(0).getAddress(), text(detail, R.id.tv_address));
         RecyclerView coins = detail.findViewById(R.id.coin_list);
         // the balance the server gives for the new address: nothing yet
-        waitFor(() -> rowWith(coins, R.id.coinName, "ETH") != null);
-        TextView eth = rowWith(coins, R.id.coinName, "ETH").findViewById(R.id.balance);
-        assertEquals(0, new BigDecimal(eth.getText().toString()).signum());
+        waitFor(() -> rowWith(coins, R.id.coinName, "BTC") != null);
+        TextView btc = rowWith(coins, R.id.coinName, "BTC").findViewById(R.id.balance);
+        assertEquals(0, new BigDecimal(btc.getText().toString()).signum());
     }
 }

@@ -79,6 +79,7 @@ public class AccountCreateActivity extends BaseActivity<CreateWalletBinding, Acc
         }
         Glide.with(mBind.coinIcon).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(params.getCoinIcon()).into(mBind.coinIcon);
         mBind.coinDescView.setText(getString(R.string.wallet_create_desc, CoinNames.getCoinFullName(this, params.getChain()), params.getChain()));
+        presenter.setChain(params.getChain());
         // Fills the nickname field with a free default name.
         presenter.init();
     }
