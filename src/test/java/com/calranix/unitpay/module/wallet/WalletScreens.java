@@ -12,8 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.calranix.server.LocalWalletServer;
 import com.calranix.server.WalletServer;
+import com.calranix.unitpay.app.AppServer;
 import com.calranix.unitpay.module.main.MainActivity;
 import com.calranix.unitpay.module.wallet.accountdetail.AccountDetailActivity;
 import com.calranix.unitpay.module.splash.SplashActivity;
@@ -26,9 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -44,46 +41,18 @@ final class WalletScreens {
     static final String PASSWORD = "Passw0rd-1";
     /** The "later" button of the updater's dialog (DefaultUpdateUi). */
     private static final int UPDATE_LATER = 10002;
-    private static final String SERVER_PRIVATE_KEY = "test.server.privateKey";
-    private static final String CLIENT_PUBLIC_KEY = "test.client.publicKey";
 
     private WalletScreens() {
     }
 
     /** The app's settings (system properties PayConfig reads) pointing at a loopback port. */
     static void configureApp() throws Exception {
-        if (System.getProperty(SERVER_PRIVATE_KEY) != null) {
-            return;
-        }
-        String[] serverKeys = WalletServer.newKeyPair();
-        String[] clientKeys = WalletServer.newKeyPair();
-        int port;
-        try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            port = socket.getLocalPort();
-        }
-        System.setProperty("unitpay.host", "http://127.0.0.1:" + port);
-        System.setProperty("unitpay.serverPublicKey", serverKeys[0]);
-        System.setProperty(SERVER_PRIVATE_KEY, serverKeys[1]);
-        System.setProperty("unitpay.clientPrivateKey", clientKeys[1]);
-        System.setProperty(CLIENT_PUBLIC_KEY, clientKeys[0]);
-        System.setProperty("unitpay.channel", LocalWalletServer.CHANNEL);
-        System.setProperty("unitpay.merchantId", LocalWalletServer.MERCHANT_ID);
+        AppServer.configureApp();
     }
 
     /** A server replacement with the seed's state, at the address the app was given. */
     static WalletServer startServer() throws Exception {
-        configureApp();
-        WalletServer.Settings settings = new WalletServer.Settings();
-        settings.port = Integer.parseInt(System.getProperty("unitpay.host").replaceAll(".*:", ""));
-        File seed = new File("stubs/server/seed.json");
-        if (!seed.exists() && System.getProperty("maven.multiModuleProjectDirectory") != null) {
-            seed = new File(System.getProperty("maven.multiModuleProjectDirectory"), "stubs/server/seed.json");
-        }
-        settings.data = seed;
-        settings.publicKey = System.getProperty("unitpay.serverPublicKey");
-        settings.privateKey = System.getProperty(SERVER_PRIVATE_KEY);
-        settings.clients.put(Long.parseLong(LocalWalletServer.MERCHANT_ID), System.getProperty(CLIENT_PUBLIC_KEY));
-        return WalletServer.start(settings);
+        return AppServer.start();
     }
 
     /** The launcher, the splash (declining the optional update), then the main screen. */
