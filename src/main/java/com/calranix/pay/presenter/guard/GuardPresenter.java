@@ -238,7 +238,6 @@ public class GuardPresenter<V extends GuardContract.View> extends BasePresenter<
             return;
         }
         mView.onAuthenticationFailed();
-        guardCycle.onTouchIdFailed();
     }
 
 }

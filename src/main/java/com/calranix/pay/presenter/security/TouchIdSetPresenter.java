@@ -98,6 +98,7 @@ public class TouchIdSetPresenter<V extends TouchIdSetContract.View> extends Base
                     return;
                 }
                 mView.hideProgress();
+                mView.onTouchIdDisabled();
                 resetTouchIdSwitches(false);
             }
 
@@ -107,7 +108,6 @@ public class TouchIdSetPresenter<V extends TouchIdSetContract.View> extends Base
                     return;
                 }
                 mView.hideProgress();
-                mView.onTouchIdDisabled();
                 // After a failed disable, the switches return to enabled.
                 resetTouchIdSwitches(true);
             }

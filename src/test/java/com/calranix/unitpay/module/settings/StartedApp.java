@@ -2,6 +2,7 @@ package com.calranix.unitpay.module.settings;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 import android.support.design.widget.TabLayout;
+import android.view.View;
 
 import com.calranix.server.WalletServer;
 import com.calranix.unitpay.app.AppServer;
@@ -86,6 +88,16 @@ public final class StartedApp {
             Dialog latest = ShadowDialog.getLatestDialog();
             return latest != null && latest.isShowing() ? latest : null;
         });
+    }
+
+    /** A row as the window laid it out: a height of its own, below the window's top, above its end. */
+    public static void assertOnScreen(View row) {
+        idle();
+        int[] at = new int[2];
+        row.getLocationInWindow(at);
+        int window = row.getRootView().getHeight();
+        assertTrue("row at y " + at[1] + ", " + row.getHeight() + " px high, window " + window + " px",
+                row.getHeight() > 0 && at[1] > 0 && at[1] + row.getHeight() <= window);
     }
 
     public static void idle() {

@@ -125,7 +125,7 @@ public class GuardSecurityService implements SecurityService {
 
     @Override
     public boolean isTouchIdSupportForPay() {
-        return isTouchIdVerifyPayOn() && isTouchIdAvailable();
+        return isTouchIdEnable() && isTouchIdVerifyPayOn() && isTouchIdAvailable();
     }
 
     @Override
@@ -156,7 +156,7 @@ public class GuardSecurityService implements SecurityService {
 
     @Override
     public boolean isTouchIdVerifyPayOn() {
-        return touchIdDao.isTouchIdEnabled();
+        return touchIdDao.isTouchIdVerifyPay();
     }
 
     @Override

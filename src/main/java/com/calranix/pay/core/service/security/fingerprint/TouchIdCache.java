@@ -32,6 +32,11 @@ public class TouchIdCache {
         getCache().put(TOUCH_ID_VERIFY_PAY, isTouchIdVerifyPay);
     }
 
+    protected static boolean loadTouchIdVerifyPay() {
+        Object value = getCache().get(TOUCH_ID_VERIFY_PAY, Boolean.valueOf(PayCoreConfig.INSTANCE.getTouchIdForPayEnableDefault()));
+        return (Boolean) value;
+    }
+
     protected static void saveTouchIdUnlockApp(boolean isTouchIdUnlockApp) {
         getCache().put(TOUCH_ID_UNLOCK_APP, isTouchIdUnlockApp);
     }

@@ -22,6 +22,12 @@ public interface TouchIdSettings {
     void setTouchIdVerifyPay(boolean isTouchIdVerifyPay);
 
     /**
+     * 是否开启了touch id校验支付
+     * @return
+     */
+    boolean isTouchIdVerifyPay();
+
+    /**
      * 是否开启了指纹解锁app
      * @return
      */

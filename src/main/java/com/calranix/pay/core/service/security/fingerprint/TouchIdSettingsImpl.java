@@ -19,6 +19,11 @@ public class TouchIdSettingsImpl implements TouchIdSettings {
     }
 
     @Override
+    public boolean isTouchIdVerifyPay() {
+        return TouchIdCache.loadTouchIdVerifyPay();
+    }
+
+    @Override
     public boolean isTouchIdUnlockApp() {
         return TouchIdCache.loadTouchIdUnlockApp();
     }
