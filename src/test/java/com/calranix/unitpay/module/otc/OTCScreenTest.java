@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.calranix.pay.core.service.otc.OTCJsInterface;
 import com.calranix.unitpay.module.main.MainActivity;
@@ -13,6 +15,7 @@ import com.calranix.unitpay.module.notification.PushEventHandler;
 import com.calranix.unitpay.module.settings.StartedApp;
 import com.calranix.unitpay.module.transaction.transfer.TransferActivity;
 import com.calranix.wallet.core.MBRWallet;
+import com.dalletra.lib.keyboard.keyboard.SafeKeyboardView;
 import com.jalsavex.smart.basic.widget.SmartInput;
 import com.lianxia.pay.qianlong.R;
 
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The OTC page opened by an OTC push, and its JavaScript bridge called as the page calls it
+ * The OTC page opened by an OTC push, and its JavaScript bridge called as the page calls it (the
+ * accounts, the password dialog, the transfer form)
  * (Robolectric runs no JavaScript; the bridge's answers are the javascript: URLs it loads).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -46,7 +51,7 @@ public class OTCScreenTest {
     }
 
     @Test
-    public void theBridgeListsTheAccountsAndItsTransferOpensTheTransferForm() throws Exception {
+    public void theBridgeListsTheAccountsAsksForThePasswordAndItsTransferOpensTheTransferForm() throws Exception {
         MainActivity main = startMain();
         MBRWallet.instance().setPassword("Passw0rd-1", "the usual");
         MBRWallet.instance().addAccountWithMnemonic("ETH", "Main ETH", MNEMONIC, "Passw0rd-1");
@@ -63,6 +68,21 @@ public class OTCScreenTest {
         String answer = shadowOf(page).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:otcAccounts({\"accounts\":[{"));
         assertTrue(answer, answer.contains("\"address\":\"" + OWN_ETH + "\""));
+
+        // the page asks for the password: the dialog shows its title, the typed password goes back
+        bridge.inputPassword("{\"params\":{\"title\":\"Pay the seller\",\"hint\":\"the usual\"},"
+                + "\"success\":\"otcPassword\",\"failure\":\"otcFailed\"}");
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Pay the seller", ((TextView) dialog.findViewById(R.id.title)).getText().toString());
+        SafeKeyboardView keyboard = dialog.findViewById(R.id.keyboardView);
+        for (char c : "Passw0rd-1".toCharArray()) {
+            keyboard.onInput(String.valueOf(c));
+        }
+        keyboard.onConfirm();
+        idle();
+        assertEquals("javascript:otcPassword({\"password\":\"Passw0rd-1\"});", shadowOf(page).getLastLoadedUrl());
 
         bridge.transfer("{\"params\":{\"chainType\":\"ETH\",\"toAddress\":\"" + SELLER + "\",\"tokenAddress\":\"\"},"
                 + "\"success\":\"otcPaid\",\"failure\":\"otcFailed\"}");

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static com.calranix.unitpay.module.security.SecurityFlows.PASSWORD;
 import static com.calranix.unitpay.module.security.SecurityFlows.enterPassword;
 import static com.calranix.unitpay.module.security.SecurityFlows.enterPin;
+import static com.calranix.unitpay.module.settings.StartedApp.assertOnScreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -81,6 +82,7 @@ public class AppLockTest {
                 Activity.RESULT_OK, shadowOf(setScreen).getResultIntent());
         app.close(setScreen);
         assertTrue(enable.isChecked());
+        assertOnScreen(pinScreen.findViewById(R.id.item_pinCode_set));
     }
 
     private static View lockView(Activity screen) {

@@ -67,6 +67,7 @@ public class SettingsTest {
     public void policyAboutMerchantGuideAndVersionRowsOpenTheirPages() throws Exception {
         MainActivity main = startMain();
         SettingActivity settings = openSettings(main);
+        assertOnScreen(settings.findViewById(R.id.versionItem));
         assertEquals("Version 1.1.0", ((SmartSettingView) settings.findViewById(R.id.versionItem)).getTitleTv().getText().toString());
 
         settings.findViewById(R.id.policyItem).performClick();

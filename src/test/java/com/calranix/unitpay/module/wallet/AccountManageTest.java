@@ -32,8 +32,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Managing an account from its detail page: a new name, a token added to its list, and making it
- * the wallet's default account.
+ * Managing an account from its detail page: a new name, a token added to its list, making it the
+ * wallet's default account, and removing it, which closes its detail page.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = UnitPayApplication.class)
@@ -55,7 +55,7 @@ public class AccountManageTest {
 
     @Test
     @Config(instrumentedPackages = "process.walletManage")
-    public void anAccountIsRenamedGetsATokenAndBecomesTheDefault() throws Exception {
+    public void anAccountIsRenamedGetsATokenBecomesTheDefaultAndIsRemoved() throws Exception {
         server = startServer();
         MBRWallet wallet = MBRWallet.instance();
         wallet.setPassword(PASSWORD, "hint");
@@ -89,6 +89,14 @@ public class AccountManageTest {
         chooseMenu(tokens.getString(R.string.wallet_account_cfg_menu_default));
         assertEquals(tokens.getString(R.string.wallet_account_cfg_default_success), toast());
         assertTrue(wallet.isDefaultAccount(second.getAccountId()));
+
+        // removed here, the account's detail page closes too
+        tokens.onOptionsItemSelected(menuItem(shadowOf(tokens).getOptionsMenu(), tokens.getString(R.string.wallet_account_cfg_menu_modify)));
+        chooseMenu(tokens.getString(R.string.wallet_account_cfg_menu_remove));
+        answerDialog(R.id.btn_right);
+        enterPassword(PASSWORD);
+        waitFor(tokens::isFinishing);
+        waitFor(detail::isFinishing);
     }
 
     private static MenuItem menuItem(Menu menu, String title) {

@@ -1,6 +1,8 @@
 package com.calranix.unitpay.module.wallet;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ToggleButton;
 
 import com.calranix.server.WalletServer;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -54,7 +57,8 @@ public class MnemonicBackupTest {
     }
 
     @Test
-    @Config(instrumentedPackages = "process.walletBackup")
+    // a phone's screen, on which both pages show all their words
+    @Config(instrumentedPackages = "process.walletBackup", qualifiers = "w360dp-h640dp-xhdpi")
     public void theCheckRefusesTheWordsInAnotherOrderAndTakesThemInTheirOwn() throws Exception {
         server = startServer();
         MBRWallet.instance().setPassword(PASSWORD, "hint");
@@ -67,14 +71,16 @@ public class MnemonicBackupTest {
         enterPassword(PASSWORD);
         List<String> words = words(backup.findViewById(R.id.words_list));
         assertEquals(12, words.size());
+        assertBelowHint(backup.findViewById(R.id.words_list));
         backup.findViewById(R.id.next_button).performClick();
 
         BackupVerifyActivity verify = open(BackupVerifyActivity.class);
         RecyclerView shuffled = verify.findViewById(R.id.words_list);
-        waitFor(() -> shuffled.getAdapter().getItemCount() == 12);
+        waitFor(() -> shuffled.getChildCount() == 12);
         List<String> reversed = new ArrayList<>(words);
         Collections.reverse(reversed);
         pick(shuffled, reversed);
+        assertBelowHint(verify.findViewById(R.id.mnemonic_list));
         verify.findViewById(R.id.confirm_button).performClick();
         assertEquals(verify.getString(R.string.wallet_account_backup_verify_error), toast());
         assertFalse(verify.isFinishing());
@@ -88,10 +94,9 @@ public class MnemonicBackupTest {
         assertTrue(MBRWallet.instance().getAccount(account.getAccountId()).isMnemonicBackup());
     }
 
+    /** The words as the window laid the grid out. */
     private static List<String> words(RecyclerView grid) throws Exception {
-        waitFor(() -> grid.getAdapter().getItemCount() == 12);
-        grid.measure(720, 2000);
-        grid.layout(0, 0, 720, 2000);
+        waitFor(() -> grid.getChildCount() == 12);
         List<String> words = new ArrayList<>();
         for (int i = 0; i < grid.getChildCount(); i++) {
             words.add(((ToggleButton) grid.getChildAt(i).findViewById(R.id.word)).getText().toString());
@@ -99,10 +104,20 @@ public class MnemonicBackupTest {
         return words;
     }
 
+    /** The list lies below its page's toolbar and hint (the first two views of the page). */
+    private static void assertBelowHint(View list) {
+        ShadowLooper.idleMainLooper();
+        View hint = ((ViewGroup) list.getParent()).getChildAt(1);
+        int[] listAt = new int[2];
+        int[] hintAt = new int[2];
+        list.getLocationInWindow(listAt);
+        hint.getLocationInWindow(hintAt);
+        assertTrue("hint at y " + hintAt[1] + ", list at y " + listAt[1],
+                hintAt[1] > 0 && listAt[1] >= hintAt[1] + hint.getHeight());
+    }
+
     /** Taps the words of the grid in the given order. */
     private static void pick(RecyclerView grid, List<String> order) {
-        grid.measure(720, 2000);
-        grid.layout(0, 0, 720, 2000);
         for (String word : order) {
             for (int i = 0; i < grid.getChildCount(); i++) {
                 ToggleButton button = grid.getChildAt(i).findViewById(R.id.word);

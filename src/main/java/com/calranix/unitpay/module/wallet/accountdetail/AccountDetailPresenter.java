@@ -24,7 +24,8 @@ import rx.schedulers.Schedulers;
 
 /**
  * Presenter for one account's detail page. It reloads the account and its assets on demand and
- * whenever a coin-list, transfer or rename event arrives while it is attached.
+ * whenever a coin-list, transfer or rename event arrives while it is attached, and closes the page
+ * when its account is removed.
  */
 public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.View> implements AccountDetailContract.Presenter {
 
@@ -220,5 +221,16 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRename(AccountRenameEvent event) {
         loadAccount();
+    }
+
+    /**
+     * The account removed elsewhere (on its manage page) closes this page, as removal from its own
+     * menu does.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRemoved(AccountRemovedEvent event) {
+        if (account.getAccountId().equals(event.getAccountId())) {
+            mView.finishPage();
+        }
     }
 }
