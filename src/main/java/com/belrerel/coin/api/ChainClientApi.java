@@ -61,7 +61,7 @@ public class ChainClientApi {
 	 * UnreadableWalletException. The creation time is the moment of import.
 	 */
 	public Wallet importWalletBtc(String mnemonic, NetworkParameters netWorkParameters) throws UnreadableWalletException {
-		long creationTime = System.currentTimeMillis();
+		long creationTime = System.currentTimeMillis() / 1000;
 		final DeterministicSeed deterministicSeed = new DeterministicSeed(mnemonic, null, "", creationTime);
 		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		BitcoinKeyChainGroup keyChainGroup = new BitcoinKeyChainGroup(netWorkParameters, deterministicSeed);
@@ -84,7 +84,7 @@ public class ChainClientApi {
 	}
 
 	public Wallet importWalletLtc(String mnemonic, NetworkParameters netWorkParameters) throws UnreadableWalletException {
-		long creationTime = System.currentTimeMillis();
+		long creationTime = System.currentTimeMillis() / 1000;
 		final DeterministicSeed deterministicSeed = new DeterministicSeed(mnemonic, null, "", creationTime);
 		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
 		LtcKeyChainGroup keyChainGroup = new LtcKeyChainGroup(netWorkParameters, deterministicSeed);
@@ -109,7 +109,7 @@ public class ChainClientApi {
 	}
 
 	public Wallet importWalletEth(String mnemonic) throws UnreadableWalletException {
-		long creationTime = System.currentTimeMillis();
+		long creationTime = System.currentTimeMillis() / 1000;
 		MainNetParams netWorkParameters = MainNetParams.get();
 		final DeterministicSeed deterministicSeed = new DeterministicSeed(mnemonic, null, "", creationTime);
 		Context.propagate(new Context(netWorkParameters)); // bitcoinj binds a thread to one network's context
