@@ -32,7 +32,7 @@ public class LitecoinNetParams extends AbstractBitcoinNetParams {
         // Only these two version bytes are accepted for addresses. The array copies the values set
         // above, so changing a header later does not update it.
         acceptableAddressCodes = new int[] { addressHeader, p2shHeader };
-        packetMagic = 0xf9beb4d9L;
+        packetMagic = 0xfbc0b6dbL;
         bip32HeaderPub = 0x0488B21E; //The 4 byte header that serializes in base58 to "xpub".
         bip32HeaderPriv = 0x0488ADE4; //The 4 byte header that serializes in base58 to "xprv"
         majorityWindow = MAINNET_MAJORITY_WINDOW;
