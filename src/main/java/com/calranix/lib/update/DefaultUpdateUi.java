@@ -55,7 +55,9 @@ public class DefaultUpdateUi implements UpdateUi
     }
 
     private void clearNoNetworkDialog(DialogInterface dialog) {
-        noNetworkDialog = null;
+        if (noNetworkDialog == dialog) {
+            noNetworkDialog = null;
+        }
     }
 
     private View buildNoNetworkLayout(final Context context, String msg) {
