@@ -100,11 +100,11 @@ public class BaseRestDao<T> extends RestDao<T> {
     }
 
     protected <R> R handlePut(T postData, TypeReference<Response<R>> typeReference) throws MBRDaoException {
-        return (R) handlePut(getResourceUri(), null, postData, this.mHeadMap, typeReference);
+        return (R) handlePut(getResourceUri(), null, postData, new HashMap<>(this.mHeadMap), typeReference);
     }
 
     protected <R> R handlePut(String path, Map<String, Object> query, TypeReference<Response<R>> typeReference) throws MBRDaoException {
-        return (R) handlePut(path, query, null, this.mHeadMap, typeReference);
+        return (R) handlePut(path, query, null, new HashMap<>(this.mHeadMap), typeReference);
     }
 
     protected <R> R handlePut(String path, Map<String, Object> query, Object postData, Map<String, Object> headerOptions, TypeReference<Response<R>> typeReference) throws MBRDaoException {
@@ -116,7 +116,7 @@ public class BaseRestDao<T> extends RestDao<T> {
         try {
             Map<String, Object> headerMap = (headerOptions == null) ? new HashMap<>() : headerOptions;
             //注：header可以为null
-            ret = (EncResponse) put(path, handleRequest(path, handleRequest(path, postData, headerMap), headerMap), query, EncResponse.class, headerMap);
+            ret = (EncResponse) put(path, handleRequest(path, postData, headerMap), query, EncResponse.class, headerMap);
         } catch (Exception e) {
             handleException(e);
         }
