@@ -27,8 +27,8 @@ public class FingerDataStore {
     }
 
     public static SecurityData getSecurityData() {
-        // A fresh SecurityData is the default when no "security_data" entry exists.
-        return (SecurityData) getCache().get("security_data", new SecurityData());
+        // Null is returned when no "security_data" entry exists.
+        return (SecurityData) getCache().get("security_data", SecurityData.class);
     }
 
     /**
