@@ -109,6 +109,7 @@ public enum PayCoreManager {
             // init wallet
             MBRWallet.instance().init(delegate);
         } catch (MBRWalletException e) {
+            this.mWalletInitStatus = false;
             throw PayCoreExceptionFactory.error(e);
         }
     }
