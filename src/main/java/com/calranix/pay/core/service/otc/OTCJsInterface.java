@@ -123,6 +123,7 @@ public class OTCJsInterface implements IOTCJsInterface {
         final OTCJSRequest request =
                 parseRequest(new TypeReference<OTCJSRequest>() {
                 }, json);
+        if (request == null) return;
         handler.getAllAccount(new IOTCCallback<List<MBRAccount>>() {
             @Override
             public void success(List<MBRAccount> accounts) {
@@ -186,6 +187,7 @@ public class OTCJsInterface implements IOTCJsInterface {
         final OTCJSRequest request =
                 parseRequest(new TypeReference<OTCJSRequest>() {
                 }, json);
+        if (request == null) return;
         handler.scan(new IOTCCallback<OTCScanResult>() {
             @Override
             public void success(OTCScanResult result) {
