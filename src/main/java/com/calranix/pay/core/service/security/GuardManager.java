@@ -457,14 +457,18 @@ public class GuardManager implements IGuardManager {
      * @param listener
      */
     private void handleOnTempering(long temperingRemainTime,IGuardListener listener){
-        // While time remains, this reschedules itself on the UI thread every 100 ms and reports
-        // the countdown on each tick. Each tick recomputes the time from the lock start.
+        // While time remains and the listener stays registered, this reschedules itself on the UI
+        // thread every 100 ms and reports the countdown on each tick. Each tick recomputes the
+        // time from the lock start.
         mLocked = true;
         int guardWay = getGuardWay(listener);
         if(temperingRemainTime > 0){
             listener.onTempering(guardWay,temperingRemainTime);
-            ThreadUtils.runOnUiThreadDelay(()->
-                    handleOnTempering(getTemperingRemain(),listener),100);
+            ThreadUtils.runOnUiThreadDelay(()->{
+                if(mListenerMap.containsKey(listener)){
+                    handleOnTempering(getTemperingRemain(),listener);
+                }
+            },100);
         }else{
             // When the block ends, the prompt for the last recorded way is shown. Any other way
             // value shows nothing.
