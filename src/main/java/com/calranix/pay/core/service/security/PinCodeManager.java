@@ -274,6 +274,7 @@ public class PinCodeManager implements IPinCodeManager {
                         // At this point inputPin equals userInputPin. The verified old PIN is
                         // passed alongside it.
                         mSecurityService.modifyPinCode(oldInputPin,inputPin);
+                        setOldInput(pinCodeListener,"");
                         pinCodeListener.onModifySuccess();
                     }catch(PayCoreException exp){
                         pinCodeListener.onModifyFailed();
