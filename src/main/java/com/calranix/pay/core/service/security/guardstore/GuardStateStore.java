@@ -50,7 +50,9 @@ public class GuardStateStore implements GuardState {
         if (compute < 0) {
             compute = Integer.MAX_VALUE;
         }
-        compute += 1;
+        if (compute < Integer.MAX_VALUE) {
+            compute += 1;
+        }
         setUnlockFailureCount(compute);
     }
 
