@@ -177,7 +177,7 @@ public class WalletAssetsServiceImpl implements WalletAssetsService {
 
         // Loads every account on the same chain and keeps only this account's rows. Returns null
         // when the chain has no rows.
-        WalletAssetsList listWallet = getWalletAssetsWithChain(account.getChain());
+        WalletAssetsList listWallet = getWalletAssetsWithChain(account.getChain(), fromCache);
         if (listWallet == null || listWallet.getList() == null || listWallet.getList().size() == 0)
             return null;
         List<WalletAssets> listW = new ArrayList<>();
