@@ -55,7 +55,6 @@ public class QrcodeReceivePresenter <V extends QrcodeReceiveContract.View>  exte
         try{
             accounts = MBRWallet.instance().getAllAccount();
             account = MBRWallet.instance().getDefaultAccount();
-            selectAccount(account);
             subscriber.onNext("");
         }catch(Exception e){
             e.printStackTrace();
