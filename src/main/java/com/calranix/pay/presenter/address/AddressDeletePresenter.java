@@ -36,8 +36,9 @@ public class AddressDeletePresenter<V extends AddressDeleteContract.View> extend
 
     @Override
     public void select(List<Address> addresses) {
-        // An empty or null choice shows a count of 0 and leaves the stored selection as it is.
+        // An empty or null choice shows a count of 0 and clears the stored selection.
         if(addresses == null || addresses.size() == 0){
+            this.selectedAddresses = null;
             mView.showSelectedSize(0);
             return;
         }
@@ -64,6 +65,7 @@ public class AddressDeletePresenter<V extends AddressDeleteContract.View> extend
             deleteConfirming = true;
             mView.onVerifyDeleted();
         }else{
+            deleteConfirming = false;
             deleteAddresses(selectedAddresses);
         }
     }
