@@ -170,8 +170,9 @@ public class BalancePresenter<V extends BalanceContract.View> extends BasePresen
                 }
                 // Falls back to the cached coins for this account, which is null if none were ever
                 // fetched.
-                mView.showCoinListOfAccount(targetAccount, coinsCache.get(targetAccount.getAccountId()));
-                mView.showCoinListOfAccount(coinsCache.get(targetAccount.getAccountId()));
+                List<MBRBgCoin> cached = targetAccount == null ? null : coinsCache.get(targetAccount.getAccountId());
+                mView.showCoinListOfAccount(targetAccount, cached);
+                mView.showCoinListOfAccount(cached);
                 mView.hideProgress();
             }
 
