@@ -122,7 +122,7 @@ public class OTCPresenter<V extends OTCContract.View> extends BasePresenter<V>
 
         MBRBgCoin coin;
         try {
-            coin = MBRWallet.instance().getCoinByChainAndTokenAddress("ETH", request.getTokenAddress());
+            coin = MBRWallet.instance().getCoinByChainAndTokenAddress(request.getChainType(), request.getTokenAddress());
         } catch (MBRWalletException e) {
             if (callback != null) callback.failure(OTCError.TRANSFER_ERROR);
             return;
