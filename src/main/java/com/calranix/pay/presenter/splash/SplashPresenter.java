@@ -85,16 +85,16 @@ public class SplashPresenter<V extends SplashContract.View> extends BasePresente
         }
         // The fields are carried over into the Update type that UpdateManager works with.
         Update update = new Update();
-        update.update = appUpdate.getUpdate();
-        update.releaseNote = appUpdate.getReleaseNote();
-        update.url = appUpdate.getUrl();
-        update.version = appUpdate.getVersion();
-        if (update == null) {
+        if (appUpdate == null) {
             if (mView != null) {
                 mView.enterApp();
             }
             return;
         }
+        update.update = appUpdate.getUpdate();
+        update.releaseNote = appUpdate.getReleaseNote();
+        update.url = appUpdate.getUrl();
+        update.version = appUpdate.getVersion();
 
         UpdateManager.getInstace().update(activity, update, new UpdateManager.OnUpdateListener() {
             @Override
