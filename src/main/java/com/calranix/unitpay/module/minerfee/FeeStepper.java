@@ -50,6 +50,7 @@ public class FeeStepper {
     }
 
     public synchronized void stop() {
+        if (handler == null) {return;}
         synchronized (handler) {
             if (handler != null) {handler.removeCallbacksAndMessages(null);}
             handler = null;
@@ -156,7 +157,8 @@ public class FeeStepper {
             repeating = true;
             startRepeat(view.getId());
 
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP
+                || event.getAction() == MotionEvent.ACTION_CANCEL) {
             repeating = false;
             stopRepeat();
         }
@@ -300,7 +302,12 @@ public class FeeStepper {
     private BigDecimal parseValue(String text) {
         // Empty text counts as zero, so the first plus moves to the smallest step above 0.
         if (TextUtils.isEmpty(text)) {return new BigDecimal("0");}
-        BigDecimal curValue = new BigDecimal(text);
+        BigDecimal curValue;
+        try {
+            curValue = new BigDecimal(text);
+        } catch (NumberFormatException e) {
+            return BigDecimal.ZERO;
+        }
         // Any zero form, such as 0.00, becomes BigDecimal.ZERO.
         if (curValue.compareTo(BigDecimal.ZERO) == 0) {return BigDecimal.ZERO;}
         return curValue;

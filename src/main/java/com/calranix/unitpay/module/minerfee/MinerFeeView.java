@@ -100,8 +100,8 @@ public class MinerFeeView extends LinearLayout implements FeeStepper.ValueListen
     }
 
     /**
-     * Returns the raw trimmed text. getGasPrice parses it first, and new BigDecimal throws
-     * NumberFormatException on non-numeric text.
+     * Returns the raw trimmed text. getGasPrice parses it first and reads non-numeric text as
+     * zero.
      */
     public String getFee() {
         return feeInput.getText().toString().trim();
