@@ -658,6 +658,7 @@ public class TransactionListFragment extends BaseFragment<TransactionListBinding
             TxListSearchOption option = options.get(i);
 
             holder.checkBox.setText(option.tag);
+            holder.checkBox.setOnCheckedChangeListener(null);
             holder.checkBox.setChecked(option.isSelected);
 
             holder.checkBox.setOnCheckedChangeListener((view, checked) -> {
