@@ -42,7 +42,7 @@ public class BackupVerifyPresenterImpl extends BackupVerifyPresenter<BackupVerif
             return;
         }
 
-        init(account, params.getMnemonic(), params.getPwd());
+        init(account, params.getMnemonic(), password);
     }
 
     @Override
