@@ -1,6 +1,8 @@
 package com.calranix.unitpay.module.wallet.manage;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.databinding.ViewDataBinding;
 import android.text.TextUtils;
 import android.view.View;
@@ -54,6 +56,7 @@ public class AccountManagerDialog extends BaseDialog<ViewDataBinding, AccountMan
     protected void initViews(View view) {
         // super.initViews runs first, then the views of widget_bottom_menu are looked up here.
         super.initViews(view);
+        activity = findActivity(getContext());
         menuView = (ListView) view.findViewById(R.id.lv_menu);
         cancelView = (TextView) view.findViewById(R.id.tv_cancel);
         adapter = new StringMenuAdapter(getContext());
@@ -238,5 +241,15 @@ public class AccountManagerDialog extends BaseDialog<ViewDataBinding, AccountMan
     @Override
     public void close() {
         dismiss();
+    }
+
+    private static Activity findActivity(Context context) {
+        while (context instanceof ContextWrapper) {
+            if (context instanceof Activity) {
+                return (Activity) context;
+            }
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return null;
     }
 }
