@@ -85,9 +85,9 @@ public class MBRWalletError extends MBRError {
     public static final MBRWalletError TRANSFER_ERROR = new MBRWalletError("TRANSFER_ERROR");
     public static final MBRWalletError WALLET_ADDRESS_INVALID_ERROR = new MBRWalletError("WALLET/ADDRESS_INVALID_ERROR");
 
-    public static final MBRWalletError WALLET_ADDRESS_TO_INVALID_ERROR = new MBRWalletError("WALLET/ADDRESS_FROM_INVALID_ERROR");
+    public static final MBRWalletError WALLET_ADDRESS_TO_INVALID_ERROR = new MBRWalletError("WALLET/ADDRESS_TO_INVALID_ERROR");
 
-    public static final MBRWalletError WALLET_ADDRESS_FROM_INVALID_ERROR = new MBRWalletError("WALLET/ADDRESS_TO_INVALID_ERROR");
+    public static final MBRWalletError WALLET_ADDRESS_FROM_INVALID_ERROR = new MBRWalletError("WALLET/ADDRESS_FROM_INVALID_ERROR");
 
     /**
      * The constructors pass their arguments straight to MBRError and add no prefix or default
