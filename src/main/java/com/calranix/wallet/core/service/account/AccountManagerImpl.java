@@ -398,6 +398,8 @@ public final class AccountManagerImpl implements AccountManager {
         if (mnemonic.equals(password)) {
             // 3. 更新备份状态
             accountDao.updateBackup(accountId, (account.getBackup() | 1));
+        } else {
+            throw MBRWalletExceptionFactory.mnemonicError();
         }
         account.setMnemonicBackup();
         return account;
