@@ -323,10 +323,10 @@ public final class MBRAccount implements Serializable, Cloneable {
 
         // id4Vault 的前缀为 "链名_"
         String chain2;
-        // Unlike getChain, nothing is caught here. id4Vault must be non-null and at least len + 1
-        // characters long, or this throws. For "BTC", the first four characters are compared with
-        // "BTC_".
-        chain2 = id4Vault.substring(0, len + 1);
+        // Unlike getChain, nothing is caught here. id4Vault must be non-null, or this throws; one
+        // shorter than len + 1 characters gives false. For "BTC", the first four characters are
+        // compared with "BTC_".
+        chain2 = id4Vault.length() > len ? id4Vault.substring(0, len + 1) : "";
         if ((chain + "_").equals(chain2)) {
             return true;
         }
