@@ -74,6 +74,8 @@ public class SafeBoxRepository implements InitDelegate {
             if (ids.size() == 0) return;
             // A false result from deletes becomes an exception so callers see the failure.
             if (!dao.deletes(ids)) throw new Exception("delete failed");
+            cachedPassword = null;
+            imported = false;
 
         }
     }
@@ -183,8 +185,7 @@ public class SafeBoxRepository implements InitDelegate {
     }
 
     /**
-     * Once true, the flag is never reread from the database and stays set for the life of the
-     * process.
+     * Once true, the flag is not reread from the database until deleteByWalletId clears it.
      */
     private boolean loadImportedFlag() throws Exception {
         synchronized (lock) {
