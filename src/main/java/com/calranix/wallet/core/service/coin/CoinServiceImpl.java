@@ -219,7 +219,7 @@ public final class CoinServiceImpl implements CoinManager {
 		MBRCoinGasInfo gasInfo = getCoinGasInfo(coinId);
 		
 		BigDecimal gasPriceReadable = new BigDecimal(gasPrice);
-		BigDecimal max = gasInfo.getGasMax();
+		BigDecimal max = gasInfo == null ? null : gasInfo.getGasMax();
 		if(max!=null) {
 			if (gasPriceReadable.compareTo(max) == 1) {
 				return true;
@@ -234,7 +234,7 @@ public final class CoinServiceImpl implements CoinManager {
 		MBRCoinGasInfo gasInfo = getCoinGasInfo(coinId);
 		
 		BigDecimal gasPriceReadable = new BigDecimal(gasPrice);
-		BigDecimal max = gasInfo.getGasMax();
+		BigDecimal max = gasInfo == null ? null : gasInfo.getGasMax();
 		if(max!=null) {
 			// rate scales the allowed maximum, e.g. max 0.002 with rate 1.5 allows up to 0.003.
 			BigDecimal realMax = max.multiply(rate);
