@@ -230,7 +230,7 @@ public final class MBRBgCoin extends BgCoin {
         if (TextUtils.isEmpty(tokenAddress) || coins == null || coins.isEmpty()) return null;
         for (MBRBgCoin coin : coins) {
             if (coin == null) continue;
-            if (coin.getTokenAddress().equals(tokenAddress)) {
+            if (tokenAddress.equals(coin.getTokenAddress())) {
                 return coin;
             }
         }
