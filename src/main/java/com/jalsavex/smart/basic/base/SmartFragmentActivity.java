@@ -142,8 +142,12 @@ public abstract class SmartFragmentActivity<B extends ViewDataBinding> extends S
             return;
         }
         FragmentTransaction ft = mFragmentMgr.beginTransaction();
-        // On the first call the target doubles as the fragment to hide, so hide() gets a non-null
+        // After recreation the fragment under the restored tag is the one to hide. Otherwise, on
+        // the first call the target doubles as the fragment to hide, so hide() gets a non-null
         // argument.
+        if (mContent == null && !TextUtils.isEmpty(mFragmentTag)) {
+            mContent = mFragmentMgr.findFragmentByTag(mFragmentTag);
+        }
         if (mContent == null) {
             mContent = showFragment;
         }
