@@ -87,20 +87,28 @@ public abstract class SmartRecycleAdapter<T> extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
         bindData((BaseViewHolder) holder, position);
         if (mOnItemClickListener != null) {
-            // Listeners are replaced on every bind. position is captured at bind time, so it can
-            // be stale after inserts or removals that do not rebind this row.
+            // Listeners are replaced on every bind. The position is read from the holder at click
+            // time, so it stays current after inserts or removals that do not rebind this row.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mOnItemClickListener.onItemClick(holder.itemView, position, getItem(position));
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
+                    mOnItemClickListener.onItemClick(holder.itemView, pos, getItem(pos));
                 }
             });
 
             holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
+                    int pos = holder.getAdapterPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return false;
+                    }
                     // Returning true consumes the long press, so no click follows it.
-                    mOnItemClickListener.onItemLongClick(holder.itemView, position, getItem(position));
+                    mOnItemClickListener.onItemLongClick(holder.itemView, pos, getItem(pos));
                     return true;
                 }
             });
