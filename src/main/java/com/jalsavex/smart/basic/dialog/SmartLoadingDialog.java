@@ -63,6 +63,10 @@ public class SmartLoadingDialog extends SmartDialog<ViewDataBinding> {
 
     //取消dialog的事件派发
     private void dispatchCancel(DialogInterface dialog) {
+        // A cancelled dialog no longer counts as showing, so the next show() builds a new one.
+        if (null != currentDialog && currentDialog.get() == this) {
+            currentDialog = null;
+        }
         // The event is null when the dialog was opened through show(Context).
         if (null == loadingEvent) {
             return;
