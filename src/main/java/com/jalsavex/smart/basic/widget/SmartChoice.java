@@ -69,8 +69,7 @@ public class SmartChoice extends LinearLayout {
     public SmartChoice(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // init reads the attributes before creating the children, and the create methods use those
-        // fields. Without attrs the text size is 0, colors are transparent, no arrow icon is set
-        // and the arrow is hidden.
+        // fields. Without attrs the resource defaults are used.
         init(context, attrs, defStyleAttr);
     }
 
@@ -101,9 +100,9 @@ public class SmartChoice extends LinearLayout {
         arrowView.setClickable(false);
         //设置当前父组件可以点击
         setClickable(true);
-        // A view that is focusable in touch mode takes focus on a tap when it is not yet focused,
-        // and that tap does not fire the click. The next tap does.
-        setFocusableInTouchMode(true);
+        // Not focusable in touch mode, so the first tap fires the click instead of only taking
+        // focus.
+        setFocusableInTouchMode(false);
     }
 
     /**
@@ -112,7 +111,7 @@ public class SmartChoice extends LinearLayout {
      * @param defStyleAttr
      */
     private void readAttributes(@Nullable AttributeSet attrs, int defStyleAttr) {
-        if (null != attrs) {
+        {
             final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs,
                                                 R.styleable.SmartChoice, defStyleAttr, 0);
             int tmpTitleColor = getResources().getColor(R.color.smart_choice_title_textColor);
