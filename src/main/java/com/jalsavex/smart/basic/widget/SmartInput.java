@@ -73,8 +73,7 @@ public class SmartInput extends LinearLayout {
     public SmartInput(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         // Order matters: attributes are read, the layout is inflated, then the binders apply the
-        // fields. Without attrs every size is 0 and every color 0 (transparent), and title and
-        // hint are null.
+        // fields. Without attrs the resource defaults apply, and title and hint are null.
         init(context, attrs, defStyleAttr);
     }
 
@@ -103,7 +102,7 @@ public class SmartInput extends LinearLayout {
      * @param defStyleAttr
      */
     private void readAttributes(@Nullable AttributeSet attrs, int defStyleAttr) {
-        if(null != attrs){
+        {
             final TypedArray styledAttributes = getContext().obtainStyledAttributes(attrs,
                         R.styleable.SmartInput, defStyleAttr,0);
             int titleDefColor = getResources().getColor(R.color.smart_input_title_textColor);
