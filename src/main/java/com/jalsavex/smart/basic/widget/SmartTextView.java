@@ -103,13 +103,19 @@ public class SmartTextView extends TextView {
             int gravity = getGravity();
             // Exact comparison: combined gravities such as CENTER_HORIZONTAL|TOP, or the default
             // TOP|START, do not match.
+            int saveCount = canvas.save();
             if (gravity == Gravity.CENTER_HORIZONTAL || gravity == Gravity.CENTER) {
-                drawCompoundDrawable(canvas, dL);
-                drawCompoundDrawable(canvas, dR);
-                drawCompoundDrawable(canvas, dT);
-                drawCompoundDrawable(canvas, dB);
+                if (dL != null)
+                    drawCompoundDrawable(canvas, dL);
+                else if (dR != null)
+                    drawCompoundDrawable(canvas, dR);
+                else if (dT != null)
+                    drawCompoundDrawable(canvas, dT);
+                else
+                    drawCompoundDrawable(canvas, dB);
             }
             super.onDraw(canvas);
+            canvas.restoreToCount(saveCount);
         }else{
             super.onDraw(canvas);
         }
@@ -122,7 +128,7 @@ public class SmartTextView extends TextView {
 
         // Trimmed text, so leading and trailing spaces don't count. Drawable 24 + padding 8 + text
         // 100 = 132; in a 300px view the shift is (300-132)/2 = 84, using integer division.
-        int contentWidth = drawable.getIntrinsicWidth()+getCompoundDrawablePadding()
+        int contentWidth = drawable.getBounds().width()+getCompoundDrawablePadding()
                 +(int)getPaint().measureText(getText().toString().trim());
         canvas.save();
         canvas.translate((getWidth()-contentWidth)/2,0);
