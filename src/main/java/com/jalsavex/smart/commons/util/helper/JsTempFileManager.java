@@ -46,7 +46,9 @@ public final class JsTempFileManager{
 		fileZooms = new HashMap<>();
 		File tempFile = MafFileUtil.getTempDir();
 		try {
-			FileUtils.cleanDirectory(tempFile);
+			if (tempFile != null) {
+				FileUtils.cleanDirectory(tempFile);
+			}
 		} catch (IOException e) {
 			Logger.w(TAG, TAG+" delete temp dir fail no case"+ e.getMessage());
 		}
