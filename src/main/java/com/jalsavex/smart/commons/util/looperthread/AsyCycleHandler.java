@@ -64,7 +64,9 @@ public class AsyCycleHandler<T> extends Handler {
                 }
             } else if (AsyCycleConstant.MESSAGE_REFRESH_BUFFER == msg.what) { // 刷新buffer
                 while (prepareActiveBuffer()) {
-                    flushBuffer(activeBuffer);
+                    if (!flushBuffer(activeBuffer)) {
+                        break;
+                    }
                 }
             }
         } catch (Exception e) {
@@ -122,6 +124,7 @@ public class AsyCycleHandler<T> extends Handler {
             buffer.clear();
         } catch (Exception e) {
             Log.w("AsyCycleHandler", "日志存储出现失败，不影响正常功能" + e.getMessage());
+            return false;
         }
        return true;
     }
