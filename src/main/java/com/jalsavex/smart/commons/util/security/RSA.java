@@ -27,7 +27,7 @@ public class RSA {
     /**
      * 密钥的大小
      */
-    private static int KEY_SIZE = 1024;
+    private static int KEY_SIZE = 2048;
 
     /**
      * RSA算法使用RSAPublicKey对字符串加密
@@ -46,7 +46,7 @@ public class RSA {
         }
 
         try {
-            Cipher cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return cipher.doFinal(content.getBytes());
         } catch (NoSuchAlgorithmException e) {
@@ -139,7 +139,7 @@ public class RSA {
             return null;
         }
         try {
-            Cipher cipher = Cipher.getInstance(ALGORITHM);
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(Cipher.DECRYPT_MODE, privateKey);
             return cipher.doFinal(content);
         } catch (NoSuchAlgorithmException e) {
