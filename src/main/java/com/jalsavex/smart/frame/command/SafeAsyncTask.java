@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CancellationException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * 后台任务
@@ -27,6 +28,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
      */
     protected Executor executor;
     protected FutureTask<Void> future;
+    private final AtomicBoolean started = new AtomicBoolean();
 
     public SafeAsyncTask() {
     }
@@ -80,6 +82,7 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
             });
             return;
         }
+        started.set(false);
         future = new FutureTask<Void>(new Task());
         executor().execute(future);
     }
@@ -91,7 +94,16 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
         if (future == null) {
             return false;
         }
-        return future.cancel(mayInterruptIfRunning);
+        boolean cancelled = future.cancel(mayInterruptIfRunning);
+        if (cancelled && started.compareAndSet(false, true)) {
+            deliver(new Runnable() {
+                @Override
+                public void run() {
+                    onFinally();
+                }
+            });
+        }
+        return cancelled;
     }
 
     public boolean isCancelled() {
@@ -127,6 +139,9 @@ public abstract class SafeAsyncTask<ResultT> implements Callable<ResultT> {
 
         @Override
         public Void call() throws Exception {
+            if (!started.compareAndSet(false, true)) {
+                return null;
+            }
             try {
                 final ResultT result = SafeAsyncTask.this.call();
                 deliver(new Runnable() {
