@@ -334,7 +334,11 @@ public final class DownServiceHelper {
             db = parseCreateOrder(intent);
             // A null bean from an invalid order is not added, and the null check below then
             // rejects the order.
-            DownServiceHelper.addTask(db, downMap);
+            if (!DownServiceHelper.addTask(db, downMap) && db != null) {
+                // The same task is already stored, so the stored bean is used.
+                db = downMap.get(db.getTaskId());
+                isExistTask = true;
+            }
         }
         if (db == null) {
             Logger.e("DownServiceHelper", "dealWithOrder:db =null.");
