@@ -139,7 +139,11 @@ public class NetworkObserver {
     protected void networkConnected() {
         // Runs on the main thread, since the receiver is registered without a Handler. Listeners
         // are called in registration order.
-        for (INetworkChangeListener listener : listeners) {
+        List<INetworkChangeListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (INetworkChangeListener listener : snapshot) {
             listener.onNetworkChange(true);
         }
     }
@@ -148,7 +152,11 @@ public class NetworkObserver {
      * 网络断开
      */
     protected void networkDisconnected() {
-        for (INetworkChangeListener listener : listeners) {
+        List<INetworkChangeListener> snapshot;
+        synchronized (listeners) {
+            snapshot = new ArrayList<>(listeners);
+        }
+        for (INetworkChangeListener listener : snapshot) {
             listener.onNetworkChange(false);
         }
     }
