@@ -3,8 +3,6 @@ package com.jalsavex.smart.refresh;
 import android.content.Context;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -33,8 +31,7 @@ public class SwipeFooterLoadView extends LinearLayout {
     private void initView(Context context) {
         mProgressBar = new ProgressBar(context);
 
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        int progressBarSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(PROGRESS_SIZE_RES), metrics);
+        int progressBarSize = getResources().getDimensionPixelSize(PROGRESS_SIZE_RES);
         //设置进度条位置
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(progressBarSize, progressBarSize);
 
