@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<Sort> {
 	 * plain string order.
 	 */
 	public int compare(Sort o1, Sort o2) {
-		if (o1.getSortCharacter().equals("@")
+		if (o1.getSortCharacter().equals(o2.getSortCharacter())) {
+			return 0;
+		} else if (o1.getSortCharacter().equals("@")
 				|| o2.getSortCharacter().equals("#")) {
 			return -1;
 		} else if (o1.getSortCharacter().equals("#")
