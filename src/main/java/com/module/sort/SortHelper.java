@@ -45,10 +45,11 @@ public class SortHelper {
 			}
 			sort.setConvert(pinyin);
 			String firstPinyin = null;
-			// An empty pinyin returns at once, so later items stay unconverted and the list stays
-			// unsorted.
-			if(TextUtils.isEmpty(pinyin))
-				return;
+			// An empty pinyin is filed under "#" and the loop moves on to the next item.
+			if(TextUtils.isEmpty(pinyin)) {
+				sort.setSortCharacter("#");
+				continue;
+			}
 			firstPinyin = pinyin.substring(0, 1).toUpperCase();
 
 			// 正则表达式，判断首字母是否是英文字母
