@@ -60,7 +60,7 @@ public class ParallelListAdapter extends AdapterParallelWrapper {
 				break;
 			case ViewTypeCount:
 			case ItemViewType:
-				out += getTypeOffset(out, i);
+				out = getTypeOffset(out, i);
 				break;
 			default:
 				break;
