@@ -91,7 +91,7 @@ public class ParallelListWithHeaderAdapter extends ParallelListAdapter {
 				break;
 			case ViewTypeCount:
 			case ItemViewType:
-				out += getTypeOffset(out, i);
+				out = getTypeOffset(out, i);
 				break;
 			default:
 				break;
