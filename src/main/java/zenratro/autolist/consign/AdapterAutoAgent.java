@@ -187,7 +187,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
     }
     
     // 是否为正常列表
-    boolean isNormalData = groupMode ? (getGroupType(position) != getViewTypeCount() - footerCount) : (getItemViewType(position) != getViewTypeCount() - footerCount);
+    boolean isNormalData = groupMode ? (getGroupType(position) != getGroupTypeCount() - footerCount) : (getItemViewType(position) != getViewTypeCount() - footerCount);
     if (isNormalData)
     {
       // convertView类型不匹配，将其置为null
