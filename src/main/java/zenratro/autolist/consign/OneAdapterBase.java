@@ -107,7 +107,7 @@ public abstract class OneAdapterBase implements OneAdapter
   @Override
   public boolean isEmpty()
   {
-    return false;
+    return getCount() == 0 && getGroupCount() == 0;
   }
   
   @Override
