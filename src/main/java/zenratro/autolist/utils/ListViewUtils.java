@@ -36,7 +36,9 @@ public class ListViewUtils
                 // params to read.
                 listItem.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,AbsListView.LayoutParams.WRAP_CONTENT));
             }
-            listItem.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST),
+            listItem.measure(listView.getWidth() > 0
+                            ? View.MeasureSpec.makeMeasureSpec(listView.getWidth(), View.MeasureSpec.AT_MOST)
+                            : View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
                     View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
             // Example: 4 rows of 50px with divider height 2 give 200 + 2 * 3 = 206.
             totalHeight += listItem.getMeasuredHeight(); // 统计所有子项的总高度
@@ -47,13 +49,13 @@ public class ListViewUtils
         // the height unchanged.
         if(parent instanceof AdapterView) {
             params = listView.getLayoutParams();
-            int j = (totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1)));
+            int j = (totalHeight + (listView.getDividerHeight() * Math.max(count - 1, 0)));
             params.height = j;
         } else if(parent instanceof ViewGroup){
             params = listView.getLayoutParams();
             int j =  (totalHeight
                     + (listView.getDividerHeight()
-                    * (listAdapter.getCount() - 1)));
+                    * Math.max(count - 1, 0)));
             params.height = j;
         }
     }
