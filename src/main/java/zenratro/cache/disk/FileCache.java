@@ -42,7 +42,9 @@ public class FileCache<V> implements Cache<V>
 		{
 			// The key is used as a relative path under cacheDir, so a key containing separators
 			// lands in a subdirectory.
-			fos = new FileOutputStream(new File(cacheDir, key));
+			File file = new File(cacheDir, key);
+			StorageUtils.mkdirs(file.getParentFile());
+			fos = new FileOutputStream(file);
 		} catch (Exception e)
 		{
 			if (LibDebug.isLogOn)
