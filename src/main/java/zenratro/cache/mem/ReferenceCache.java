@@ -162,7 +162,7 @@ public abstract class ReferenceCache<V> implements Cache<V>
 			{
 				break;
 			}
-			String c = mHolderMap.get(o);
+			String c = mHolderMap.remove(o);
 			mReferenceMap.remove(c);
 			mRecycledCount.incrementAndGet();
 			if (LibDebug.isLogOn)
