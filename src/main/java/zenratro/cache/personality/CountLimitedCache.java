@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -24,7 +25,7 @@ public class CountLimitedCache<V> extends LimitedCache<V>
 {
 
 	protected final ShareCache mPutTimeCache;
-	protected final ArrayList<String> mKs;
+	protected final List<String> mKs;
 	protected final int mCountLimit;
 
 	public CountLimitedCache(Context context, Cache<V> cache, int countLimit)
@@ -39,7 +40,7 @@ public class CountLimitedCache<V> extends LimitedCache<V>
 			mKs = null;
 		} else
 		{
-			mKs = (ArrayList<String>) Collections.synchronizedList(new ArrayList<String>());
+			mKs = Collections.synchronizedList(new ArrayList<String>());
 			mPutTimeCache = null;
 		}
 	}
@@ -84,7 +85,11 @@ public class CountLimitedCache<V> extends LimitedCache<V>
 			mPutTimeCache.put(key, System.currentTimeMillis());
 		} else
 		{
-			mKs.add(key);
+			synchronized (mKs)
+			{
+				mKs.remove(key);
+				mKs.add(key);
+			}
 		}
 		return mCache.put(key, value);
 	}
