@@ -30,7 +30,11 @@ public class FIFOLimitedCache<V> extends SizeLimitedCache<V>
 	{
 		// The key is queued before super.put because super.put may trim on this thread, and doTrim
 		// takes from the queue head.
-		mQueue.add(key);
+		synchronized (mQueue)
+		{
+			mQueue.remove(key);
+			mQueue.add(key);
+		}
 		return super.put(key, value);
 	}
 
@@ -51,7 +55,7 @@ public class FIFOLimitedCache<V> extends SizeLimitedCache<V>
 	@Override
 	protected long doTrim()
 	{
-		// The head is the earliest put. Putting a key twice queues it twice.
+		// The head is the earliest put. Putting a key again moves it to the tail.
 		String key = mQueue.remove(0);
 		return mCache.remove(key);
 	}
