@@ -32,9 +32,13 @@ public class LruLimitedCache<V> extends SizeLimitedCache<V>
 	@Override
 	public V get(String key)
 	{
-		// Get touches the key even when the wrapped cache does not hold it.
-		touch(key);
-		return super.get(key);
+		// Get touches the key only when the wrapped cache returns a value for it.
+		V value = super.get(key);
+		if (value != null)
+		{
+			touch(key);
+		}
+		return value;
 	}
 
 	@Override
