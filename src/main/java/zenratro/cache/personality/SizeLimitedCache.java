@@ -39,9 +39,14 @@ public abstract class SizeLimitedCache<V> extends LimitedCache<V>
 	public long put(String key, V value)
 	{
 		long increment = mCache.put(key, value);
-		mSize += increment;
+		boolean overLimit;
+		synchronized (this)
+		{
+			mSize += increment;
+			overLimit = mSize > mSizeLimit;
+		}
 		// Only a put that pushes mSize past the limit requests a trim.
-		if (mSize > mSizeLimit)
+		if (overLimit)
 		{
 			requestTrim();
 		}
@@ -58,7 +63,10 @@ public abstract class SizeLimitedCache<V> extends LimitedCache<V>
 	public long remove(String key)
 	{
 		long decrement = mCache.remove(key);
-		mSize -= decrement;
+		synchronized (this)
+		{
+			mSize -= decrement;
+		}
 		return decrement;
 	}
 
@@ -66,7 +74,10 @@ public abstract class SizeLimitedCache<V> extends LimitedCache<V>
 	public void clear()
 	{
 		mCache.clear();
-		mSize = 0;
+		synchronized (this)
+		{
+			mSize = 0;
+		}
 	}
 
 	/**
@@ -93,7 +104,7 @@ public abstract class SizeLimitedCache<V> extends LimitedCache<V>
 		trimToSize(mSizeLimit);
 	}
 
-	protected void trimToSize(long sizeLimit)
+	protected synchronized void trimToSize(long sizeLimit)
 	{
 		long decrement;
 		while (mSize > sizeLimit)
