@@ -653,6 +653,13 @@ public class SPBean {
 			return getFloatSp(context);
 		} else if (Set.class.equals(clazz)) {
 			return getStringSetSp(context);
+		} else if (JsonCell.class.isAssignableFrom(clazz)) {
+			JsonCell temp = (JsonCell) ReflectUtils.newInstance(clazz);
+			if (temp != null) {
+				return getJsonCellSp(context, temp);
+			} else {
+				return getJsonCellSp(context);
+			}
 		} else if (Serializable.class.isAssignableFrom(clazz)) {
 			return getSerializableSp(context);
 		} else {
