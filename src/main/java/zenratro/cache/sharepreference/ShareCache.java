@@ -281,6 +281,7 @@ public class ShareCache implements Cache<Object>{
     public void clearMemery() {
         if (LibDebug.isLogOn)
             LogUtils.log(ShareCache.class.getSimpleName(), "clearMemery()", spName + " ");
+        synchronized (spBeans) {
         for (Iterator<Entry<String, SPBean>> iterator = spBeans.entrySet().iterator(); iterator
                 .hasNext();) {
             SPBean sp = iterator.next().getValue();
@@ -288,6 +289,7 @@ public class ShareCache implements Cache<Object>{
             // Removing through the iterator avoids ConcurrentModificationException while walking
             // spBeans.
             iterator.remove();
+        }
         }
     }
     
