@@ -130,6 +130,7 @@ public class CryptStringBundle {
 					LogUtils.log("CryptStringBundle",
 							"encryptBundle(bundle, crypt, usePrivate)", "key Exception: " + e);
 				}
+				throw e;
 			}
 			try {
 				value = encryptObject(value, crypt,isClient);
@@ -138,6 +139,7 @@ public class CryptStringBundle {
 					LogUtils.log("CryptStringBundle",
 							"encryptBundle(bundle, crypt, usePrivate)", "value Exception: " + e);
 				}
+				throw e;
 			}
 			BundleUtils.putObject(encrytedBundle, key, value);
 		}
