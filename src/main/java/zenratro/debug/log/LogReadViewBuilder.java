@@ -50,10 +50,14 @@ public class LogReadViewBuilder {
     }
 
     private class PageAdapter extends BaseAdapter {
+        private int count = -1;
 
         @Override
         public int getCount() {
-            return (int) reader.getPageCount();
+            if (count < 0) {
+                count = (int) reader.getPageCount();
+            }
+            return count;
         }
 
 
@@ -78,6 +82,14 @@ public class LogReadViewBuilder {
             // Each bind rereads the page from disk; a null page, as after a read error, shows as
             // empty text.
             Object item = getItem(position);
+            // Reading a page can show that the trimmed pages end before the file does.
+            final int pages = (int) reader.getPageCount();
+            if (pages != count) {
+                parent.post(() -> {
+                    count = pages;
+                    notifyDataSetChanged();
+                });
+            }
             if (item instanceof String) {
                 // Page text is parsed as HTML, so markup in the log is rendered rather than shown.
                 textView.setText(Html.fromHtml((String) item));

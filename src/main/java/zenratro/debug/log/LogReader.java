@@ -80,6 +80,10 @@ public class LogReader {
                 pageCount++; // 比如1599, / 1024, 结果是 1, 除不尽， page加1
             }
         }
+        Long nextOffset = offsetCache.get(pageCount);
+        if (nextOffset != null && nextOffset + (lineDivider == null ? 0 : lineDivider.getBytes().length) < file.length()) {
+            pageCount++; // trimmed pages have not yet reached the end of the file
+        }
         return pageCount;
     }
 
@@ -139,8 +143,9 @@ public class LogReader {
                 for (int i = 1; string.lastIndexOf(lineDivider) <= 0; i++) {
                     int nextPage = page + i;
                     long nextOffset = getPageOffset(nextPage);
+                    ((FileInputStream) in).getChannel().position(nextOffset);
                     readCount = in.read(buffer);
-                    nbyteRemove = getUTF8CodeOutOfRange(page, nextOffset, buffer);
+                    nbyteRemove = getUTF8CodeOutOfRange(nextPage, nextOffset, buffer);
                     String nextString = new String(buffer, 0, readCount - nbyteRemove, charset);
                     string += nextString;
                 }
