@@ -476,7 +476,7 @@ public class Art {
         if (resizer == null) {
             resizer = new BitmapResizer();
             resizer.setSize(width, height);
-            resizer.setResizeType(BitmapResizer.FitXY);
+            resizer.setResizeType(resizeType);
         }
 
         return resizer;
