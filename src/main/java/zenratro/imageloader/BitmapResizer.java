@@ -291,13 +291,13 @@ public class BitmapResizer {
 
         @Override
         public Bitmap decode(Object src) {
-            InputStream is;
+            InputStream is = (InputStream) src;
             try {
-                is = (InputStream) src;
-                // Reset here as well, so even an unsized decode needs a resettable stream.
+                // Reset here as well when possible; an unsized decode read nothing beforehand,
+                // so a stream that cannot reset is decoded from where it stands.
                 is.reset();
             } catch (Exception e) {
-                return null;
+                // nothing was read yet, decode from the current position
             }
             return BitmapDecoder.tryDecodeStream(is);
         }
