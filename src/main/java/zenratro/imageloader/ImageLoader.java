@@ -310,7 +310,7 @@ class ImageLoader {
      * A cache is created once and then reused. setupTrim runs on every call with the current
      * request's maxDimension.
      */
-    public FileCache<Bitmap> getDiskCache(Art request) {
+    public synchronized FileCache<Bitmap> getDiskCache(Art request) {
         FileCache<Bitmap> cache = diskCaches.get(request.subFolder);
         if (cache == null) {
             cache = new FileCache<>(request.getResizedDir(), new RW<Bitmap>() {
