@@ -100,7 +100,9 @@ public class LocalSocketClient {
 				ThreadUtils.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						listener.onSend(text);
+						if (listener != null) {
+							listener.onSend(text);
+						}
 					}
 				});
 			}
@@ -140,6 +142,19 @@ public class LocalSocketClient {
 				if(LibDebug.isLogOn) LogUtils.log("ClientThread", "run()", "connect out");
 			} catch (Exception e) {
 				if (LibDebug.isLogOn) LogUtils.log("ClientThread", "run()", "Exception: " + e);
+			} finally {
+				closeSocket();
+			}
+		}
+
+		private void closeSocket() {
+			LocalSocket s = socket;
+			if (s != null) {
+				try {
+					s.close();
+				} catch (Exception e) {
+					if (LibDebug.isLogOn) LogUtils.log("ClientThread", "closeSocket()", "Exception: " + e);
+				}
 			}
 		}
 		
@@ -198,6 +213,7 @@ public class LocalSocketClient {
 			} catch (Exception e) {
 				if(LibDebug.isLogOn) LogUtils.log("ClientThread", "exit()", "Exception: "+e);
 			}
+			closeSocket();
 		}
 	}
 	
