@@ -117,13 +117,15 @@ public class LocalSocketServer {
 			this.address = address;
 		}
 		private AtomicBoolean running = new AtomicBoolean(true);
-		LocalSocket socket = null;
+		volatile LocalServerSocket serverSocket = null;
+		volatile LocalSocket socket = null;
 		InputStream input = null;
 		OutputStream output = null;
 		public void run() {
 			LocalServerSocket server = null;
 			try {
 				server = new LocalServerSocket(address);
+				serverSocket = server;
 				if (LibDebug.isLogOn) LogUtils.log("ServerThread", "run()", "LocalServerSocket at: " + address);
 				while (running.get()) {
 					try {
@@ -233,6 +235,27 @@ public class LocalSocketServer {
 				this.interrupt();
 			} catch (Exception e) {
 				if(LibDebug.isLogOn) LogUtils.log("ServerThread", "exit()", "Exception: "+e);
+			}
+			LocalSocket client = socket;
+			if (client != null) {
+				try {
+					client.shutdownInput();
+				} catch (Exception e) {
+					if(LibDebug.isLogOn) LogUtils.log("ServerThread", "exit()", "client.shutdownInput Exception: "+e);
+				}
+				try {
+					client.close();
+				} catch (Exception e) {
+					if(LibDebug.isLogOn) LogUtils.log("ServerThread", "exit()", "client.close Exception: "+e);
+				}
+			}
+			LocalServerSocket server = serverSocket;
+			if (server != null) {
+				try {
+					server.close();
+				} catch (Exception e) {
+					if(LibDebug.isLogOn) LogUtils.log("ServerThread", "exit()", "server.close Exception: "+e);
+				}
 			}
 		}
 	}
