@@ -172,7 +172,7 @@ public class NetworkManager
 							name = "3G_HSUPA;";
 							break;
 						case TelephonyManager.NETWORK_TYPE_UMTS:
-							name = "2G_UMTS;";
+							name = "3G_UMTS;";
 							break;
 						case TelephonyManager.NETWORK_TYPE_EHRPD:
 							name = "3G_EHRPD;";
