@@ -188,11 +188,11 @@ public class NetworkSwitcher
 						LogUtils.logv(TAG, "AutoOnHandler AutoOnEnd allStopped = " + allStopped);
 					}
 					
-					// The return skips clear(), so these callbacks stay queued and also receive
-					// the next AutoOnEnd result.
+					// The queued callbacks are dropped without receiving this result.
 					if(allStopped)
 					{
 						// 已经退出（不将回调结果返回给外界了）
+						autoOnCallbacks.clear();
 						return;
 					}
 					
@@ -284,6 +284,8 @@ public class NetworkSwitcher
 			clearOwner();
 			
 			allStopped = true;
+			
+			autoOnCallbacks.clear();
 			
 			// 此时autoOnThread可能在运行或已经运行结束（赋值为null）
 			if(autoOnThread != null)
