@@ -103,12 +103,12 @@ public class WifiNetwork
 	}
 	
 	/**
-	 * A null connection info leads to reconnect. Any non-null info leads to disconnect.
+	 * A null connection info or no network id leads to reconnect. Otherwise leads to disconnect.
 	 */
 	public static boolean connectionToggle(Context context)
 	{
 		WifiManager m = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-		if(m.getConnectionInfo() == null)
+		if(m.getConnectionInfo() == null || m.getConnectionInfo().getNetworkId() == -1)
 			return connect(context);
 		else
 			return disconnect(context);
