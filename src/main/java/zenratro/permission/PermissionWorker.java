@@ -464,7 +464,7 @@ public class PermissionWorker {
             if (findIndex == -1) {
                 continue;
             }
-            requestCode |= findIndex;
+            requestCode |= 1 << findIndex;
         }
         return requestCode;
     }
