@@ -270,8 +270,9 @@ public class QrCodeScanView extends RelativeLayout {
     if (LibDebug.isLogOn) {
       LogUtils.log("QrCodeScanView", "resizeChildren()", width + "x" + height);
     }
-    // The frame is always square, 0.618 of the view width. For example, a width of 1080 gives 667.
-    this.frameHeight = this.frameWidth = (int) (width * 0.618f);
+    // The frame is always square, 0.618 of the shorter view side. For example, a portrait width of
+    // 1080 gives 667.
+    this.frameHeight = this.frameWidth = (int) (Math.min(width, height) * 0.618f);
 
     {
       UiApiAdapter.setBackground(
