@@ -2,6 +2,7 @@ package zenratro.qrcode;
 
 import android.databinding.BindingAdapter;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
 import zenratro.task.SimpleTask;
@@ -14,11 +15,22 @@ public class QrcodeBindAdapter {
   public static void fillQrcode(ImageView view, String qrcode) {
     int width = view.getLayoutParams().width;
     // An explicit layout width is used first, then the current width. If neither is positive,
-    // nothing is drawn and there is no retry.
+    // drawing waits until the view has been laid out with a positive width.
     if (width <= 0) {
       width = view.getWidth();
     }
     if (width <= 0) {
+      view.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+        @Override
+        public void onLayoutChange(View v, int left, int top, int right, int bottom,
+            int oldLeft, int oldTop, int oldRight, int oldBottom) {
+          if (right - left <= 0) {
+            return;
+          }
+          v.removeOnLayoutChangeListener(this);
+          fillQrcode(view, qrcode);
+        }
+      });
       return;
     }
     // Copied into a final local so the lambda can capture it.
