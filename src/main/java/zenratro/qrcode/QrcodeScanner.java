@@ -5,12 +5,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.provider.MediaStore;
 import android.view.SurfaceHolder;
 
 import com.google.zxing.BinaryBitmap;
@@ -77,10 +79,11 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
                 final Camera.Size size = camera.getParameters().getPreviewSize();
                 final int width = size.width;
                 final int height = size.height;
+                final Handler target = getHandler();
                 decodeExecutor.execute(new Runnable() {
                     public void run() {
                         final String result = decodeFrame(data, width , height);
-                        Handler handler = getHandler();
+                        Handler handler = target;
                         if (handler == null) return;
                         handler.obtainMessage(Message_SCAN, result).sendToTarget();
                     }
@@ -147,9 +150,9 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
                 handler.sendEmptyMessageDelayed(Message_FOCUS, retryFocusDelay);
             }
             
-            // oneShotPending is cleared only on release, so only the first autofocus result after
-            // connecting starts decoding. After that, handleDecodeResult requests each following
-            // frame.
+            // oneShotPending is cleared only on release or when the preview restarts, so only the
+            // first autofocus result after (re)starting the preview starts decoding. After that,
+            // handleDecodeResult requests each following frame.
             if (!oneShotPending) {
                 requestOneShotFrame();
             }
@@ -219,7 +222,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
             Uri uri = intent.getData();
             if (uri == null) return true;
 
-            final String path = uri.getPath();
+            final String path = getImagePath(uri);
             if (path == null) return true;
 
             decodeExecutor.execute(new Runnable() {
@@ -249,6 +252,21 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
             return true;
         }
         return false;
+    }
+
+    private String getImagePath(Uri uri) {
+        if (!"content".equals(uri.getScheme())) return uri.getPath();
+        Cursor cursor = null;
+        try {
+            cursor = context.getContentResolver().query(uri,
+                    new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+            if (cursor != null && cursor.moveToFirst()) return cursor.getString(0);
+        } catch (Exception e) {
+            if (LibDebug.isLogOn) LogUtils.log("QrcodeScanner", "getImagePath()", "Exception: " + e);
+        } finally {
+            if (cursor != null) cursor.close();
+        }
+        return null;
     }
 
     public void onCameraError() {
@@ -360,6 +378,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
             // The preview display must be set before startPreview. Autofocus is only valid while
             // the preview runs.
             camera.stopPreview(); // may be no need
+            oneShotPending = false;
             camera.setPreviewDisplay(holder);
             camera.startPreview();
             camera.autoFocus(autoFocusCallback);
