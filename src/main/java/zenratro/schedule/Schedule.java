@@ -673,8 +673,9 @@ public class Schedule {
         cal.setTimeInMillis(System.currentTimeMillis());
         int date = cal.get(Calendar.DATE);
         int cmpDate = (int) (start > 31 ? date : start);
-        if (date < cmpDate) {
-            cal.set(Calendar.DATE, cmpDate);
+        int thisMonthDate = Math.min(cmpDate, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
+        if (date < thisMonthDate) {
+            cal.set(Calendar.DATE, thisMonthDate);
         } else {
             int month = cal.get(Calendar.MONTH);
             if (month < Calendar.DECEMBER) {
@@ -683,6 +684,7 @@ public class Schedule {
                 cal.set(Calendar.YEAR, cal.get(Calendar.YEAR) + 1);
                 month = 0;
             }
+            cal.set(Calendar.DAY_OF_MONTH, 1);
             cal.set(Calendar.MONTH, month);
             int maxDay = cal.getActualMaximum(Calendar.DAY_OF_MONTH);
             if (cmpDate > maxDay) {
