@@ -285,6 +285,7 @@ abstract public class AsyncTask<Params, Progress, Result> extends Task<Params, P
 	public void recover() {
 		mStatus = Status.PENDING;
 		mCancelled.set(false);
+		mTaskInvoked.set(false);
 		buildTask();
 	}
 
