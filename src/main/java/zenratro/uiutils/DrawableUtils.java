@@ -101,11 +101,11 @@ public class DrawableUtils {
     public static Drawable tintDrawable(Drawable drawable, ColorStateList colorStateList) {
         final Drawable wrappedDrawable;
         if (VersionUtils.hasLollipop()) {
-            drawable.setTintList(colorStateList);
-            wrappedDrawable = drawable;
+            wrappedDrawable = drawable.mutate();
+            wrappedDrawable.setTintList(colorStateList);
         } else {
             if (ReflectUtils.isClassHasMethod("android.support.v4.graphics.drawable.DrawableCompat", "wrap", Drawable.class)) {
-                wrappedDrawable = DrawableCompat.wrap(drawable);
+                wrappedDrawable = DrawableCompat.wrap(drawable.mutate());
                 DrawableCompat.setTintList(wrappedDrawable, colorStateList);
             } else {
                 wrappedDrawable = null;
