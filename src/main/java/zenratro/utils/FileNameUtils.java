@@ -67,7 +67,7 @@ public class FileNameUtils {
 		lastDotIndex=filename.lastIndexOf('.');
 		// A trailing dot counts as no extension: "foo." gives defaultValue. A leading dot is not
 		// special: ".bashrc" gives "bashrc".
-		if(lastDotIndex<=-1||lastDotIndex>=filename.length()-1){  // -1是什么都没找到
+		if(lastDotIndex<=-1||lastDotIndex>=filename.length()-1||lastDotIndex<Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'))){  // -1是什么都没找到
 			return ret;
 		}
 		
@@ -90,7 +90,7 @@ public class FileNameUtils {
 		// Only the last dot is cut: "foo.tar.gz" gives "foo.tar", "foo." gives "foo" and ".bashrc"
 		// gives an empty string.
 		lastDotIndex=filename.lastIndexOf('.');
-		if(lastDotIndex<=-1||lastDotIndex>=filename.length()){  // -1是什么都没找到
+		if(lastDotIndex<=-1||lastDotIndex>=filename.length()||lastDotIndex<Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'))){  // -1是什么都没找到
 			return filename;
 		}
 		
