@@ -108,9 +108,9 @@ public class ObjectUtils {
 				oos.writeObject (obj);
 				oos.flush ();
 
-				// The serialized bytes take the byte[] branch, so the result is the stream bytes
-				// read as UTF-8.
-				return asString (baos.toByteArray ());
+				// The serialized bytes are encoded with new Nex(256), as in serializable2String,
+				// so string2Serializable can read them back.
+				return new Nex(256).encodeNexString (baos.toByteArray ());
 			}
 			catch (Exception e) {
 				if (LibDebug.isLogOn) {
