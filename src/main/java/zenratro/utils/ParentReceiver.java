@@ -34,7 +34,7 @@ public class ParentReceiver extends BroadcastReceiver {
 		// Children run in registration order. Holding the lock keeps other threads' add or remove
 		// from changing the list mid-loop.
 		synchronized (mChildren) {
-			for (BroadcastReceiver child : mChildren) {
+			for (BroadcastReceiver child : new ArrayList<BroadcastReceiver> (mChildren)) {
 				child.onReceive (context, intent);
 			}
 		}
