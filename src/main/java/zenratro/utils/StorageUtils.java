@@ -726,7 +726,7 @@ public class StorageUtils {
 				}
 			});
 			
-			for (int i = 0; i <= deleteCount && i < files.length; i++) {
+			for (int i = 0; i < deleteCount && i < files.length; i++) {
 				long lastModified = 0;
 				File file = files[i];
 				
