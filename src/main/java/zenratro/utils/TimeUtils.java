@@ -123,7 +123,7 @@ public class TimeUtils {
 					Calendar.HOUR_OF_DAY, Calendar.MINUTE, Calendar.SECOND };
 			if (parts != null && parts.length > 0) {
 				for (int i = 0; i < parts.length; i++) {
-					c.set(idx[i], Integer.parseInt(parts[i]));
+					c.set(idx[i], Integer.parseInt(parts[i]) - (idx[i] == Calendar.MONTH ? 1 : 0));
 				}
 			}
 		} catch (Exception e) {
