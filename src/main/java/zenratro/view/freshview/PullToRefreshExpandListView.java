@@ -188,6 +188,15 @@ public class PullToRefreshExpandListView extends BaseExpandableListView implemen
 					}
 				}
 				break;
+			case MotionEvent.ACTION_CANCEL:
+				// The gesture was taken by a parent: the header hides again with no refresh.
+				if (state == PULL_TO_REFRESH || state == RELEASE_TO_REFRESH) {
+					state = TAP_TO_REFRESH;
+					initView();
+				}
+				pulling = false;
+				flipPending = false;
+				break;
 			case MotionEvent.ACTION_UP:
 				// While REFRESHING, touches do nothing here until onRefreshComplete resets the
 				// state.
