@@ -117,6 +117,14 @@ public class CustomViewPager extends android.support.v4.view.ViewPager {
 	}
 
 	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		if (!scrollable) {
+			return false;
+		}
+		return super.onTouchEvent(ev);
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		// Height = tallest page, capped by maximumHeight when it is positive, plus the strip
 		// height. For example, pages of 400 and 600 with a max of 500 and a 48 strip give 548.
