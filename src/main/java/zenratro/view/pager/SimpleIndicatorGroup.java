@@ -254,8 +254,14 @@ public class SimpleIndicatorGroup extends RadioGroup implements IndicatorGroup {
 
 	@Override
 	public void onPageScrolled(int position) {
-		// Checking fires the listener chain, so indicatorClickListener also receives this
-		// position.
-		checkByIndex(position);
+		// Checking fires the listener chain; indicatorClickListener is detached meanwhile, so it
+		// does not receive this position.
+		OnIndicatorClickListener listener = indicatorClickListener;
+		indicatorClickListener = null;
+		try {
+			checkByIndex(position);
+		} finally {
+			indicatorClickListener = listener;
+		}
 	}
 }
