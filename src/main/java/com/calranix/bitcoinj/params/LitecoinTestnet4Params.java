@@ -31,7 +31,7 @@ public class LitecoinTestnet4Params extends AbstractBitcoinNetParams {
         dumpedPrivateKeyHeader = 128;
         // Built after both headers are assigned and holds copies of their current values.
         acceptableAddressCodes = new int[] { addressHeader, p2shHeader };
-        packetMagic = 0xf9beb4d9L;
+        packetMagic = 0xfdd2c8f1L;
         bip32HeaderPub = 0x0488B21E; //The 4 byte header that serializes in base58 to "xpub".
         bip32HeaderPriv = 0x0488ADE4; //The 4 byte header that serializes in base58 to "xprv"
         majorityWindow = MAINNET_MAJORITY_WINDOW;
