@@ -84,12 +84,15 @@ public class AgeLimitedCache<V> extends LimitedCache<V>
 	{
 		String deadKey;
 		// Drains every queued dead key from the wrapped cache.
-		Iterator<String> it = mDeadKeys.iterator();
-		while (it.hasNext())
+		synchronized (mDeadKeys)
 		{
-			deadKey = it.next();
-			mCache.remove(deadKey);
-			it.remove();
+			Iterator<String> it = mDeadKeys.iterator();
+			while (it.hasNext())
+			{
+				deadKey = it.next();
+				mCache.remove(deadKey);
+				it.remove();
+			}
 		}
 	}
 
