@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 
 import com.calranix.wallet.core.service.coin.MBRCoinGasInfo;
 import com.lianxia.pay.qianlong.R;
@@ -35,15 +36,7 @@ public class MinerFeeViewTest {
 
     @Test
     public void heldButtonsStepBetweenTheGasBoundsAndStopAtThem() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        MinerFeeView fee = new MinerFeeView(activity);
-        activity.setContentView(fee);
-        MBRCoinGasInfo info = new MBRCoinGasInfo();
-        info.setChain("ETH");
-        info.setGasMin(new BigDecimal("1"));
-        info.setGasMax(new BigDecimal("9"));
-        info.setGasDefault(new BigDecimal("4"));
-        fee.setGasInfo(info);
+        MinerFeeView fee = feeFromOneToNine();
         assertEquals("4", fee.getGasPrice());
         List<String> shown = new ArrayList<>();
         fee.setListener(shown::add);
@@ -54,6 +47,42 @@ public class MinerFeeViewTest {
         hold(fee.findViewById(R.id.iv_minus), shown, "1");
         assertEquals(Arrays.asList("7", "5", "3", "1"), shown);
         assertEquals("1", fee.getGasPrice());
+    }
+
+    @Test
+    public void aTypedDecimalPointStepsFromZeroAndACancelledPressStops() throws Exception {
+        MinerFeeView fee = feeFromOneToNine();
+        ((EditText) fee.findViewById(R.id.edit_fee)).setText(".");
+        List<String> shown = new ArrayList<>();
+        fee.setListener(shown::add);
+        hold(fee.findViewById(R.id.iv_plus), shown, "9");
+        assertEquals("9", fee.getGasPrice());
+
+        shown.clear();
+        View minus = fee.findViewById(R.id.iv_minus);
+        long now = SystemClock.uptimeMillis();
+        minus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        while (shown.isEmpty()) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        minus.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_CANCEL, 1, 1, 0));
+        Thread.sleep(1200);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1200));
+        assertEquals(Arrays.asList("7"), shown);
+    }
+
+    private static MinerFeeView feeFromOneToNine() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        MinerFeeView fee = new MinerFeeView(activity);
+        activity.setContentView(fee);
+        MBRCoinGasInfo info = new MBRCoinGasInfo();
+        info.setChain("ETH");
+        info.setGasMin(new BigDecimal("1"));
+        info.setGasMax(new BigDecimal("9"));
+        info.setGasDefault(new BigDecimal("4"));
+        fee.setGasInfo(info);
+        return fee;
     }
 
     /** Presses the button until the value reaches the bound, waits a step more, releases it. */

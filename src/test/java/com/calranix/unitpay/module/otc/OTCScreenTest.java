@@ -84,6 +84,13 @@ public class OTCScreenTest {
         idle();
         assertEquals("javascript:otcPassword({\"password\":\"Passw0rd-1\"});", shadowOf(page).getLastLoadedUrl());
 
+        // a transfer on a chain that the page cannot pay on is refused, not made in ETH
+        bridge.transfer("{\"params\":{\"chainType\":\"BTC\",\"toAddress\":\"1BoatSLRHtKNngkdXEeobR76b53LETtpyT\",\"tokenAddress\":\"\"},"
+                + "\"success\":\"otcPaid\",\"failure\":\"otcFailed\"}");
+        idle();
+        answer = shadowOf(page).getLastLoadedUrl();
+        assertTrue(answer, answer.startsWith("javascript:otcFailed(") && answer.contains("\"code\":1004"));
+
         bridge.transfer("{\"params\":{\"chainType\":\"ETH\",\"toAddress\":\"" + SELLER + "\",\"tokenAddress\":\"\"},"
                 + "\"success\":\"otcPaid\",\"failure\":\"otcFailed\"}");
         ShadowActivity.IntentForResult form = shadowOf(otc).getNextStartedActivityForResult();

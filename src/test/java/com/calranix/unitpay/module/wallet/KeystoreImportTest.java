@@ -16,6 +16,7 @@ import com.calranix.unitpay.module.wallet.accountdetail.AccountDetailActivity;
 import com.calranix.unitpay.module.wallet.accountimport.AccountImportActivity;
 import com.calranix.unitpay.module.wallet.balance.BalanceDetailActivity;
 import com.calranix.unitpay.module.wallet.qrcode.AccountQrcodeActivity;
+import com.calranix.unitpay.module.wallet.qrcode.AccountQrcodeFragment;
 import com.calranix.wallet.core.MBRWallet;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.jalsavex.smart.refresh.SwipePullToRefreshListView;
@@ -26,8 +27,11 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 import org.web3j.crypto.ECKeyPair;
 import org.web3j.crypto.Wallet;
 
@@ -111,6 +115,13 @@ public class KeystoreImportTest {
         AccountQrcodeActivity qrcode = open(AccountQrcodeActivity.class);
         waitFor(() -> qrcode.findViewById(R.id.tv_address) != null);
         assertEquals(LocalWalletServer.USER_ETH, text(qrcode, R.id.tv_address));
+
+        // turned, the page shows one address sheet, not the restored one under a new one
+        ActivityController<AccountQrcodeActivity> turned = Robolectric.buildActivity(AccountQrcodeActivity.class, qrcode.getIntent()).setup();
+        turned.recreate();
+        ShadowLooper.idleMainLooper();
+        long shown = turned.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof AccountQrcodeFragment && !f.isHidden()).count();
+        assertEquals(1, shown);
     }
 
     /** The view with this id on the same page as the anchor (both import pages have the same ids). */

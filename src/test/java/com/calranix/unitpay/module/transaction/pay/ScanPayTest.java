@@ -4,9 +4,14 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -189,13 +195,16 @@ public class ScanPayTest {
         launchWithFundedAccount();
         BlockingQueue<String> answers = listenAsMerchantApp();
 
-        PrePayActivity prePay = startedByMerchantApp("CC20190301A");
-        waitFor(() -> ((TextView) prePay.findViewById(R.id.prepay_amount)).length() > 0);
-        prePay.onBackPressed();
+        // the merchant app hears of each order it starts, not only of the first
+        for (int i = 0; i < 2; i++) {
+            PrePayActivity prePay = startedByMerchantApp("CC20190301A");
+            waitFor(() -> ((TextView) prePay.findViewById(R.id.prepay_amount)).length() > 0);
+            prePay.onBackPressed();
 
-        waitFor(() -> !answers.isEmpty());
-        assertEquals("cancel", answers.poll());
-        assertTrue(prePay.isFinishing());
+            waitFor(() -> !answers.isEmpty());
+            assertEquals("cancel", answers.poll());
+            assertTrue(prePay.isFinishing());
+        }
     }
 
     @Test
@@ -302,7 +311,48 @@ public class ScanPayTest {
         findText((ViewGroup) scanner.getWindow().getDecorView(), scanner.getString(R.string.scan_album)).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(scanner).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(qrImage(qrText))));
+        shadowOf(scanner).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(inGallery(qrImage(qrText))));
+    }
+
+    /** What the gallery answers: the picture's content URI in the media store. */
+    private static Uri inGallery(File picture) {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new MediaStoreOfCachedFiles());
+        return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, picture.getName());
+    }
+
+    /** A media store whose images are the app's cached files, each named by its URI's last part. */
+    public static class MediaStoreOfCachedFiles extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor row = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+            row.addRow(new Object[] {new File(RuntimeEnvironment.getApplication().getCacheDir(), uri.getLastPathSegment()).getPath()});
+            return row;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     private static View findText(ViewGroup group, String text) {
