@@ -121,8 +121,8 @@ public class FingerprintPresenter<V extends FingerprintContract.View> extends Ba
         if (mView == null) {
             return;
         }
-        // The cycle work decides whether this check is for using fingerprint or for changing it.
-        if (cycleWork.isVerifyForUsing()) {
+        // The cycle work decides whether this check enables fingerprint or follows changed fingers.
+        if (cycleWork.isVerifyForEnable()) {
             mView.onVerifyPassword();
         } else {
             mView.onVerifyPasswordForChange();

@@ -137,7 +137,7 @@ public final class FingerCycleManager {
             return;
         }
 
-        if (work.isVerifyForUsing()) {
+        if (work.isVerifyForEnable()) {
             listener.onVerifyPassword();
         } else {
             work.startFingerprintRequest();
@@ -156,7 +156,7 @@ public final class FingerCycleManager {
             return;
         }
 
-        if (work.isVerifyForUsing()) {
+        if (work.isVerifyForEnable()) {
             storePassword(work, password);
         } else {
             unlockWithPassword(work, password);
@@ -208,14 +208,14 @@ public final class FingerCycleManager {
             return;
         }
 
-        if (work.isVerifyForUsing()) {
-            unlockWithFingerprint(work, encryptedPassword);
-        } else {
+        if (work.isVerifyForEnable()) {
             setupWithFingerprint(work, encryptedPassword);
+        } else {
+            unlockWithFingerprint(work, encryptedPassword);
         }
     }
 
-    private void unlockWithFingerprint(MBRFingerCycleWork work, String encryptedPassword) {
+    private void setupWithFingerprint(MBRFingerCycleWork work, String encryptedPassword) {
         MBRFingerCycleWork.IFingerListener listener = work.getListener();
 
         String oldPassword;
@@ -234,7 +234,7 @@ public final class FingerCycleManager {
         listener.onExecute(encryptedPassword);
     }
 
-    private void setupWithFingerprint(MBRFingerCycleWork work, String encryptedPassword) {
+    private void unlockWithFingerprint(MBRFingerCycleWork work, String encryptedPassword) {
         MBRFingerCycleWork.IFingerListener listener = work.getListener();
 
         synchronized (passwordByWork) {

@@ -65,11 +65,11 @@ public final class MBRFingerCycleWork {
         return mListener;
     }
 
-    public boolean isVerifyForEnable() {
+    public boolean isVerifyForUsing() {
         return mMode == MODE_VERIFY_FINGERPRINT_USING;
     }
 
-    public boolean isVerifyForUsing() {
+    public boolean isVerifyForEnable() {
         return mMode == MODE_VERIFY_FINGERPRINT;
     }
 
