@@ -1854,7 +1854,7 @@ public final class MBRWallet implements WalletCore {
   private static final void disableFingerVerifyBody(MBRWallet _this,
       String password, JoinPoint joinPoint) {
     try {
-      FingerCycleManager.getInstance().enableFingerprint(password);
+      FingerCycleManager.getInstance().disableFingerprint(password);
     } catch (Throwable throwable) {
       throw rethrow(throwable);
     }

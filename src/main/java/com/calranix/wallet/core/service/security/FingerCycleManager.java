@@ -125,9 +125,9 @@ public final class FingerCycleManager {
         }
     }
 
-    public void enableFingerprint(String digest) throws MBRWalletException {
-        PasswordGuard.updatePassword(digest);
-        PasswordManager.getInstance().clearFingerprint(digest);
+    public void disableFingerprint(String password) throws MBRWalletException {
+        PasswordGuard.updatePassword(password);
+        PasswordManager.getInstance().clearFingerprint(password);
     }
 
     private void resumeWork(MBRFingerCycleWork work) {
