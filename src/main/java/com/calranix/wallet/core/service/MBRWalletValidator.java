@@ -23,7 +23,7 @@ public class MBRWalletValidator {
             throw MBRWalletExceptionFactory.mnemonicEmptyError();
         }
 
-        if (!isMnemonic2(mnemonic)) {
+        if (!isMnemonic(mnemonic)) {
             throw MBRWalletExceptionFactory.mnemonicError();
         }
     }
@@ -33,7 +33,7 @@ public class MBRWalletValidator {
             throw MBRWalletExceptionFactory.keystoreEmptyError();
         }
 
-        if (!isKeystore2(keystore)) {
+        if (!isKeystore(keystore)) {
             throw MBRWalletExceptionFactory.keystoreError();
         }
     }
@@ -86,7 +86,7 @@ public class MBRWalletValidator {
         }
     }
 
-    public static boolean isMnemonic2(String mnemonic) {
+    public static boolean isMnemonic(String mnemonic) {
         try {
             // Only the ends are trimmed and words are split on single spaces, so a doubled space
             // yields an empty word.
@@ -106,7 +106,7 @@ public class MBRWalletValidator {
         return false;
     }
 
-    public static boolean isKeystore2(String keystore) {
+    public static boolean isKeystore(String keystore) {
         try {
             WalletFile walletFile = ObjectMapperFactory.getObjectMapper().readValue(keystore, WalletFile.class);
             if (walletFile.getVersion() != 3 || walletFile.getCrypto() == null || !"aes-128-ctr".equals(walletFile.getCrypto().getCipher())) {

@@ -95,9 +95,9 @@ public final class AccountManagerImpl implements AccountManager {
 
         // 过滤多余空格
         String mn = this.normalizeMnemonic(mnemonic);
-        // If the normalized text fails isMnemonic2, the raw input is used instead, so
+        // If the normalized text fails isMnemonic, the raw input is used instead, so
         // checkMnemonic judges and reports exactly what the caller passed.
-        if (!MBRWalletValidator.isMnemonic2(mn)) {
+        if (!MBRWalletValidator.isMnemonic(mn)) {
             mn = mnemonic;
         }
         MBRWalletValidator.checkMnemonic(mn);
@@ -392,7 +392,7 @@ public final class AccountManagerImpl implements AccountManager {
         // 1. 获取已有账户
         MBRAccount account = getAccountOrThrow(accountId);
         // 2. 判断备份助记词是否一致
-        String mnemonic = SafeBoxManager.getInstance().getSecret2(account.getId4Vault(), PasswordManager.getInstance().decryptStoredPassword(oldPassword));
+        String mnemonic = SafeBoxManager.getInstance().getSecret(account.getId4Vault(), PasswordManager.getInstance().decryptStoredPassword(oldPassword));
         // Bit 1 marks a mnemonic backup and bit 2 marks a keystore backup. OR keeps the other
         // bits. The stored mnemonic is compared with the argument named password.
         if (mnemonic.equals(password)) {
@@ -441,7 +441,7 @@ public final class AccountManagerImpl implements AccountManager {
 
         MBRAccount account = getAccountOrThrow(accountId);
         try {
-            return SafeBoxManager.getInstance().getSecret2(account.getId4Vault(), PasswordManager.getInstance().decryptStoredPassword(password));
+            return SafeBoxManager.getInstance().getSecret(account.getId4Vault(), PasswordManager.getInstance().decryptStoredPassword(password));
         } catch (Exception e) {
             throw MBRWalletExceptionFactory.error(e);
         }

@@ -282,9 +282,9 @@ public class PasswordManager {
             return false;
         }
 
-        String digPass2 = digestOf(input);
+        String inputDigest = digestOf(input);
 
-        if (digest.equals(digPass2))
+        if (digest.equals(inputDigest))
             return true;
 
         Logger.e("CHECK_DIGEST Failed", "digest mismatch");
@@ -314,7 +314,7 @@ public class PasswordManager {
 
             return enc.length() > 12 ? enc.substring(enc.length() - 12) : enc;
         } catch (Exception e) {
-            Logger.e("digPass2", "digPass2 is failed" + e.getMessage());
+            Logger.e("inputDigest", "inputDigest is failed" + e.getMessage());
             Logger.log(e);
         }
         return "";

@@ -162,7 +162,7 @@ public abstract class AbstractTxService implements ChainTxService {
     }
 
     protected void syncBalanceAsync(final String chain, final String address) {
-        SimpleTask.run("SYNC BALANCE", () -> AbstractTxService.syncBalance2(chain, address), e -> logResult(e));
+        SimpleTask.run("SYNC BALANCE", () -> AbstractTxService.syncBalance(chain, address), e -> logResult(e));
     }
 
     /**
@@ -170,7 +170,7 @@ public abstract class AbstractTxService implements ChainTxService {
      *
      * @return the error that occurred, or null on success
      */
-    private static Exception syncBalance2(final String chain, final String address) {
+    private static Exception syncBalance(final String chain, final String address) {
         Exception result = null;
 
         try {

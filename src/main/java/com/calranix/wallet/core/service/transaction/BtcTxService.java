@@ -49,7 +49,7 @@ public class BtcTxService extends AbstractTxService {
     }
 
     @Override
-    public MBRPayResponse pay2(MBRPayParam payParam, String password) throws MBRWalletException {
+    public MBRPayResponse pay(MBRPayParam payParam, String password) throws MBRWalletException {
         checkPayParam(payParam);
 
         MBRPayOrder order = MBRPayOrder.toOrder(payParam.getOrder());

@@ -11,7 +11,7 @@ import java.math.BigDecimal;
  */
 public interface ChainTxService {
 
-    MBRPayResponse pay2(MBRPayParam mbrPayParam, String password) throws MBRWalletException;
+    MBRPayResponse pay(MBRPayParam mbrPayParam, String password) throws MBRWalletException;
 
     MBRTxResponse transfer(MBRTransferParam mbrPayParam, String password) throws MBRWalletException;
 

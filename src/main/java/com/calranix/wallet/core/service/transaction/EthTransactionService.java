@@ -48,7 +48,7 @@ public class EthTransactionService extends AbstractTxService {
 
 
     @Override
-    public MBRPayResponse pay2(MBRPayParam param, String password) throws MBRWalletException {
+    public MBRPayResponse pay(MBRPayParam param, String password) throws MBRWalletException {
         checkPayParam(param);
 
         // 解析订单数据

@@ -51,7 +51,7 @@ public class LtcTransactionService extends AbstractTxService {
     }
 
     @Override
-    public MBRPayResponse pay2(MBRPayParam param, String password) throws MBRWalletException {
+    public MBRPayResponse pay(MBRPayParam param, String password) throws MBRWalletException {
         checkPayParam(param);
 
         // 解析订单数据

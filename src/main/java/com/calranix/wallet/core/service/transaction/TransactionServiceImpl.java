@@ -54,7 +54,7 @@ public class TransactionServiceImpl implements TransactionService {
         }
         MBRBgCoin fromCoin = MBRWalletFactory.INSTANCE.getCoinDao().getCoinById(order.getCoinId());
 
-        return MBRChainTxServiceFactory.INSTANCE.getChainTxService(fromCoin.getChain()).pay2(payParam, credentials);
+        return MBRChainTxServiceFactory.INSTANCE.getChainTxService(fromCoin.getChain()).pay(payParam, credentials);
     }
 
     private MBRTxResponse doTransfer(MBRTransferParam transferParam, String credentials) throws MBRWalletException {

@@ -29,7 +29,7 @@ public class AccountDbDao {
         return AccountDbManager.getInstance().getAccountTable();
     }
 
-    public static boolean addAccount2(MBRAccount account) {
+    public static boolean addAccount(MBRAccount account) {
         return insertAccount(account);
     }
 
@@ -49,7 +49,7 @@ public class AccountDbDao {
         return saveCoinsBatch(accountList);
     }
 
-    public static boolean removeAccount2(String accountId) {
+    public static boolean removeAccount(String accountId) {
         return deleteAccountById(accountId);
     }
 

@@ -352,7 +352,7 @@ public class LocalAccountStore implements AccountStore {
             for (MBRAccount account : legacy) {
                 String id = AccountRecord.makeId(walletId, account.getAccountId());
                 if (dao.queryForId(id) != null || dao.insert(AccountRecord.from(walletId, account))) {
-                    AccountDbDao.removeAccount2(account.getAccountId());
+                    AccountDbDao.removeAccount(account.getAccountId());
                 }
             }
         } catch (Exception e) {

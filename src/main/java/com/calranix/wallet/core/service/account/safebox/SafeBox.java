@@ -19,7 +19,7 @@ public class SafeBox implements Serializable {
 	private String walletId;
 
 	/**
-	 * Holds the Base64 text produced by SafeBoxManager.lock2.
+	 * Holds the Base64 text produced by SafeBoxManager.lock.
 	 */
 	@DatabaseField(columnName = "k")
 	private String box;

@@ -63,8 +63,8 @@ public class SafeBoxManager {
 			EncryptorAesWithPass encryptor = new EncryptorAesWithPass(context);
 			// Decrypting with the old password happens before any write, so a failure here leaves
 			// the stored box unchanged.
-			String decBoxStr = unlock2(oldBoxContent, encryptor, oldPassword);
-			String encBoxStr = lock2(decBoxStr, encryptor, newPassword);
+			String decBoxStr = unlock(oldBoxContent, encryptor, oldPassword);
+			String encBoxStr = lock(decBoxStr, encryptor, newPassword);
 
 			// The new box and the new password record go into one saveSafeBox call, so they are
 			// written to the row together.
@@ -93,7 +93,7 @@ public class SafeBoxManager {
 			EncryptorAesWithPass encryptor = new EncryptorAesWithPass(context);
 			// An empty box decrypts to "" and parses to an empty vault, so only the seedId path
 			// can succeed then.
-			MBRVault vault = parseVault(unlock2(encBoxStr, encryptor, password));
+			MBRVault vault = parseVault(unlock(encBoxStr, encryptor, password));
 			if (TextUtils.isEmpty(accId)) {
 				if (TextUtils.isEmpty(seedId)) throw new IllegalArgumentException("no seed");
 				if (!vault.addAccount(seedId, json))
@@ -105,7 +105,7 @@ public class SafeBoxManager {
 			}
 
 			//step3: encrypt the new box and sync it
-			newEncBoxStr = lock2(serializeVault(vault), encryptor, password);
+			newEncBoxStr = lock(serializeVault(vault), encryptor, password);
 		} catch (Exception e) {
 			throw MBRWalletExceptionFactory.error(e);
 		}
@@ -123,7 +123,7 @@ public class SafeBoxManager {
 	/**
 	 * Returns null when no secret holds accId.
 	 */
-	public String getSecret2(String accId, String password) throws MBRWalletException {
+	public String getSecret(String accId, String password) throws MBRWalletException {
 
 		//step1: get box, decrypt it
 		String encBoxStr;
@@ -133,7 +133,7 @@ public class SafeBoxManager {
 			throw MBRWalletExceptionFactory.error(e);
 		}
 		EncryptorAesWithPass encryptor = new EncryptorAesWithPass(context);
-		String decBoxStr = unlock2(encBoxStr, encryptor, password);
+		String decBoxStr = unlock(encBoxStr, encryptor, password);
 
 		try {
 			MBRVault vault = parseVault(decBoxStr);
@@ -157,7 +157,7 @@ public class SafeBoxManager {
 		}
 
 		EncryptorAesWithPass encryptor = new EncryptorAesWithPass(context);
-		String decBoxStr = unlock2(encBoxStr, encryptor, password);
+		String decBoxStr = unlock(encBoxStr, encryptor, password);
 
 
 		MBRVault vault;
@@ -178,7 +178,7 @@ public class SafeBoxManager {
 			throw MBRWalletExceptionFactory.error(e);
 		}
 
-		encBoxStr = lock2(json, encryptor, password);
+		encBoxStr = lock(json, encryptor, password);
 
 		try {
 			SafeBoxRepository.getInstance().setBoxContent(encBoxStr);
@@ -189,10 +189,10 @@ public class SafeBoxManager {
 
 
 	/**
-	 * Zip, encrypt, zip again, then Base64 without padding or line breaks. unlock2 must undo these
+	 * Zip, encrypt, zip again, then Base64 without padding or line breaks. unlock must undo these
 	 * steps in exact reverse order with the same flags. Empty input gives "".
 	 */
-	public String lock2(String box, EncryptorAesWithPass encryptor, String password)
+	public String lock(String box, EncryptorAesWithPass encryptor, String password)
 			throws MBRWalletException {
 		if (TextUtils.isEmpty(box)) return "";
 
@@ -222,7 +222,7 @@ public class SafeBoxManager {
 		//encrypt
 		byte[] zippedLockBoxData;
 		try {
-			// The ciphertext is zipped too, so unlock2 unzips before decrypting.
+			// The ciphertext is zipped too, so unlock unzips before decrypting.
 			zippedLockBoxData = encryptor.encrypt(zippedBoxPlainData, password);
 			zippedLockBoxData = ZipByte.zip(zippedLockBoxData, Deflater.BEST_COMPRESSION, false);
 		} catch (Exception e) {
@@ -240,10 +240,10 @@ public class SafeBoxManager {
 	}
 
 	/**
-	 * Reverse of lock2: Base64 decode, unzip, decrypt, unzip. Both sides turn text to bytes with
+	 * Reverse of lock: Base64 decode, unzip, decrypt, unzip. Both sides turn text to bytes with
 	 * the platform default charset. Empty input gives "".
 	 */
-	public String unlock2(String box, EncryptorAesWithPass encryptor, String password)
+	public String unlock(String box, EncryptorAesWithPass encryptor, String password)
 			throws MBRWalletException {
 		if (TextUtils.isEmpty(box)) return "";
 
@@ -275,11 +275,11 @@ public class SafeBoxManager {
 
 
 	/**
-	 * The second argument is the box password passed to getSecret2. The secret found is parsed
+	 * The second argument is the box password passed to getSecret. The secret found is parsed
 	 * into credentials.
 	 */
 	public Credentials getCredentials(String chainKey, String pwDigest) throws MBRWalletException {
-		String secretStr= getSecret2(chainKey, pwDigest);
+		String secretStr= getSecret(chainKey, pwDigest);
 
 		try {
 			return ChainAccount.credentialsFromInput(secretStr);
@@ -289,17 +289,17 @@ public class SafeBoxManager {
 	}
 
 	/**
-	 * Same lookup as getSecret2 under another name.
+	 * Same lookup as getSecret under another name.
 	 */
 	public String lookupSecret(String secretID, String pwDigest) throws MBRWalletException {
-		return getSecret2(secretID, pwDigest);
+		return getSecret(secretID, pwDigest);
 	}
 
 	/**
-	 * Same lookup as getSecret2 under another name.
+	 * Same lookup as getSecret under another name.
 	 */
 	public String fetchSecret(String chainKey, String pwDigest) throws MBRWalletException {
-		return getSecret2(chainKey, pwDigest);
+		return getSecret(chainKey, pwDigest);
 	}
 
 
