@@ -125,9 +125,9 @@ public enum MBRWalletConfig {
             case MBRChainType.CHAIN_ETH:
                 return mConfig.getChain();
             case MBRChainType.CHAIN_BTC:
-                return "1".equals(chain) ? "org.bitcoin.production" : "org.bitcoin.test";
+                return CHAIN_MAIN.equals(chain) ? "org.bitcoin.production" : "org.bitcoin.test";
             case MBRChainType.CHAIN_LTC:
-                return "1".equals(chain) ? "org.litcoin.production" : "org.litcoin.test";
+                return CHAIN_MAIN.equals(chain) ? "org.litcoin.production" : "org.litcoin.test";
             default:
                 return null;
         }

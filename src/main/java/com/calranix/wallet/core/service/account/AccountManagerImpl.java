@@ -72,7 +72,7 @@ public final class AccountManagerImpl implements AccountManager {
         PasswordGuard.updatePassword(password);
         MBRWalletValidator.checkAccountName(nickname);
 
-        return this.createAccount(1, blockChain, nickname, null, null, password);
+        return this.createAccount(ChainAccount.TYPE_NEW, blockChain, nickname, null, null, password);
     }
 
     @Override
@@ -80,7 +80,7 @@ public final class AccountManagerImpl implements AccountManager {
         PasswordGuard.updatePassword(password);
         MBRWalletValidator.checkAccountName(nickname);
 
-        return this.createAccount(1, blockChain, nickname, null, null, password, isTempAccount);
+        return this.createAccount(ChainAccount.TYPE_NEW, blockChain, nickname, null, null, password, isTempAccount);
     }
 
     @Override
@@ -102,7 +102,7 @@ public final class AccountManagerImpl implements AccountManager {
         }
         MBRWalletValidator.checkMnemonic(mn);
 
-        return this.createAccount(2, blockChain, nickname, mn, null, password);
+        return this.createAccount(ChainAccount.TYPE_MNEMONIC, blockChain, nickname, mn, null, password);
     }
 
     @Override
@@ -116,7 +116,7 @@ public final class AccountManagerImpl implements AccountManager {
         MBRWalletValidator.checkAccountName(nickname);
         MBRWalletValidator.checkKeystore(keystore);
 
-        return this.createAccount(3, blockChain, nickname, keystore, keystorePassword, password);
+        return this.createAccount(ChainAccount.TYPE_KEYSTORE, blockChain, nickname, keystore, keystorePassword, password);
     }
 
     @Override
@@ -129,7 +129,7 @@ public final class AccountManagerImpl implements AccountManager {
         PasswordGuard.updatePassword(password);
         MBRWalletValidator.checkAccountName(nickname);
 
-        return this.createAccount(4, blockChain, nickname, private64, null, password);
+        return this.createAccount(ChainAccount.TYPE_PRIVATE_KEY, blockChain, nickname, private64, null, password);
     }
 
     @Override
@@ -244,18 +244,18 @@ public final class AccountManagerImpl implements AccountManager {
 
         // 根据添加类型提取薄记的创建来源 与 备份信息
         switch (type) {
-            case 2: {
-                account.setSpawnFrom(1);
+            case ChainAccount.TYPE_MNEMONIC: {
+                account.setSpawnFrom(MBRAccount.SPAWN_FROM_MNEMONIC);
                 account.setMnemonicBackup();
                 break;
             }
-            case 3: {
-                account.setSpawnFrom(2);
+            case ChainAccount.TYPE_KEYSTORE: {
+                account.setSpawnFrom(MBRAccount.SPAWN_FROM_KEYSTORE);
                 account.setKeystoreBackup();
                 break;
             }
-            case 4: {
-                account.setSpawnFrom(4);
+            case ChainAccount.TYPE_PRIVATE_KEY: {
+                account.setSpawnFrom(MBRAccount.SPAWN_FROM_PRIVATE_KEY);
                 account.setPrivateKeyBackup();
                 break;
             }
@@ -323,7 +323,7 @@ public final class AccountManagerImpl implements AccountManager {
         try {
             // Type 1 accounts refresh the whole coin list. All other types query their own
             // balance.
-            if (chainAccount.getType() != 1) {
+            if (chainAccount.getType() != ChainAccount.TYPE_NEW) {
                 syncAccountBalance(account.getAccountId());
             } else {
                 MBRWalletFactory.INSTANCE.getCoinService().syncAllCoinList();
@@ -397,7 +397,7 @@ public final class AccountManagerImpl implements AccountManager {
         // bits. The stored mnemonic is compared with the argument named password.
         if (mnemonic.equals(password)) {
             // 3. 更新备份状态
-            accountDao.updateBackup(accountId, (account.getBackup() | 1));
+            accountDao.updateBackup(accountId, (account.getBackup() | MBRAccount.MASK_BACKUP_MNEMONIC));
         } else {
             throw MBRWalletExceptionFactory.mnemonicError();
         }
@@ -414,7 +414,7 @@ public final class AccountManagerImpl implements AccountManager {
         }
         try {
             String keystore = ChainAccount.toKeystoreJson(SafeBoxManager.getInstance().getCredentials(account.getId4Vault(), password), keystorePassword, false);
-            accountDao.updateBackup(accountId, (account.getBackup() | 2));
+            accountDao.updateBackup(accountId, (account.getBackup() | MBRAccount.MASK_BACKUP_KEYSTORE));
             return keystore;
         } catch (Exception e) {
             throw MBRWalletExceptionFactory.error(MBRWalletError.ACCOUNT_EXPORT_KEYSTORE_ERROR.getCode(), e.getMessage());
@@ -652,7 +652,7 @@ public final class AccountManagerImpl implements AccountManager {
             // 进行错误提示
             List<MBRAccount> entities = new ArrayList<>();
             for (MBRAccount account : accounts) {
-                account.setStatus(2);
+                account.setStatus(MBRAccount.STATUS_SYNCHRONIZE_FAILED);
                 entities.add(account);
                 accountDao.updateAccounts(entities);
             }
@@ -718,7 +718,7 @@ public final class AccountManagerImpl implements AccountManager {
                 continue;
             }
             account.setCoins(balance.getCoins());
-            account.setStatus(0);
+            account.setStatus(MBRAccount.STATUS_SYNCHRONIZED);
             accounts.add(account);
         }
 

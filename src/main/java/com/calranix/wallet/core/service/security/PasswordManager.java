@@ -185,7 +185,7 @@ public class PasswordManager {
         if (!TextUtils.isEmpty(fingerprintPassword)) {
             try {
                 pwd.setFingerEnc(FingerprintCrypto.encryptText(fingerprintPassword, newPassword));
-                pwd.setType(1);
+                pwd.setType(SafeBoxPwd.TYPE_FINGER);
             } catch (Exception e) {
                 throw new MBRWalletException(e);
             }
@@ -214,14 +214,14 @@ public class PasswordManager {
         if (TextUtils.isEmpty(oldPassword)) {
             pwd.setFingerEnc(null);
             pwd.setFingerDigest("");
-            pwd.setType(0);
+            pwd.setType(SafeBoxPwd.TYPE_PASSWORD);
         } else {
             try {
                 String digest = FingerprintCrypto.digest(oldPassword);
                 String enc = FingerprintCrypto.encryptText(oldPassword, newPassword);
                 pwd.setFingerDigest(digest);
                 pwd.setFingerEnc(enc);
-                pwd.setType(1);
+                pwd.setType(SafeBoxPwd.TYPE_FINGER);
                 if (TextUtils.isEmpty(enc)) {
                     throw new MBRWalletException(MBRWalletError.UNKNOWN_ERROR);
                 }
@@ -241,7 +241,7 @@ public class PasswordManager {
             throw new MBRWalletException(e);
         }
 
-        pwd.setType(0);
+        pwd.setType(SafeBoxPwd.TYPE_PASSWORD);
         pwd.setFingerDigest("");
         pwd.setFingerEnc(null);
         SafeBoxManager.getInstance().updateSafeBox(decryptStoredPassword(newPassword), newPassword, pwd);
