@@ -101,13 +101,13 @@ public interface AccountManager {
      */
     MBRAccount saveAccountWithTempIdAndMnemonic(String tempId, String accountName, String secMnemonic) throws MBRWalletException;
     /**
-     * 备份账户时根据secMnemonic先找到需要备份的账户，再根据accountId备份该账户
+     * 备份账户时根据mnemonic先找到需要备份的账户，再根据accountId备份该账户
      * @param accountId
-     * @param dappPwd 用户输入的登录密码,用于校验
-     * @param secMnemonic
+     * @param mnemonic
+     * @param password 用户输入的登录密码,用于校验
      * @return 用于返回保密的账户信息, 如, 不会返回助记词
      */
-    MBRAccount backupAccount(String accountId, String dappPwd, String secMnemonic) throws MBRWalletException;
+    MBRAccount backupAccount(String accountId, String mnemonic, String password) throws MBRWalletException;
 
     /**
      * 设置为默认账户

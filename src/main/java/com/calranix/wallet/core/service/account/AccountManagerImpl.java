@@ -387,15 +387,15 @@ public final class AccountManagerImpl implements AccountManager {
     }
 
     @Override
-    public MBRAccount backupAccount(String accountId, String password, String oldPassword) throws MBRWalletException {
-        PasswordGuard.updatePassword(oldPassword);
+    public MBRAccount backupAccount(String accountId, String mnemonic, String password) throws MBRWalletException {
+        PasswordGuard.updatePassword(password);
         // 1. 获取已有账户
         MBRAccount account = getAccountOrThrow(accountId);
         // 2. 判断备份助记词是否一致
-        String mnemonic = SafeBoxManager.getInstance().getSecret(account.getId4Vault(), PasswordManager.getInstance().decryptStoredPassword(oldPassword));
+        String storedMnemonic = SafeBoxManager.getInstance().getSecret(account.getId4Vault(), PasswordManager.getInstance().decryptStoredPassword(password));
         // Bit 1 marks a mnemonic backup and bit 2 marks a keystore backup. OR keeps the other
-        // bits. The stored mnemonic is compared with the argument named password.
-        if (mnemonic.equals(password)) {
+        // bits.
+        if (storedMnemonic.equals(mnemonic)) {
             // 3. 更新备份状态
             accountDao.updateBackup(accountId, (account.getBackup() | MBRAccount.MASK_BACKUP_MNEMONIC));
         } else {
