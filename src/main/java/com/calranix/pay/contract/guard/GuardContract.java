@@ -88,9 +88,9 @@ public interface GuardContract {
         /**
          * 有锁，但TouchID不可用
          *
-         * @param disableSeconds
+         * @param remainMillis
          */
-        void showTempering(long disableSeconds);
+        void showTempering(long remainMillis);
 
         /**
          * 可以进入app

@@ -169,21 +169,20 @@ public class GuardPresenter<V extends GuardContract.View> extends BasePresenter<
         if(mView == null) {
             return;
         }
-        // type 0: PIN code, type 1: fingerprint
-        if(type == 0) {
+        if(type == IGuardManager.UNLOCK_WITH_PIN) {
             mView.showPinError(chance);
-        } else if(1 == type) {
+        } else if(IGuardManager.UNLOCK_WITH_FINGERPRINT == type) {
             mView.showFingerprintError(chance);
         }
 
     }
 
     @Override
-    public void onTempering(int type, long timeBlockSeconds) {
+    public void onTempering(int type, long remainMillis) {
         if(mView == null) {
             return;
         }
-        mView.showTempering(timeBlockSeconds);
+        mView.showTempering(remainMillis);
     }
 
 

@@ -136,7 +136,7 @@ public class OTCPresenter<V extends OTCContract.View> extends BasePresenter<V>
         params.setRecipient(request.getToAddress());
         params.setCoinsCanSelect(false);
         params.setRecipientSelect(false);
-        params.setType(2);
+        params.setType(TransferParams.TYPE_OTC);
 
         mView.navTransfer(params);
     }

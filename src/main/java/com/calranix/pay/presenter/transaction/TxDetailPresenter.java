@@ -59,13 +59,13 @@ public class TxDetailPresenter<V extends TxDetailContract.View> extends BasePres
             if (tx != null) {
                 transaction = tx;
                 // 直接传入交易对象时，从账单上看出是什么类型业务，是支付还是普通转账
-                this.type = transaction.isPayment() ? 1 : 0;
+                this.type = transaction.isPayment() ? TYPE_PAYMENT : TYPE_TRANSFER;
             } else {
 
                 // type decides what param1 and param2 mean: 0 fetches by tx id, 1 by bill id.
-                if (type == 0) {
+                if (type == TYPE_TRANSFER) {
                     transaction = MBRWalletNetwork.instance().getNoticeTxDetailByTxId(param1, param2);
-                } else if (type == 1) {
+                } else if (type == TYPE_PAYMENT) {
                     transaction = MBRWalletNetwork.instance().getNoticeTxDetailByBillId(param1, param2);
                 }
 
@@ -116,10 +116,10 @@ public class TxDetailPresenter<V extends TxDetailContract.View> extends BasePres
 
         // Payments show merchant and order details, transfers show the recipient. Any other type
         // shows neither.
-        if (type == 1) {
+        if (type == TYPE_PAYMENT) {
             mView.showMerchantInfo(transaction);
             mView.showOrder(transaction);
-        } else if (type == 0) {
+        } else if (type == TYPE_TRANSFER) {
             String toAccountName = toAccount != null ? toAccount.getNickName() : "";
             mView.showToInfo(toAccountName, transaction.getAddressTo());
         }

@@ -178,11 +178,11 @@ public class GuardManager implements IGuardManager {
         try {
             synchronized (mWayMap){
                 // With no recorded way, get() returns null and the unboxing NullPointerException
-                // is caught, so the default is 0 (UNLOCK_WITH_PIN).
+                // is caught, so the default is UNLOCK_WITH_PIN.
                 return mWayMap.get(listener).intValue();
             }
         }catch (Exception e){
-            return 0;
+            return UNLOCK_WITH_PIN;
         }
     }
 
