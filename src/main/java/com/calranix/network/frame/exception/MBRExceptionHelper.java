@@ -97,7 +97,7 @@ public class MBRExceptionHelper {
         } catch (Exception error) {
         }
         String unknownMsg = context.getString(sErrorDefaultId);
-        String msg = getErrorMstWithDaoException(context, daoe, defaultMsg);
+        String msg = getErrorMsgWithDaoException(context, daoe, defaultMsg);
         return TextUtils.isEmpty(msg) ? unknownMsg : msg;
     }
 
@@ -105,7 +105,7 @@ public class MBRExceptionHelper {
      * Returns null when there is neither an error nor a mapped Status. The caller then substitutes
      * the global default.
      */
-    protected static String getErrorMstWithDaoException(Context context, MBRDaoException e,
+    protected static String getErrorMsgWithDaoException(Context context, MBRDaoException e,
                                                         String defaultMsg) {
         if (e == null) {
             return null;

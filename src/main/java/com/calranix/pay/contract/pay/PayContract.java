@@ -20,7 +20,7 @@ public interface PayContract {
         void init(PayRequestParams params);
 
         /**
-         * pay and submit both take the password as a String.
+         * pay takes the password as a String.
          */
         void pay(String password);
 
@@ -33,9 +33,9 @@ public interface PayContract {
 
         /**
          * 立即付款
-         * @param psw 密码
+         * @param gasPrice
          */
-        void submit(String psw);
+        void submit(String gasPrice);
     }
 
     interface View extends BaseTransferContract.View {

@@ -82,7 +82,7 @@ public interface TransferContract {
          * All inputs arrive as raw strings. Rejections come back through the on...Invalid and fee
          * callbacks of BaseTransferContract.View.
          */
-        void confirm(String fromAddress, String toAddress, String amount, String fee);
+        void confirm(String toAddress, String amount, String gasPrice, String memo);
 
         void transfer(String password);
 

@@ -24,7 +24,7 @@ import rx.schedulers.Schedulers;
 public class AccountCreatePresenter<V extends AccountCreateContract.View> extends BasePresenter<V> implements AccountCreateContract.Presenter<V> {
 
 	private MBRAccount createdAccount;
-	private String accountName;
+	private String password;
 	private String chain;
 
 	@Override
@@ -64,7 +64,7 @@ public class AccountCreatePresenter<V extends AccountCreateContract.View> extend
 	}
 
 	@Override
-	public void create(final String password, final String accountName) {
+	public void create(final String nickname, final String password) {
 		// The wallet call runs on the io scheduler, and the subscriber callbacks run on the main
 		// thread.
 		Observable.create(new Observable.OnSubscribe<MBRAccount>() {
@@ -73,9 +73,9 @@ public class AccountCreatePresenter<V extends AccountCreateContract.View> extend
 				try {
 					// Both fields are set only after addAccount returns; if it throws, they keep
 					// their earlier values.
-					createdAccount = chain == null ? MBRWallet.instance().addAccount(password, accountName)
-							: MBRWallet.instance().addAccount(chain, password, accountName);
-					AccountCreatePresenter.this.accountName = accountName;
+					createdAccount = chain == null ? MBRWallet.instance().addAccount(nickname, password)
+							: MBRWallet.instance().addAccount(chain, nickname, password);
+					AccountCreatePresenter.this.password = password;
 					subscriber.onNext(createdAccount);
 					subscriber.onCompleted();
 				} catch (Exception e) {
@@ -146,7 +146,7 @@ public class AccountCreatePresenter<V extends AccountCreateContract.View> extend
 	 */
 	@Override
 	public void goBackup() {
-		mView.naviBackup(createdAccount, accountName);
+		mView.naviBackup(createdAccount, password);
 	}
 
 	/**

@@ -108,7 +108,7 @@ public class AccountManagerDialogPresenter<V extends AccountManagerDialogContrac
         if (mView == null) {
             return;
         }
-        deleteAccount2(password);
+        deleteAccount(password);
     }
 
 
@@ -160,7 +160,7 @@ public class AccountManagerDialogPresenter<V extends AccountManagerDialogContrac
         mView.showDeleteMsg(account);
     }
 
-    private void deleteAccount2(String password) {
+    private void deleteAccount(String password) {
         mView.showProgress();
         Observable.create((Subscriber<? super String> subscriber) -> deleteAccountInBackground(password, subscriber))
                 .subscribeOn(Schedulers.newThread())

@@ -40,7 +40,7 @@ public class SetPasswordPresenter<V extends SetPasswordContract.View> extends Ba
         }
 
         if (hasPassword) {
-            modifyPassword2();
+            modifyPassword();
         } else {
             setNewPassword();
         }
@@ -131,7 +131,7 @@ public class SetPasswordPresenter<V extends SetPasswordContract.View> extends Ba
         });
     }
 
-    private void modifyPassword2() {
+    private void modifyPassword() {
         final String currentPassword = mView.getCurrentPassword();
         final String newPassword = mView.getPassword();
         final String repeatPassword = mView.getRepeatPassword();

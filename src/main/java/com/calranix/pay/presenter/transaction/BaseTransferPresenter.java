@@ -18,7 +18,7 @@ public abstract class BaseTransferPresenter<V extends BaseTransferContract.View>
      * Multiplier on the coin's maximum gas price that gives the highest fee accepted. Example:
      * gasMax 20 gives a limit of 60.
      */
-    protected static final int MAX_GASP_RICE_RATE = 3;
+    protected static final int MAX_GAS_PRICE_RATE = 3;
     /**
      * Records which verification verifyPayment last asked for; it is true until any verification
      * has been requested.
@@ -85,7 +85,7 @@ public abstract class BaseTransferPresenter<V extends BaseTransferContract.View>
         // Without gas info the limit stays zero, so any positive fee is reported as too high.
         BigDecimal maxGasPrice = BigDecimal.ZERO;
         if (coinGasInfo != null) {
-            maxGasPrice = coinGasInfo.getGasMax().multiply(new BigDecimal(MAX_GASP_RICE_RATE));
+            maxGasPrice = coinGasInfo.getGasMax().multiply(new BigDecimal(MAX_GAS_PRICE_RATE));
         }
         // Fee text that is not a number makes this throw, which checkInputs turns into
         // checkInputError.

@@ -125,7 +125,7 @@ public class HomePresenterImpl extends PaymentPresenter<HomeContract.HomeView> i
 
             public void emitCnyTotal(Subscriber<? super BigDecimal> subscriber) {
                 try {
-                    subscriber.onNext(PayCore.instance().getWalletAllAssets().getCNYotalAmount());
+                    subscriber.onNext(PayCore.instance().getWalletAllAssets().getCNYTotalAmount());
                 } catch (Exception e) {
                     subscriber.onError(e);
                 }

@@ -65,7 +65,7 @@ public class WalletAssetsServiceImpl implements WalletAssetsService {
 
         // A failed request throws PayCoreException before the cache is written, so the last saved
         // rates stay.
-        result = rateDao.generateTraceId();
+        result = rateDao.queryCoinRateList();
         // Save errors are only logged, and the fresh rates are still returned.
         try {
             CoinRateCache.getInstance().saveCoinRateList(result);

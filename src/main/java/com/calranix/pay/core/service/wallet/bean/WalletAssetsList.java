@@ -16,7 +16,7 @@ public class WalletAssetsList implements Serializable {
     }
 
     //人民币总体资产
-    public BigDecimal getCNYotalAmount() {
+    public BigDecimal getCNYTotalAmount() {
         // Null amounts are skipped, and an empty or missing list gives zero. Example: rows of
         // 17.00, null and 3.5 sum to 20.50. The USD and ETH totals follow the same rules.
         if (list == null || list.size() == 0)

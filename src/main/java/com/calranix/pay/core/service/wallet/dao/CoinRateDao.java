@@ -13,7 +13,7 @@ public class CoinRateDao extends BaseRestDao<String> {
      * Posts to the rate endpoint with no body and returns the decoded CoinRateList. Network errors
      * come back wrapped as PayCoreException.
      */
-    public CoinRateList generateTraceId() throws PayCoreException {
+    public CoinRateList queryCoinRateList() throws PayCoreException {
         StringBuilder builder = new StringBuilder(getResourceUri())
                 .append("/client/coin/queryRate")
                 ;
