@@ -52,7 +52,7 @@ public abstract class ScaleActivity<B extends ViewDataBinding> extends AppCompat
      * Binds only the first view. Later content views leave mBind unchanged, and a failed bind is
      * logged and leaves it null.
      */
-    private void bindIfNot2(View view) {
+    private void bindIfNot(View view) {
         try {
             if (mBind == null) {
                 mBind = DataBindingUtil.bind(view);
@@ -113,7 +113,7 @@ public abstract class ScaleActivity<B extends ViewDataBinding> extends AppCompat
     {
         if(isBinding())
         {
-            bindIfNot2(view);
+            bindIfNot(view);
         }
         mUiScale.scaleView(view);
         super.setContentView(view);
@@ -126,7 +126,7 @@ public abstract class ScaleActivity<B extends ViewDataBinding> extends AppCompat
             // With a null parent, the root's layout_* attributes from the layout file are ignored.
             View view = LayoutInflater.from(this).inflate(layoutResID, null);
             mUiScale.scaleView(view);
-            bindIfNot2(view);
+            bindIfNot(view);
             super.setContentView(view);
         } else
         {
@@ -141,7 +141,7 @@ public abstract class ScaleActivity<B extends ViewDataBinding> extends AppCompat
     {
         if(isBinding())
         {
-            bindIfNot2(view);
+            bindIfNot(view);
         }
         mUiScale.scaleView(view);
         super.setContentView(view, params);

@@ -71,7 +71,7 @@ public abstract class ScaleDialog<B extends ViewDataBinding> extends Dialog {
         scrH = mUiScale.screenHeight;
     }
 
-    private void bindIfNot3(View view) {
+    private void bindIfNot(View view) {
         try {
             if (mBind == null) {
                 mBind = DataBindingUtil.bind(view);
@@ -91,7 +91,7 @@ public abstract class ScaleDialog<B extends ViewDataBinding> extends Dialog {
     {
         View view = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
         if(isBinding()) {
-            bindIfNot3(view);
+            bindIfNot(view);
             view = (mBind==null? view : mBind.getRoot());
         }
         initViews(view);
@@ -163,7 +163,7 @@ public abstract class ScaleDialog<B extends ViewDataBinding> extends Dialog {
         {
             // Already bound when called from onCreate through getContentView, so this is then a
             // no-op.
-            bindIfNot3(view);
+            bindIfNot(view);
         }
         mUiScale.scaleView(view);
         super.setContentView(view);
@@ -175,7 +175,7 @@ public abstract class ScaleDialog<B extends ViewDataBinding> extends Dialog {
         {
             View view = getLayoutInflater().inflate(layoutResID, null);
             mUiScale.scaleView(view);
-            bindIfNot3(view);
+            bindIfNot(view);
             super.setContentView(view);
         } else
         {
@@ -189,7 +189,7 @@ public abstract class ScaleDialog<B extends ViewDataBinding> extends Dialog {
     {
         if(isBinding())
         {
-            bindIfNot3(view);
+            bindIfNot(view);
         }
         mUiScale.scaleView(view);
         super.setContentView(view, params);

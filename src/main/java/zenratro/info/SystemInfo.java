@@ -2105,7 +2105,7 @@ public final class SystemInfo {
         LogUtils.log(
             "SystemInfo",
             "logMemoryInfo(context)",
-            "memory class = " + StringUtils.formatBytes2(ctx, 1L * memClass * 1024 * 1024) + "(" + memClass + ")");
+            "memory class = " + StringUtils.formatBytes(ctx, 1L * memClass * 1024 * 1024) + "(" + memClass + ")");
 
         final MemoryInfo info = getMemoryInfo(ctx);
         if (info == null) {
@@ -2115,7 +2115,7 @@ public final class SystemInfo {
             LogUtils.log(
                 "SystemInfo",
                 "logMemoryInfo(context)",
-                "availMem = " + StringUtils.formatBytes2(ctx, info.availMem) + "(" + info.availMem + ")");
+                "availMem = " + StringUtils.formatBytes(ctx, info.availMem) + "(" + info.availMem + ")");
 
             // threshold and totalMem exist only from Jelly Bean, so percentages and the
             // used-memory range are logged only there.
@@ -2123,12 +2123,12 @@ public final class SystemInfo {
                 LogUtils.log(
                     "SystemInfo",
                     "logMemoryInfo(context)",
-                    "threshold = " + StringUtils.formatBytes2(ctx, info.threshold) + "(" + info.threshold
+                    "threshold = " + StringUtils.formatBytes(ctx, info.threshold) + "(" + info.threshold
                         + ")");
                 LogUtils.log(
                     "SystemInfo",
                     "logMemoryInfo(context)",
-                    "totalMem = " + StringUtils.formatBytes2(ctx, info.totalMem) + "(" + info.totalMem + ")");
+                    "totalMem = " + StringUtils.formatBytes(ctx, info.totalMem) + "(" + info.totalMem + ")");
 
                 // maxUsedMem and minUsedMem persist across calls for the life of the process. min
                 // starts at Long.MAX_VALUE and max at 0, so the first sample sets both.
@@ -2137,7 +2137,7 @@ public final class SystemInfo {
                     maxUsedMem = usedMem;
                 if (usedMem < minUsedMem)
                     minUsedMem = usedMem;
-                LogUtils.log("SystemInfo", "logMemoryInfo(context)", "usedMem = " + StringUtils.formatBytes2(ctx, usedMem)
+                LogUtils.log("SystemInfo", "logMemoryInfo(context)", "usedMem = " + StringUtils.formatBytes(ctx, usedMem)
                     + "(" + usedMem + ")");
 
                 // Integer division truncates. Example: 1.5 GB available of 4 GB total gives 37, so
@@ -2147,8 +2147,8 @@ public final class SystemInfo {
                 final int max = (int) ((long) maxUsedMem * 100 / info.totalMem);
                 final int min = (int) ((long) minUsedMem * 100 / info.totalMem);
                 LogUtils.log("SystemInfo", "logMemoryInfo(context)", "free = " + free + "%, used = " + used
-                    + "%, max usage = " + max + "% (" + StringUtils.formatBytes2(ctx, maxUsedMem) + " : " + maxUsedMem
-                    + "), min usage = " + min + "% (" + StringUtils.formatBytes2(ctx, minUsedMem) + " : " + minUsedMem
+                    + "%, max usage = " + max + "% (" + StringUtils.formatBytes(ctx, maxUsedMem) + " : " + maxUsedMem
+                    + "), min usage = " + min + "% (" + StringUtils.formatBytes(ctx, minUsedMem) + " : " + minUsedMem
                     + ")");
             }
 

@@ -200,7 +200,7 @@ public class HttpUtil {
             // The handler is bound to the main looper, so every callback runs on the main thread,
             // never on this download thread.
             this.resultHandler = new ResultHandler(Looper.getMainLooper());
-            // Overwrite is the default; only a confirmed resume in useHttpUrlConnectionDownload2
+            // Overwrite is the default; only a confirmed resume in useHttpUrlConnectionDownload
             // switches to append.
             this.overwrite = true;
             this.startTime = 0;
@@ -275,7 +275,7 @@ public class HttpUtil {
             }
         }
 
-        public void writeConfigFile2() throws Exception {
+        public void writeConfigFile() throws Exception {
             if (LibDebug.isLogOn)
                 LogUtils.log("HttpUtil", "writeConfigFile()", "");
             File configFile = new File(this.request.getconfigFilePath());
@@ -306,7 +306,7 @@ public class HttpUtil {
                 this.request.setDownloadSize(0);
                 this.request.setFileSize(0);
                 File tmpFile = new File(this.request.getTmpFilePath());
-                writeConfigFile2();
+                writeConfigFile();
                 tmpFile.delete();
                 if (LibDebug.isLogOn)
                     LogUtils.logi("HttpUtil", "已经下载的大小超过了文件本身大小，清空配置文件，重新下载");
@@ -319,7 +319,7 @@ public class HttpUtil {
                 this.request.setDownloadSize(0);
                 this.request.setFileSize(0);
                 File tmpFile = new File(this.request.getTmpFilePath());
-                writeConfigFile2();
+                writeConfigFile();
                 tmpFile.delete();
                 if (LibDebug.isLogOn)
                     LogUtils.logi("HttpUtil", "段点续传配置文件不正常，清空配置文件，重新下载");
@@ -362,7 +362,7 @@ public class HttpUtil {
                     // 使用HttpUrlConnection的方式下载文件
                     if (LibDebug.isLogOn)
                         LogUtils.logi("HttpUtil", "useHttpUrlConnectionDownload begin");
-                    useHttpUrlConnectionDownload2();
+                    useHttpUrlConnectionDownload();
                 } else {
                     // 发送结束消息，内容为没有网络
                     sendResultMsg(HTTP_NO_NETWORK);
@@ -374,7 +374,7 @@ public class HttpUtil {
         /**
          * 使用HTTP方式下载文件
          */
-        public void useHttpUrlConnectionDownload2() {
+        public void useHttpUrlConnectionDownload() {
             if (LibDebug.isLogOn)
                 LogUtils.logi("HttpUtil", "url=" + request.getUrl());
             boolean hasException1;
@@ -404,7 +404,7 @@ public class HttpUtil {
                             tempFile.delete();
                         }
                         // 创建断点续传的配置文件
-                        writeConfigFile2();
+                        writeConfigFile();
                         this.overwrite = true;
                     } else {// 存在配置文件
                         if (LibDebug.isLogOn)
@@ -431,7 +431,7 @@ public class HttpUtil {
                                 LogUtils.logi("HttpUtil", "没有tmp文件，把配置清空");
                             this.request.setDownloadSize(0);
                             this.request.setFileSize(0);
-                            writeConfigFile2();
+                            writeConfigFile();
                             this.overwrite = true;
                         }
                     }// 存在配置文件
@@ -591,14 +591,14 @@ public class HttpUtil {
                             String tempString = contentRange.substring(contentRange.indexOf("/") + 1);
                             long totalLength = Long.parseLong(tempString);
                             if (LibDebug.isLogOn)
-                                LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "已下载： " + StringUtils.formatBytes2(appContext, request.getDownloadSize()) + "/" + StringUtils.formatBytes2(appContext, totalLength));
+                                LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "已下载： " + StringUtils.formatBytes(appContext, request.getDownloadSize()) + "/" + StringUtils.formatBytes(appContext, totalLength));
                             // With the example above and downloadSize 3146573, this is 22443569 -
                             // 3146573 = 19296996 bytes still needed.
                             long leftNeedSpace = totalLength - this.request.getDownloadSize();
                             if (LibDebug.isLogOn)
-                                LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "还需要空间：" + StringUtils.formatBytes2(appContext, leftNeedSpace));
+                                LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "还需要空间：" + StringUtils.formatBytes(appContext, leftNeedSpace));
                             if (LibDebug.isLogOn)
-                                LogUtils.logi("HttpUtil", "http Content-Length parse from range:" + tempString + ", " + StringUtils.formatBytes2(appContext, totalLength));
+                                LogUtils.logi("HttpUtil", "http Content-Length parse from range:" + tempString + ", " + StringUtils.formatBytes(appContext, totalLength));
                             String tempFilePath = this.request.getFileSavePath();
                             File tempFile = new File(tempFilePath);
 
@@ -610,7 +610,7 @@ public class HttpUtil {
                             // 检查空间
                             long availableSpace = StorageUtils.getAvailableSpace(parentFile.getAbsolutePath());
                             if (LibDebug.isLogOn)
-                                LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "availableSpace = " + availableSpace + ", " + StringUtils.formatBytes2(appContext, availableSpace));
+                                LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "availableSpace = " + availableSpace + ", " + StringUtils.formatBytes(appContext, availableSpace));
                             // 检查空间-结束
 
                             /// 检查空间
@@ -654,7 +654,7 @@ public class HttpUtil {
                         // 416则清空tmp文件，复位配置文件，当成网络问题重新下载
                         this.request.setDownloadSize(0);
                         this.request.setFileSize(0);
-                        writeConfigFile2();
+                        writeConfigFile();
                         File tmpfile = new File(this.request.getTmpFilePath());
                         tmpfile.delete();
                         if (LibDebug.isLogOn)
@@ -755,7 +755,7 @@ public class HttpUtil {
             // 再基于断点续传机制中，将已经下载的进度保存到配置文件里(对于未下载完成的继续点传，更新配置文件)
             if (this.request.isBreak() && (this.request.getFileSize() != this.request.getDownloadSize())) {
                 try {
-                    writeConfigFile2();
+                    writeConfigFile();
                 } catch (Exception e) {
                     if (LibDebug.isLogOn)
                         LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "writeConfigFile Exception: " + e);
@@ -770,7 +770,7 @@ public class HttpUtil {
                 sendResultMsg(HTTP_NETWORK_ERROR);
             } else { // 没有任何异常对文件执行收尾操作
                 try {
-                    fileOperate2();
+                    fileOperate();
                 } catch (Exception e) {
                     if (LibDebug.isLogOn)
                         LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "fileOperate Exception: " + e);
@@ -784,7 +784,7 @@ public class HttpUtil {
         /**
          * 对临时文件，和文件进行操作
          */
-        private void fileOperate2() throws Exception {
+        private void fileOperate() throws Exception {
             if (this.request.isBreak()) { // 如果是断点续传方式，对临时文件进行结束操作
                 // Completion in break mode requires a known positive size that exactly matches the
                 // bytes received. Anything else, including a stopped loop, leaves the tmp file and

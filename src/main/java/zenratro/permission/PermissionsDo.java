@@ -45,13 +45,13 @@ public class PermissionsDo {
 		
 		// This block only logs; the target SDK is read only when logging is on.
 		if(LibDebug.isLogOn) {
-			if(PermissionWorker.isNewPermissionModel() && getTargetSdkVersion2(activity) >= 23) {
+			if(PermissionWorker.isNewPermissionModel() && getTargetSdkVersion(activity) >= 23) {
 				if (LibDebug.isLogOn) LogUtils.log(TAG, "Do(params)",  
 						"running >= 6.0, manifest target >= 6.0");
 			} else if(PermissionWorker.isNewPermissionModel()) {
 				if (LibDebug.isLogOn) LogUtils.log(TAG, "Do(params)", 
 						"running >= 6.0, manifest target < 6.0");
-			} else if(getTargetSdkVersion2(activity) >= 23){
+			} else if(getTargetSdkVersion(activity) >= 23){
 				if (LibDebug.isLogOn) LogUtils.log(TAG, "Do(params)", 
 						"running < 6.0, manifest target >= 6.0");
 			} else {
@@ -130,7 +130,7 @@ public class PermissionsDo {
 	/**
 	 * Returns -1 when the package info cannot be read.
 	 */
-	private static int getTargetSdkVersion2(Context context) {
+	private static int getTargetSdkVersion(Context context) {
 		try {
 			ApplicationInfo appInfo = context.getPackageManager()
 				.getApplicationInfo(context.getPackageName(), 0);

@@ -112,7 +112,7 @@ public class QrCodeScanView extends RelativeLayout {
       this.topMask.setId(3);
       this.topMask.setBackgroundColor(this.maskColor);
       RelativeLayout.LayoutParams layoutParams = new QuickParams.RL().fill();
-      // Fills the width. Its height, set in resizeChildren2, pushes the scan frame down because
+      // Fills the width. Its height, set in resizeChildren, pushes the scan frame down because
       // the frame is laid out BELOW it.
       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
       this.addView(this.topMask, layoutParams);
@@ -136,7 +136,7 @@ public class QrCodeScanView extends RelativeLayout {
     {
       this.torchCheckBox = new CheckBox(context);
       // An empty bitmap removes the stock check mark, so only the state-list background set in
-      // resizeChildren2 shows the state.
+      // resizeChildren shows the state.
       this.torchCheckBox.setButtonDrawable(new BitmapDrawable((Bitmap) null));
       RelativeLayout.LayoutParams layoutParams = new QuickParams.RL().wrap();
       layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
@@ -249,7 +249,7 @@ public class QrCodeScanView extends RelativeLayout {
     int height = MeasureSpec.getSize(heightMeasureSpec);
     // Child layout params must be updated before super.onMeasure so this measure pass already uses
     // the new sizes. Fresh drawables are built on every pass.
-    this.resizeChildren2(width, height);
+    this.resizeChildren(width, height);
     super.onMeasure(widthMeasureSpec, heightMeasureSpec);
   }
 
@@ -266,7 +266,7 @@ public class QrCodeScanView extends RelativeLayout {
         });
   }
 
-  private void resizeChildren2(int width, int height) {
+  private void resizeChildren(int width, int height) {
     if (LibDebug.isLogOn) {
       LogUtils.log("QrCodeScanView", "resizeChildren()", width + "x" + height);
     }

@@ -288,7 +288,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
             if (LibDebug.isLogOn) LogUtils.log("QrcodeScanner", "surfaceDestroyed()", "holder = " + holder);
             // The camera is released before the surface goes away. The callback is removed until
             // reconnectCamera adds it back.
-            releaseCamera2();
+            releaseCamera();
             surfaceReady = false;
             removeSurfaceCallback();
         }
@@ -329,7 +329,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
     
     public void pause() {
         if (LibDebug.isLogOn) LogUtils.log("QrcodeScanner", "pause()", "");
-        releaseCamera2();
+        releaseCamera();
     }
 
     /**
@@ -337,7 +337,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
      * released. Exceptions are swallowed; the method is called from several paths and may run
      * twice.
      */
-    private void releaseCamera2() {
+    private void releaseCamera() {
         try {
             releaseHandler();
             if (camera != null) {
@@ -364,7 +364,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
 
         // 获取Camera
         long t = System.currentTimeMillis();
-        camera = getCamera2();
+        camera = getCamera();
         if (LibDebug.isLogOn) {
             long d = System.currentTimeMillis() - t;
             LogUtils.log("QrcodeScanner", "reconnect2Camera()", "getCamera: " + StringUtils.formatDuration(d));
@@ -384,7 +384,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
             camera.autoFocus(autoFocusCallback);
         } catch (Exception e) {
             if (LibDebug.isLogOn) LogUtils.log("QrcodeScanner", "reconnect2Camera()", "Exception2: " + e);
-            releaseCamera2();
+            releaseCamera();
         }
     }
     
@@ -402,7 +402,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
     }
 
     /* If set preferred, switch camera */
-    private Camera getCamera2() {
+    private Camera getCamera() {
         try {
             // Reuses the open camera if there is one, but configures it again on every call.
             if (preferredFacing == -1) { // current camera or default camera
@@ -419,14 +419,14 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
 
             if (camera != null) {
                 // This also drops the handler and the surface callback and clears surfaceReady.
-                releaseCamera2();// release old immediately
+                releaseCamera();// release old immediately
             }
-            camera = openCamera2(preferredFacing);
+            camera = openCamera(preferredFacing);
             configureCamera(camera);
             return camera;
         } catch (Exception e) {
             if (LibDebug.isLogOn) LogUtils.log("QrcodeScanner", "getCamera()", "Exception: " + e);
-            releaseCamera2();
+            releaseCamera();
             return null;
         }
     }
@@ -450,7 +450,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
 
     /** Only support Android2.3 or upper */
     @TargetApi(9)
-    private boolean hasCamera2(int cameraFacing) {
+    private boolean hasCamera(int cameraFacing) {
         try {
             Camera.CameraInfo info = new Camera.CameraInfo();
             // Returns false when no camera has that facing or the query throws.
@@ -471,9 +471,9 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
             // Camera.open(int) and CameraInfo exist only from API 9. Before that, Camera.open()
             // opens the first back camera and ignores facing.
             if (VersionUtils.hasGingerbread()) {
-                if (hasCamera2(Camera.CameraInfo.CAMERA_FACING_BACK)) {
+                if (hasCamera(Camera.CameraInfo.CAMERA_FACING_BACK)) {
                     return Camera.open(Camera.CameraInfo.CAMERA_FACING_BACK);
-                } else if (hasCamera2(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
+                } else if (hasCamera(Camera.CameraInfo.CAMERA_FACING_FRONT)) {
                     return Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT);
                 } else {
                     return null;
@@ -487,10 +487,10 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
         }
     }
 
-    private Camera openCamera2(int cameraFacing) {
+    private Camera openCamera(int cameraFacing) {
         try {
             if (VersionUtils.hasGingerbread()) {
-                if (hasCamera2(cameraFacing)) {
+                if (hasCamera(cameraFacing)) {
                     return Camera.open(cameraFacing);
                 } else {
                     return null;

@@ -48,12 +48,12 @@ public class KeyAes {
         keyStore.load(null);
 
         if (!keyStore.containsAlias(keyName)) {
-            createKey2(keyName, invalidateOnEnrollment);
+            createKey(keyName, invalidateOnEnrollment);
         }
     }
 
     // Generates an AES key in the Android Keystore that can only be used after user authentication.
-    private void createKey2(String keyName, boolean invalidateOnEnrollment) throws Exception {
+    private void createKey(String keyName, boolean invalidateOnEnrollment) throws Exception {
         if (LibDebug.isLogOn) LogUtils.log("KeyAes", "createKey()", "keyName: " + keyName);
 
         KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(keyName,
@@ -81,13 +81,13 @@ public class KeyAes {
      */
     public Cipher getCipher(byte[] IV){
         Cipher cipher = createCipher();
-        if (initCipher2(cipher, keyName, IV, true)) {
+        if (initCipher(cipher, keyName, IV, true)) {
             return cipher;
         }
         return null;
     }
 
-    private boolean initCipher2(Cipher cipher, String keyName, byte[] IV, boolean tryAgain) {
+    private boolean initCipher(Cipher cipher, String keyName, byte[] IV, boolean tryAgain) {
         try {
             SecretKey key = (SecretKey) keyStore.getKey(keyName, null);
 
@@ -107,8 +107,8 @@ public class KeyAes {
                 // The key is regenerated under the same alias, and tryAgain=false allows only one
                 // retry, so a key that keeps failing cannot recurse.
                 try {
-                    createKey2(keyName, invalidateOnEnrollment);
-                    return initCipher2(cipher, keyName, IV, false);
+                    createKey(keyName, invalidateOnEnrollment);
+                    return initCipher(cipher, keyName, IV, false);
                 } catch (Exception e1) {
                     if (LibDebug.isLogOn) LogUtils.log("KeyAes", "retry initCipher()", "Exception: " + e1);
                     return false;

@@ -82,7 +82,7 @@ public class StringUtils {
 	 * A byte count as the system shows file sizes (e.g. "1.23 MB"), with the exact count when
 	 * there is no context.
 	 */
-	public static String formatBytes2(Context context, long bytes) {
+	public static String formatBytes(Context context, long bytes) {
 		if (context == null) {
 			return bytes + " B";
 		}

@@ -446,7 +446,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
               }
               if (listData.data.size() > 0)
               {
-                setLastObject2(listData.data.get(listData.data.size() - 1));
+                setLastObject(listData.data.get(listData.data.size() - 1));
               }
               loadingView.setEmpty(false);
               // With loadOnce, a single page always ends the list.
@@ -569,7 +569,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
     loadedCount = 0;
     setTotal(-1);
     loadingView.reset();
-    setLastObject2(null);
+    setLastObject(null);
     if (endHiding)
     {
       footerCount = 1;
@@ -605,7 +605,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
     }
   }
   
-  private void setLastObject2(Object lastObject)
+  private void setLastObject(Object lastObject)
   {
     this.lastObject = lastObject;
   }

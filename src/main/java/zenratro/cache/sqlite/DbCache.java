@@ -256,7 +256,7 @@ public class DbCache {
 					DbValue value = new DbValue(condition);
 					for(int i = 0; i<columnCount; i++){
 						String key = columns[i];
-						value.put(key, this.readCursor2(cursor, cursor.getColumnIndex(key), table.get(key)));	
+						value.put(key, this.readCursor(cursor, cursor.getColumnIndex(key), table.get(key)));	
 					}
 					result.add(value);
 				}while((dbFilter.count<=0 ||(--count)>0)&&cursor.moveToNext());
@@ -286,7 +286,7 @@ public class DbCache {
 	}
 
 	@SuppressWarnings("unchecked")
-	private Object  readCursor2(Cursor cursor, int columnIndex, Class<?> columnClass){
+	private Object  readCursor(Cursor cursor, int columnIndex, Class<?> columnClass){
             // Order matters: String, the boxed numbers and byte[] are all Serializable, so the
             // specific branches must come first. A type matching no branch, or a failed
             // deserialization, gives null.

@@ -207,7 +207,7 @@ public class InfoView extends SwipeRefreshLayout {
 						+ Build.MANUFACTURER;
 				break;
 			case 17:
-				rtString = "MaxMemery: " + StringUtils.formatBytes2(context,
+				rtString = "MaxMemery: " + StringUtils.formatBytes(context,
 						SystemInfo.getMaxMemery());
 				break;
 			case 18:

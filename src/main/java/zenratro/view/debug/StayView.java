@@ -136,7 +136,7 @@ public class StayView extends RelativeLayout {
 		exitButton.setOnClickListener(new OnLazyClickListener() {
 			@Override
 			public void onLazyClick(View v) {
-				exitProcess2();
+				exitProcess();
 			}
 		});
 
@@ -215,7 +215,7 @@ public class StayView extends RelativeLayout {
 	}
 
 
-	private void exitProcess2() {
+	private void exitProcess() {
 		if (LibDebug.isLogOn)
 			LogUtils.log("StayView", "exitProcess()", "");
 		SystemUtils.killThisProcess();

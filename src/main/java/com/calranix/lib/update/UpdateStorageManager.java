@@ -89,7 +89,7 @@ public class UpdateStorageManager {
     private static File getRootFolder2(final Context context, final long availableBytes){
         try{
             if( LibDebug.isLogOn ) {
-                LogUtils.log(UpdateStorageManager.class.getSimpleName(), "getRootFolder(context, availableBytes)", "availableBytes wanted = "+ StringUtils.formatBytes2(context, availableBytes) );
+                LogUtils.log(UpdateStorageManager.class.getSimpleName(), "getRootFolder(context, availableBytes)", "availableBytes wanted = "+ StringUtils.formatBytes(context, availableBytes) );
             }
             // The default path always comes from the application context, not the context
             // argument.
