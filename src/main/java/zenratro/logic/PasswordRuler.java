@@ -24,7 +24,7 @@ public abstract class PasswordRuler {
 
         void onInValidReminder(String pwd, String reminder);  //提示不合法.
 
-        void onObviousReminder(String pwd0, String pwd1);   //很容易猜到的提示
+        void onObviousReminder(String pwd, String reminder);   //很容易猜到的提示
 
     };
 
@@ -39,57 +39,57 @@ public abstract class PasswordRuler {
     }
 
     //- 如果 ok, 返回原密码, 否则返回null
-    public String take(String d0, String d1, String d2) {
-        if (d0 == null) {
+    public String take(String pwd, String repeatPwd, String reminder) {
+        if (pwd == null) {
             if (mRuleListener != null) {
-                mRuleListener.onInvalidPassword(d0);
+                mRuleListener.onInvalidPassword(pwd);
             }
             return null;
         }
         //- 密码使用了非法字符
-        if (!isValidPassworCharactors(d0)) {
+        if (!isValidPassworCharactors(pwd)) {
             if (mRuleListener != null) {
-                mRuleListener.onInvalidPassword(d0);
+                mRuleListener.onInvalidPassword(pwd);
             }
             return null;
         }
 
         //- 太短
-        if (isTooShort(d0)) {
+        if (isTooShort(pwd)) {
             if (mRuleListener != null) {
-                mRuleListener.onShortPassword(d0);
+                mRuleListener.onShortPassword(pwd);
             }
             return null;
         }
         //- 太长
-        if (isTooLong(d0)) {
+        if (isTooLong(pwd)) {
             if (mRuleListener != null) {
-                mRuleListener.onLongPassword(d0);
+                mRuleListener.onLongPassword(pwd);
             }
             return null;
         }
 
         //- 两次输入的密码不符合.
-        if (!d0.equals(d1)) {
+        if (!pwd.equals(repeatPwd)) {
             if (mRuleListener != null) {
-                mRuleListener.onPasswordMismatch(d0, d1);
+                mRuleListener.onPasswordMismatch(pwd, repeatPwd);
             }
             return null;
         }
         //- 提示码合法性
-        if (!isValidReminder(d0, d2)) {
+        if (!isValidReminder(pwd, reminder)) {
             //- 跟密码简单匹配
-            if (d0.equals(d2)) {
+            if (pwd.equals(reminder)) {
                 if (mRuleListener != null) {
-                    mRuleListener.onObviousReminder(d0, d2);
+                    mRuleListener.onObviousReminder(pwd, reminder);
                 }
                 return null;
             }
             if (mRuleListener != null) {
-                mRuleListener.onInValidReminder(d0, d2);
+                mRuleListener.onInValidReminder(pwd, reminder);
             }
             return null;
         }
-        return d0;
+        return pwd;
     }
 }

@@ -281,7 +281,7 @@ public class Schedule {
         cal.setTimeInMillis(System.currentTimeMillis());
         Message msg;
         long delayTime;
-        int cmpMinute;
+        int cmpSecond;
         if (rawStart) {
             // Here start is a delay, not a wall-clock time. A negative start delays the first tick
             // by one period.
@@ -298,17 +298,16 @@ public class Schedule {
             shortPeriodHandler
                     .sendMessageDelayed(msg, delayTime);
         } else if (60 * 1000 == period) {
-            int minute = cal.get(Calendar.SECOND);
+            int second = cal.get(Calendar.SECOND);
             // start is a second of the minute. Example: now at second 20 and start 45 gives a 25 s
             // delay; start 10 gives (10-20)*1000+60000 = 50 s. With start > 59 the current second
             // is used, so the delay is exactly 60 s.
-            int cmpMinuteFinal = (int) (start > 59 ? minute : start);
-            cmpMinute = cmpMinuteFinal;
-            if (minute < cmpMinute) {
+            cmpSecond = (int) (start > 59 ? second : start);
+            if (second < cmpSecond) {
                 msg = shortPeriodHandler.obtainMessage(1,
                         60 * 1000L);
                 msg.setData(bundle);
-                delayTime = (cmpMinute - minute) * 1000;
+                delayTime = (cmpSecond - second) * 1000;
                 if (LibDebug.isLogOn) {
                     LogUtils.log("Schedule", "startShort(context)",
                             "will start at " + new SimpleDateFormat("yyyy-MM" +
@@ -322,7 +321,7 @@ public class Schedule {
                 msg = shortPeriodHandler.obtainMessage(1,
                         60 * 1000L);
                 msg.setData(bundle);
-                delayTime = (cmpMinute - minute) * 1000 + 60 * 1000;
+                delayTime = (cmpSecond - second) * 1000 + 60 * 1000;
                 if (LibDebug.isLogOn) {
                     LogUtils.log("Schedule", "startShort(context)",
                             "will start at " + new SimpleDateFormat("yyyy-MM" +

@@ -82,7 +82,7 @@ public abstract class AutoExpandableListAdapter extends AdapterAutoAgent {
         };
         // Appends the trailing empty child list. The rest of this class expects that entry to be
         // there.
-        this.getActualCount();
+        this.addTrailingEmptyChildList();
         // From here on the agent forwards adapter calls to innerAdapter.
         mConsignor=innerAdapter;
     }
@@ -101,12 +101,12 @@ public abstract class AutoExpandableListAdapter extends AdapterAutoAgent {
                 AutoExpandableListAdapter.this.bindChildData(isLastChild,groupPosition,childPosition,childItem,views);
             }
         };
-        this.getActualCount();
+        this.addTrailingEmptyChildList();
         mConsignor=innerAdapter;
     }
 
     // Appends the trailing empty child list
-    private void getActualCount() {
+    private void addTrailingEmptyChildList() {
         // mChildData is the same list the caller passed in, so that list gains the empty entry
         // too.
         innerAdapter.mChildData.add(new ArrayList());
@@ -130,7 +130,7 @@ public abstract class AutoExpandableListAdapter extends AdapterAutoAgent {
         innerAdapter.mChildData.clear();
         // Re-adds the empty entry. Without it, size()-1 is -1 and the next appendData throws
         // IndexOutOfBoundsException.
-        getActualCount();
+        addTrailingEmptyChildList();
     }
 
     @Override
