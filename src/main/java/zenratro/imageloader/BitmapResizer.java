@@ -197,9 +197,9 @@ public class BitmapResizer {
                 float xFactor = width / (float) dstWidth;
                 float yFactor = height / (float) dstHeight;
                 if (xFactor > yFactor) {
-                    inSampleSize = Math.round((float) xFactor);
+                    inSampleSize = Math.round(xFactor);
                 } else {
-                    inSampleSize = Math.round((float) yFactor);
+                    inSampleSize = Math.round(yFactor);
                 }
             }
         }

@@ -10,6 +10,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
+import zenratro.network.Head;
 import zenratro.utils.StorageUtils;
 
 class ImageDownloader {
@@ -114,8 +115,8 @@ class ImageDownloader {
             }
             httpConnection = (HttpURLConnection) new URL(url).openConnection();
             // Allows 25 s to connect and 45 s per read.
-            httpConnection.setConnectTimeout(25000);
-            httpConnection.setReadTimeout(45000);
+            httpConnection.setConnectTimeout(Head.CONNECT_TIMEOUT_TIME);
+            httpConnection.setReadTimeout(Head.GETDATA_TIMEOUT_TIME);
             in = new BufferedInputStream(httpConnection.getInputStream(), 8192);
 
             // Marks the first 8192 bytes, so a body that fits can be reread from memory instead of

@@ -2142,10 +2142,10 @@ public final class SystemInfo {
 
                 // Integer division truncates. Example: 1.5 GB available of 4 GB total gives 37, so
                 // used is 63, and the two always add to 100.
-                final int free = (int) ((long) info.availMem * 100 / info.totalMem);
+                final int free = (int) (info.availMem * 100 / info.totalMem);
                 final int used = 100 - free;
-                final int max = (int) ((long) maxUsedMem * 100 / info.totalMem);
-                final int min = (int) ((long) minUsedMem * 100 / info.totalMem);
+                final int max = (int) (maxUsedMem * 100 / info.totalMem);
+                final int min = (int) (minUsedMem * 100 / info.totalMem);
                 LogUtils.log("SystemInfo", "logMemoryInfo(context)", "free = " + free + "%, used = " + used
                     + "%, max usage = " + max + "% (" + StringUtils.formatBytes(ctx, maxUsedMem) + " : " + maxUsedMem
                     + "), min usage = " + min + "% (" + StringUtils.formatBytes(ctx, minUsedMem) + " : " + minUsedMem

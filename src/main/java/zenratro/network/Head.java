@@ -89,7 +89,7 @@ public class Head {
 			if (LibDebug.isLogOn) {
 				int contentLength = -1;
 				try {
-					contentLength = (int) conn.getContentLength();
+					contentLength = conn.getContentLength();
 				} catch (Exception e) {
 					if (LibDebug.isLogOn)
 						LogUtils.log("Head", "head(urlString, savePath, encryptor)",

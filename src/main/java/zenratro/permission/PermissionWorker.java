@@ -389,10 +389,10 @@ public class PermissionWorker {
 	
     @SuppressLint("NewApi")
 	public static boolean isGranted(Activity activity, String permission) {
-        // Below API 23 every permission counts as granted; 0 is PackageManager.PERMISSION_GRANTED.
+        // Below API 23 every permission counts as granted.
         boolean granted = true;
         if (isNewPermissionModel()) {
-            granted = (0 == activity.checkSelfPermission(permission));
+            granted = (PackageManager.PERMISSION_GRANTED == activity.checkSelfPermission(permission));
         }
         return granted;
     }

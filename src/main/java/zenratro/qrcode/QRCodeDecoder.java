@@ -42,8 +42,7 @@ public class QRCodeDecoder {
      * source is set, which skips the retry and returns null.
      */
     public static String syncDecodeQRCode(String path) {
-        Bitmap d = decodeScaledBitmap(path);
-        return syncDecodeQRCode(d);
+        return syncDecodeQRCode(decodeScaledBitmap(path));
     }
 
     public static String syncDecodeQRCode(Bitmap bitmap) {

@@ -542,8 +542,7 @@ public class QrcodeScanner implements QrCodeScanView.OnPanelListener {
                 // rect the whole frame is used. Only the Y plane is read. For a 640x480 NV21
                 // frame, that is the first 307200 of 460800 bytes. A rect outside the frame
                 // throws, and the frame then counts as undecoded.
-                Rect rect0 = scanView.getCropRect(getCameraController().getPreviewResolution(), width, height);
-                rect = rect0;
+                rect = scanView.getCropRect(getCameraController().getPreviewResolution(), width, height);
                 if (LibDebug.isLogOn) LogUtils.log("QrcodeScanner", "decodeQrCode()", "rect = " + rect + " @" + width + "x" + height + "@" + (width * height) + "@" + data.length);                
             }
             

@@ -76,7 +76,7 @@ public class ArrayUtils {
         // The component type comes from as when present, so bs elements must fit as's type.
         final Class<?> clazz = as == null ? bs.getClass() : as.getClass();
         @SuppressWarnings("unchecked")
-        final T[] ret = (T[]) list.toArray((T[]) Array.newInstance(clazz.getComponentType(), list.size()));
+        final T[] ret = list.toArray((T[]) Array.newInstance(clazz.getComponentType(), list.size()));
         return ret;
     }
 

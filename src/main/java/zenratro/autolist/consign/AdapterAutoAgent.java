@@ -182,7 +182,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
       // positions 15..19; the footer at 20 gives 21 > real, so it does not fire.
       if (toLoadPosition <= real && toLoadPosition + preloadCount > real)
       {
-        loadingView.setStatus(4353);
+        loadingView.setStatus(ListLoadingView.HasData_Loading);
       }
     }
     
@@ -402,7 +402,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
             releaseListData();
           }
           setTotal(listData.total);
-          loadingView.setStatus(69632);
+          loadingView.setStatus(ListLoadingView.Empty);
           notifyDataSetChanged();
         }
       }
@@ -503,7 +503,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
     if (isResetDelayMode())
     {
       int status = loadingView.getStatus();
-      return status != 69632 && status != 69888;
+      return status != ListLoadingView.Empty && status != ListLoadingView.HasData_End;
     }
     return true;
   }
@@ -514,7 +514,7 @@ public abstract class AdapterAutoAgent extends AdapterAgent implements LoadingTr
   private void markEnd()
   {
     setTotal(getActualCount());
-    loadingView.setStatus(69888);
+    loadingView.setStatus(ListLoadingView.HasData_End);
     if (endHiding)
     {
       setLoadingViewVisibility(View.GONE);

@@ -102,8 +102,8 @@ public class PullToRefreshExpandListView extends BaseExpandableListView implemen
 		rotateDownAnimation.setInterpolator(new LinearInterpolator());
 		rotateDownAnimation.setDuration(200L);
 		rotateDownAnimation.setFillAfter(true);
-		// Starts in TAP_TO_REFRESH (3), with pull handling off until a listener is set.
-		state = 3;
+		// Starts in TAP_TO_REFRESH, with pull handling off until a listener is set.
+		state = TAP_TO_REFRESH;
 		refreshEnabled = false;
 	}
 
