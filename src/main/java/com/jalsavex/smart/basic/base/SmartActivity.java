@@ -8,6 +8,7 @@ import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalsavex.smart.basic.R;
 import com.jalsavex.smart.basic.dialog.SmartLoadingDialog;
@@ -291,7 +292,7 @@ public abstract class SmartActivity<B extends ViewDataBinding> extends ScaleActi
     }
 
     protected void showMsg(String msg) {
-        getToastPro().toastFast(msg, 0);
+        getToastPro().toastFast(msg, Toast.LENGTH_SHORT);
     }
 
     protected void showMsg(int resId) {

@@ -3,6 +3,7 @@ package com.jalsavex.smart.basic.base;
 import android.content.Context;
 import android.databinding.ViewDataBinding;
 import android.support.annotation.NonNull;
+import android.widget.Toast;
 
 import zenratro.app.ScaleDialog;
 import zenratro.view.ToastPro;
@@ -99,7 +100,7 @@ public abstract class SmartDialog<B extends ViewDataBinding> extends ScaleDialog
     }
 
     public void showMsg(String msg) {
-        getToastPro().toastFast(msg, 0);
+        getToastPro().toastFast(msg, Toast.LENGTH_SHORT);
     }
 
     public void showMsg(int resId) {

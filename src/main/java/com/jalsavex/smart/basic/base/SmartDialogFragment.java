@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.jalsavex.smart.basic.dialog.SmartLoadingDialog;
 
@@ -262,7 +263,7 @@ public abstract class SmartDialogFragment<B extends ViewDataBinding> extends Sca
     }
 
     public void showMsg(String msg) {
-        getToastPro().toastFast(msg, 0);
+        getToastPro().toastFast(msg, Toast.LENGTH_SHORT);
     }
 
     protected ToastPro getToastPro() {

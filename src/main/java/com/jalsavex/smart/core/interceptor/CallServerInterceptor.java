@@ -3,6 +3,7 @@ package com.jalsavex.smart.core.interceptor;
 import com.jalsavex.smart.commons.util.logger.Logger;
 import com.jalsavex.smart.core.restful.ClientResourceUtils;
 import com.jalsavex.smart.core.restful.ResourceException;
+import com.jalsavex.smart.core.security.ErrorHandler;
 import com.jalsavex.smart.core.security.IExtendedRequestDelegate;
 import com.jalsavex.smart.core.security.SecurityDelegate;
 import com.jalsavex.smart.network.NetworkClient;
@@ -30,9 +31,9 @@ public class CallServerInterceptor implements Interceptor {
             } catch (PerformException e) {
                 Logger.e("MafCallServerInterceptor", "HttpResponse handleRequest, performRequest: "+e.getMessage());
                 ResourceException resourceException = ClientResourceUtils.toResourceException(e);
-                // 1: the security delegate asks for the request to be retried
+                // the security delegate asks for the request to be retried
                 if(SecurityDelegate.getInstance().handleError(delegate, resourceException)
-                        == 1){
+                        == ErrorHandler.HANDLE_METHOD_CONTINUE){
                     // With a maximum of 5, the request is sent at most six times: one attempt plus
                     // five retries.
                     retryCount++;

@@ -12,6 +12,7 @@ import com.jalsavex.smart.core.interceptor.InterceptorExecutor;
 import com.jalsavex.smart.core.security.IExtendedRequestDelegate;
 import com.jalsavex.smart.core.security.SecurityDelegate;
 import com.jalsavex.smart.network.HttpExtendInfo;
+import com.jalsavex.smart.network.Method;
 import com.jalsavex.smart.network.NetworkClientManager;
 import com.jalsavex.smart.network.NetworkClientOkImpl;
 import com.jalsavex.smart.network.NetworkRequest;
@@ -503,7 +504,7 @@ public class ClientResource {
      * @throws ResourceException 通过运行时异常反馈
      */
     public final String get() throws ResourceException {
-        String entityString = handleRequestString(0);
+        String entityString = handleRequestString(Method.GET);
         return entityString;
     }
 
@@ -516,7 +517,7 @@ public class ClientResource {
      */
     public final <T> T get(IJsonConverter jsonConverter)
             throws ResourceException {
-        String entityString = handleRequestString(0);
+        String entityString = handleRequestString(Method.GET);
         // An empty body yields null instead of calling the converter.
         if (ClientResourceUtils.isEmptyString(entityString)) {
             return null;
@@ -532,7 +533,7 @@ public class ClientResource {
      */
     @SuppressWarnings("unchecked")
     public final <T> T get(Class<T> resultClass) throws ResourceException {
-        String str = handleRequestString(0);
+        String str = handleRequestString(Method.GET);
         if (ClientResourceUtils.isEmptyString(str)) {
             return null;
         }
@@ -597,7 +598,7 @@ public class ClientResource {
         setOutput("String put()");
         // Request type 2 is the code every put overload sends. post uses 1, get 0, delete 3 and
         // patch 7.
-        String entityString = handleRequestString(2);
+        String entityString = handleRequestString(Method.PUT);
         return entityString;
     }
 
@@ -613,7 +614,7 @@ public class ClientResource {
     public final <T> T put(IJsonConverter jsonConverter)
             throws ResourceException {
         setOutput("<T> T put(IJsonConverter jsonConverter)");
-        String entityString = handleRequestString(2);
+        String entityString = handleRequestString(Method.PUT);
         if (ClientResourceUtils.isEmptyString(entityString)) {
             return null;
         }
@@ -633,7 +634,7 @@ public class ClientResource {
     @SuppressWarnings("unchecked")
     public final <T> T put(Class<T> resultClass) throws ResourceException {
         setOutput("<T> T put(Class<T> resultClass)");
-        String str = handleRequestString(2);
+        String str = handleRequestString(Method.PUT);
 
         if (ClientResourceUtils.isEmptyString(str)) {
             return null;
@@ -701,7 +702,7 @@ public class ClientResource {
      */
     public final String post() throws ResourceException {
         setOutput("String post()");
-        String body = handleRequestString(1);
+        String body = handleRequestString(Method.POST);
         return body;
     }
 
@@ -718,7 +719,7 @@ public class ClientResource {
     @SuppressWarnings("unchecked")
     public final <T> T post(Class<T> resultClass) throws ResourceException {
         setOutput("<T> T post(Class<T> resultClass)");
-        String str = handleRequestString(1);
+        String str = handleRequestString(Method.POST);
 
         // An empty body or a null resultClass yields null without attempting conversion.
         if ((ClientResourceUtils.isEmptyString(str)) || (resultClass == null)) {
@@ -755,7 +756,7 @@ public class ClientResource {
      */
     public final String patch() throws ResourceException {
         setOutput("String patch()");
-        String entityString = handleRequestString(7);
+        String entityString = handleRequestString(Method.PATCH);
         return entityString;
     }
 
@@ -771,7 +772,7 @@ public class ClientResource {
     public final <T> T patch(IJsonConverter jsonConverter)
             throws ResourceException {
         setOutput("<T> T patch(IJsonConverter jsonConverter)");
-        String entityString = handleRequestString(7);
+        String entityString = handleRequestString(Method.PATCH);
         if (ClientResourceUtils.isEmptyString(entityString)) {
             return null;
         }
@@ -791,7 +792,7 @@ public class ClientResource {
     @SuppressWarnings("unchecked")
     public final <T> T patch(Class<T> resultClass) throws ResourceException {
         setOutput("<T> T patch(Class<T> resultClass)");
-        String str = handleRequestString(7);
+        String str = handleRequestString(Method.PATCH);
 
         if (ClientResourceUtils.isEmptyString(str)) {
             return null;
@@ -813,7 +814,7 @@ public class ClientResource {
      * @see #addField(String, String)
      */
     public final String delete() throws ResourceException {
-        String entityString = handleRequestString(3);
+        String entityString = handleRequestString(Method.DELETE);
         return entityString;
     }
 
@@ -828,7 +829,7 @@ public class ClientResource {
      */
     public final <T> T delete(IJsonConverter jsonConverter)
             throws ResourceException {
-        String entityString = handleRequestString(3);
+        String entityString = handleRequestString(Method.DELETE);
         if (ClientResourceUtils.isEmptyString(entityString)) {
             return null;
         }
@@ -847,7 +848,7 @@ public class ClientResource {
      */
     @SuppressWarnings("unchecked")
     public final <T> T delete(Class<T> resultClass) throws ResourceException {
-        String str = handleRequestString(3);
+        String str = handleRequestString(Method.DELETE);
 
         if (ClientResourceUtils.isEmptyString(str)) {
             return null;

@@ -3,6 +3,7 @@ package com.jalsavex.smart.datatransfer.download;
 import com.jalsavex.smart.commons.util.logger.Logger;
 import com.jalsavex.smart.core.restful.ClientResource;
 import com.jalsavex.smart.core.restful.ResourceException;
+import com.jalsavex.smart.network.Method;
 
 import org.apache.http.HttpResponse;
 
@@ -13,12 +14,12 @@ public class DownUpClientResource extends ClientResource {
 	}
 	
 	/**
-	 * Sends the request through handleRequest(0, false) and returns the raw response, so the body
+	 * Sends the request through handleRequest(Method.GET, false) and returns the raw response, so the body
 	 * can be streamed.
 	 */
 	public HttpResponse getDownFileHttpResponse() throws ResourceException {
 		Logger.w("DownUpClientResource", "getDownFileHttpResponse, uri="+this.getURI());
-		return handleRequest(0, false);
+		return handleRequest(Method.GET, false);
 	}
 
 }

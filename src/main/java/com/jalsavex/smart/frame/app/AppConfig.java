@@ -43,10 +43,7 @@ public class AppConfig {
         private Executor taskExecutor;
         private boolean customExecutor = false ;
         private int threadPoolSize = DEFAULT_THREAD_POOL_SIZE;
-        /**
-         * Same value as DEFAULT_THREAD_PRIORITY.
-         */
-        private int threadPriority = 3;
+        private int threadPriority = DEFAULT_THREAD_PRIORITY;
         private QueueProcessingType processingType = DEFAULT_TASK_PROCESSING_TYPE;
         private Handler handler ;
 

@@ -491,7 +491,7 @@ public final class DownServiceHelper {
         Message msg = sender.obtainMessage();
         // Both broadcast methods use what 100, and the receiver tells them apart by the status
         // extra.
-        msg.what = 100;
+        msg.what = DownServiceConstant.SEND_BROADCAST_MSG;
         msg.obj = intent;
         msg.sendToTarget();
     }
@@ -505,7 +505,7 @@ public final class DownServiceHelper {
         intent.putExtra("broadcast_download_status", DownServiceConstant.DOWNLOAD_STATUS.BEGIN);
 
         Message msg = sender.obtainMessage();
-        msg.what = 100;
+        msg.what = DownServiceConstant.SEND_BROADCAST_MSG;
         msg.obj = intent;
         msg.sendToTarget();
     }
