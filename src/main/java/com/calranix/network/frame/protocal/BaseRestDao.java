@@ -31,6 +31,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.zip.Deflater;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -100,11 +101,11 @@ public class BaseRestDao<T> extends RestDao<T> {
     }
 
     protected <R> R handlePut(T postData, TypeReference<Response<R>> typeReference) throws MBRDaoException {
-        return (R) handlePut(getResourceUri(), null, postData, new HashMap<>(this.mHeadMap), typeReference);
+        return handlePut(getResourceUri(), null, postData, new HashMap<>(this.mHeadMap), typeReference);
     }
 
     protected <R> R handlePut(String path, Map<String, Object> query, TypeReference<Response<R>> typeReference) throws MBRDaoException {
-        return (R) handlePut(path, query, null, new HashMap<>(this.mHeadMap), typeReference);
+        return handlePut(path, query, null, new HashMap<>(this.mHeadMap), typeReference);
     }
 
     protected <R> R handlePut(String path, Map<String, Object> query, Object postData, Map<String, Object> headerOptions, TypeReference<Response<R>> typeReference) throws MBRDaoException {
@@ -116,7 +117,7 @@ public class BaseRestDao<T> extends RestDao<T> {
         try {
             Map<String, Object> headerMap = (headerOptions == null) ? new HashMap<>() : headerOptions;
             //注：header可以为null
-            ret = (EncResponse) put(path, handleRequest(path, postData, headerMap), query, EncResponse.class, headerMap);
+            ret = put(path, handleRequest(path, postData, headerMap), query, EncResponse.class, headerMap);
         } catch (Exception e) {
             handleException(e);
         }
@@ -124,15 +125,15 @@ public class BaseRestDao<T> extends RestDao<T> {
     }
 
     protected <R> R handlePost(Object postData, TypeReference<Response<R>> typeReference) throws MBRDaoException {
-        return (R) handlePost(getResourceUri(), null, postData, null, typeReference);
+        return handlePost(getResourceUri(), null, postData, null, typeReference);
     }
 
     protected <R> R handlePost(String path, Object postData, TypeReference<Response<R>> typeReference) throws MBRDaoException {
-        return (R) handlePost(path, null, postData, null, typeReference);
+        return handlePost(path, null, postData, null, typeReference);
     }
 
     protected <R> R handlePost(String path, Map<String, Object> query, Object postData, TypeReference<Response<R>> typeReference) throws MBRDaoException {
-        return (R) handlePost(path, query, postData, null, typeReference);
+        return handlePost(path, query, postData, null, typeReference);
     }
 
     protected <R> R handlePost(String path, Map<String, Object> query, Object postData, Map<String, Object> headerOptions, TypeReference<Response<R>> typeReference) throws MBRDaoException {
@@ -144,7 +145,7 @@ public class BaseRestDao<T> extends RestDao<T> {
         try {
             Map<String, Object> headerMap = (headerOptions == null) ? new HashMap<>() : headerOptions;
             //注：header可以为null
-            ret = (EncResponse) post(path,
+            ret = post(path,
                     handleRequest(path, postData, headerMap),
                     query,
                     EncResponse.class,
@@ -247,7 +248,7 @@ public class BaseRestDao<T> extends RestDao<T> {
         Status status = daoError.getStatus();
         // On 401, listeners are told the token expired before the exception is thrown. The
         // exception built is the same either way: it holds the DaoException's Status.
-        if (status != null && status.getCode() == 401) {
+        if (status != null && status.getCode() == Status.CLIENT_ERROR_UNAUTHORIZED.getCode()) {
             EventBus.getDefault().post(new TokenExpireEvent());
             throw MBRDaoExceptionFactory.error(daoError);
         }
@@ -339,11 +340,10 @@ public class BaseRestDao<T> extends RestDao<T> {
         DeviceExtra device = DeviceExtra.create(this.mContext);
         String json = this.mMapper.writeValueAsString(device);
         byte[] srcBytes = json.getBytes();
-        // The JSON is compressed at level 9 and then Base64-encoded with flag 0 (DEFAULT), which
+        // The JSON is compressed at the best level and then Base64-encoded with DEFAULT, which
         // breaks the output into lines.
-        byte[] zipbytes = ZipByte.zip(srcBytes, 9, false);
-        String base64Str = Base64.encodeToString(zipbytes, 0);
-        return base64Str;
+        byte[] zipbytes = ZipByte.zip(srcBytes, Deflater.BEST_COMPRESSION, false);
+        return Base64.encodeToString(zipbytes, Base64.DEFAULT);
     }
 
     protected <R> Response<R> jsonToObject(TypeReference<Response<R>> typeReference, String json) throws Exception {
