@@ -147,9 +147,9 @@ public class AppDownloader {
             LogUtils.log("AppDownloader", "download(context, postMessage)", " isNetworkOk" + isNetworkOk);
         }
         if (isNetworkOk) {
-            startDownload2(appContext, urlStr, savePath, update);
+            startDownload(appContext, urlStr, savePath, update);
         } else {
-            keepDownloadTask2(appContext, update);
+            keepDownloadTask(appContext, update);
         }
     }
 
@@ -295,7 +295,7 @@ public class AppDownloader {
         }
     }
 
-    private static void startDownload2(final Context context, String urlStr, File savePath,  final Update update) {
+    private static void startDownload(final Context context, String urlStr, File savePath,  final Update update) {
         if (LibDebug.isLogOn) {
             LogUtils.log("AppDownloader", "startDownload(appContext, urlStr, savePath, postMessage)", "savePath = " + savePath);
         }
@@ -318,8 +318,8 @@ public class AppDownloader {
                         if (LibDebug.isLogOn) {
                             LogUtils.log("AppDownloader", "finishCallback(request, resultMsg)", "code = " + ReflectUtils.getStaticIntegerFieldNameByValue(HttpUtil.class, resultMsg, "HTTP_"));
                         }
-                        AppDownloader.keepDownloadTask2(context, update);
-                        AppDownloader.cancelDownloadProgress2(context, update);
+                        AppDownloader.keepDownloadTask(context, update);
+                        AppDownloader.cancelDownloadProgress(context, update);
                         if (onDownloadListener != null) {
                             onDownloadListener.onDownloadError(update);
                         }
@@ -343,7 +343,7 @@ public class AppDownloader {
         onDownloadListener.onDownloadProgress(update, progress);
     }
 
-    private static void cancelDownloadProgress2(final Context context, final Update update) {
+    private static void cancelDownloadProgress(final Context context, final Update update) {
         boolean success = NtfWorker.cancel(context, update.id);
         if (LibDebug.isLogOn) {
             LogUtils.log("AppDownloader", "cancelDownloadProgress(context, postMessage)", "success = " + success);
@@ -403,7 +403,7 @@ public class AppDownloader {
                         }
                         DownloadResumer.setRunning(false);
                         AppDownloader.getHttpUtil(context).removeHttpTask(httpRequest);
-                        AppDownloader.cancelDownloadProgress2(context, update);
+                        AppDownloader.cancelDownloadProgress(context, update);
                         if (onDownloadListener != null) {
                             onDownloadListener.onDownloadError(update);
                         }
@@ -419,7 +419,7 @@ public class AppDownloader {
         getHttpUtil(context).addHttpTask(httpRequest);
     }
 
-    private static void keepDownloadTask2(Context context, final Update update) {
+    private static void keepDownloadTask(Context context, final Update update) {
         if (LibDebug.isLogOn) {
             LogUtils.log("AppDownloader", "keepDownloadTask(appContext, postMessage)", "");
         }
@@ -441,7 +441,7 @@ public class AppDownloader {
         if (LibDebug.isLogOn) {
             LogUtils.log("AppDownloader", "onDownloadComplete(context, postMessage, apkDownloadInfo)", "update = " + update);
         }
-        cancelDownloadProgress2(context, update);
+        cancelDownloadProgress(context, update);
         if (onDownloadListener == null) {
             return;
         }

@@ -47,9 +47,9 @@ public class AppIst {
         if ("0".equals(update.install)) {
             showSystemIst(context, update);
         } else if ("1".equals(update.install)) {
-            showDialog2(context, update, onUpdateListener);
+            showDialog(context, update, onUpdateListener);
         } else if ("2".equals(update.install)) {
-            showNotification2(context, update);
+            showNotification(context, update);
         } else {
             if (LibDebug.isLogOn) {
                 LogUtils.log("AppIst", "startIst(context, postMessage, apkDownloadInfo)", "不支持的安装提示方式：" + update.install);
@@ -64,14 +64,14 @@ public class AppIst {
         istWithSystemApi(context, update);
     }
 
-    private void showDialog2(Context context, Update update, UpdateManager.OnUpdateListener onUpdateListener) {
+    private void showDialog(Context context, Update update, UpdateManager.OnUpdateListener onUpdateListener) {
         if (LibDebug.isLogOn) {
             LogUtils.log("AppIst", "showDialog(context, postMessage)", "");
         }
         updateManager.getUpdateUi().showInstallDialog(context, update);
     }
 
-    private void showNotification2(final Context context, final Update update) {
+    private void showNotification(final Context context, final Update update) {
         if (LibDebug.isLogOn) {
             LogUtils.log("AppIst", "showNotification(context, postMessage)", "");
         }

@@ -86,7 +86,7 @@ public class UpdateStorageManager {
      * @param availableBytes wanted
      * @return root 应用的根目录
      */
-    private static File getRootFolder2(final Context context, final long availableBytes){
+    private static File getRootFolder(final Context context, final long availableBytes){
         try{
             if( LibDebug.isLogOn ) {
                 LogUtils.log(UpdateStorageManager.class.getSimpleName(), "getRootFolder(context, availableBytes)", "availableBytes wanted = "+ StringUtils.formatBytes(context, availableBytes) );
@@ -227,7 +227,7 @@ public class UpdateStorageManager {
             if( availableBytes <= 0 ) {
                 availableBytes = UpdateStorageManager.APK_STORAGE_WANT;
             }
-            File rootFolder = getRootFolder2(context, availableBytes);
+            File rootFolder = getRootFolder(context, availableBytes);
             if( rootFolder == null ) {
                 return null;
             }
@@ -249,7 +249,7 @@ public class UpdateStorageManager {
     public static List<String> getAllPossibleApkSavePaths(Context context) {
         String dir = getAppRootSdCardDir(App.getAppContext());
         // The fallback directory comes from the application context, the same as in
-        // getRootFolder2.
+        // getRootFolder.
         File[] roots = StorageUtils.getExternalDirs(context, dir, false );
         if( roots == null ) {
             return null;

@@ -45,7 +45,7 @@ public class MyReceiver extends BroadcastReceiver {
 				PushLogger.info("JIGUANG-Example", "[MyReceiver] 用户点击打开了通知");
 				// Opened notifications are passed on, and PushEventDealer decides whether the
 				// Application handles them.
-				PushEventDealer.getInstance().onPushClick2(context, bundle);//处理用户点击
+				PushEventDealer.getInstance().onPushClick(context, bundle);//处理用户点击
 			} else if("cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK".equals(intent.getAction())){
 			        PushLogger.info("JIGUANG-Example", "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString("cn.jpush.android.EXTRA"));
 			} else if ("cn.jpush.android.intent.CONNECTION".equals(intent.getAction())) {

@@ -30,7 +30,7 @@ public class PushEventDealer {
      * Hands an opened notification's extra string to the Application when it implements
      * PushClickHandler. Otherwise the click is dropped.
      */
-    public void onPushClick2(Context context, Bundle cbData) {
+    public void onPushClick(Context context, Bundle cbData) {
         if(LibDebug.isLogOn) {
             LogUtils.log("PushEventDealer", "onPushClick()", "");
         }

@@ -155,7 +155,7 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View2> exte
         } else if (item.equals("remove")) {
             confirmRemoveAccount();
         } else if (item.equals("default")) {
-            setDefaultAccount2();
+            setDefaultAccount();
         }
     }
 
@@ -193,7 +193,7 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View2> exte
         mView.verifyPassword();
         // Deletion waits for the password check like the backup actions.
         passwordCallback = password -> {
-            deleteAccount3(password);
+            deleteAccount(password);
         };
     }
 
@@ -214,7 +214,7 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View2> exte
      * Deletes the account, then queries the balance with its coins and nickname, all on a new
      * thread. A MBRDaoException from the deletion goes to onError.
      */
-    public void deleteAccount3(String password) {
+    public void deleteAccount(String password) {
         mView.showProgress();
         Observable.<String>create(subscriber -> {
             try {
@@ -253,7 +253,7 @@ public class AccountManagePresenter<V extends EditTokenListContract2.View2> exte
         account.setKeystoreBackup();
     }
 
-    public void setDefaultAccount2() {
+    public void setDefaultAccount() {
         // Runs on the calling thread. On MBRWalletException the view shows an error and no
         // AccountSetDefaultEvent is passed on.
         try {
