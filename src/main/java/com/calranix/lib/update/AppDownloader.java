@@ -132,7 +132,7 @@ public class AppDownloader {
             return;
         }
         boolean isNetworkOk;
-        if ("1".equals(update.network)) {
+        if (Update.MOBILE.equals(update.network)) {
             if (LibDebug.isLogOn) {
                 LogUtils.log("AppDownloader", "download(context, postMessage)", " mobile is ok");
             }
@@ -273,7 +273,7 @@ public class AppDownloader {
         }
 
 
-        if ("1".equals(update.network)) {
+        if (Update.MOBILE.equals(update.network)) {
             if (LibDebug.isLogOn) {
                 LogUtils.log("AppDownloader", "redownload(context, postMessage)", " mobile is ok too");
             }
@@ -299,17 +299,17 @@ public class AppDownloader {
         if (LibDebug.isLogOn) {
             LogUtils.log("AppDownloader", "startDownload(appContext, urlStr, savePath, postMessage)", "savePath = " + savePath);
         }
-        final HttpUtil.HttpRequest httpRequest = new HttpUtil.HttpRequest(context, urlStr, savePath.getAbsolutePath(), 1);
+        final HttpUtil.HttpRequest httpRequest = new HttpUtil.HttpRequest(context, urlStr, savePath.getAbsolutePath(), HttpUtil.METHOD_GET);
         httpRequest.setCallback(new HttpUtil.HttpFinishCallback() {
             @Override
             public void finishCallback(HttpUtil.HttpRequest request, int resultMsg) {
                 switch (resultMsg) {
-                    case 0:
+                    case HttpUtil.HTTP_REQUEST_SUCCESS:
                         AppDownloader.getHttpUtil(context).removeHttpTask(httpRequest);
                         AppDownloader.onDownloadComplete(context, update);
                         break;
-                    case 8:
-                    case 10:
+                    case HttpUtil.HTTP_PROCESS:
+                    case HttpUtil.HTTP_POST_PROGRESS:
                         int progress = request.getDownloadProgress();
                         AppDownloader.notifyDownloadProgress(httpRequest, context, update, progress);
                         break;
@@ -366,12 +366,12 @@ public class AppDownloader {
             LogUtils.log("AppDownloader", "restartDownload(appContext, urlStr, savePath, postMessage)", "");
         }
 
-        final HttpUtil.HttpRequest httpRequest = new HttpUtil.HttpRequest(context, urlStr, savePath.getAbsolutePath(), 1);
+        final HttpUtil.HttpRequest httpRequest = new HttpUtil.HttpRequest(context, urlStr, savePath.getAbsolutePath(), HttpUtil.METHOD_GET);
         httpRequest.setCallback(new HttpUtil.HttpFinishCallback() {
             @Override
             public void finishCallback(HttpUtil.HttpRequest request, int resultMsg) {
                 switch (resultMsg) {
-                    case 0:
+                    case HttpUtil.HTTP_REQUEST_SUCCESS:
                         AppDownloader.getHttpUtil(context).removeHttpTask(httpRequest);
                         DownloadRemoveTask2 task = new DownloadRemoveTask2(context, update);
                         task.addOnPostResultListener(new Task.OnPostResultListener() {
@@ -391,8 +391,8 @@ public class AppDownloader {
                         task.execute();
                         AppDownloader.onDownloadComplete(context, update);
                         break;
-                    case 8:
-                    case 10:
+                    case HttpUtil.HTTP_PROCESS:
+                    case HttpUtil.HTTP_POST_PROGRESS:
                         int progress = request.getDownloadProgress();
                         AppDownloader.notifyDownloadProgress(httpRequest, context, update, progress);
                         break;

@@ -44,11 +44,11 @@ public class AppIst {
             LogUtils.log("AppIst", "startIst(context, postMessage, apkDownloadInfo)", "");
         }
 
-        if ("0".equals(update.install)) {
+        if (Update.IST_SYSTEM_API.equals(update.install)) {
             showSystemIst(context, update);
-        } else if ("1".equals(update.install)) {
+        } else if (Update.IST_POPWINDOW.equals(update.install)) {
             showDialog(context, update, onUpdateListener);
-        } else if ("2".equals(update.install)) {
+        } else if (Update.IST_NOTIFY.equals(update.install)) {
             showNotification(context, update);
         } else {
             if (LibDebug.isLogOn) {

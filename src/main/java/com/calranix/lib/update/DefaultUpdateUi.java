@@ -148,7 +148,7 @@ public class DefaultUpdateUi implements UpdateUi
      * optional.
      */
     private View buildUpdateLayout(final Context context, final Update update) {
-        boolean forceUpdate = "2".equals(update.update);
+        boolean forceUpdate = Update.UPDATE_FORCE.equals(update.update);
 
         RelativeLayout layout = new RelativeLayout(context);
         layout.setBackgroundColor(Color.WHITE);
@@ -264,7 +264,7 @@ public class DefaultUpdateUi implements UpdateUi
     }
 
     private View buildDownloadLayout(final Context context, final Update update) {
-        boolean forceUpdate = "2".equals(update.update);
+        boolean forceUpdate = Update.UPDATE_FORCE.equals(update.update);
 
         RelativeLayout layout = new RelativeLayout(context);
         layout.setBackgroundColor(Color.WHITE);
@@ -371,7 +371,7 @@ public class DefaultUpdateUi implements UpdateUi
 
     private View buildInstallLayout(final Context context, final Update update) {
         UiScale uiScale = UiScale.getInstance(context);
-        boolean forceUpdate = "2".equals(update.update);
+        boolean forceUpdate = Update.UPDATE_FORCE.equals(update.update);
 
         RelativeLayout layout = new RelativeLayout(context);
         layout.setBackgroundColor(Color.WHITE);

@@ -26,7 +26,7 @@ public class Update implements Serializable {
 	 */
 	public long size = 20971520;
 	public int retry = 3;
-	public int id = 900000;
+	public int id = IdProvider.RESERVE_FOR_UPDATE;
 
 	public String install = IST_POPWINDOW;
 	
@@ -98,7 +98,7 @@ public class Update implements Serializable {
 		update.size = Long.parseLong(data.optString("size", Long.toString(20971520)));
 		update.retry = Integer.parseInt(data.optString("retry", Integer.toString(3)));
 		// The id is always fixed and never read from the data.
-		update.id = 900000;
+		update.id = IdProvider.RESERVE_FOR_UPDATE;
 		update.install = data.optString("install", IST_POPWINDOW);
 		return update;
 	}
@@ -119,7 +119,7 @@ public class Update implements Serializable {
 		Update u = new Update();
 		u.url = "http://wap.apk.anzhi.com/data1/apk/201712/27/2267224821e68928bb6e679d319c044b_62105000.apk";
 		u.install = Update.IST_POPWINDOW;
-		u.id = 900000;
+		u.id = IdProvider.RESERVE_FOR_UPDATE;
 		u.retry = 3;
 		u.network = Update.MOBILE;
 		u.releaseNote = "releaseNotereleaseNotereleaseNotereleaseNotereleaseNote";
