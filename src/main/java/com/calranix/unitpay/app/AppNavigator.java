@@ -232,7 +232,7 @@ public class AppNavigator {
         Intent intent = new Intent();
         intent.setClass(activity, ChainSelectActivity.class);
         // The new-account path passes 1 to ChainSelectParams.
-        intent.putExtras(ChainSelectParams.toBundle(new ChainSelectParams(1)));
+        intent.putExtras(ChainSelectParams.toBundle(new ChainSelectParams(ChainSelectParams.TYPE_CREATE)));
         activity.startActivity(intent);
     }
 
@@ -241,7 +241,7 @@ public class AppNavigator {
         intent.setClass(activity, ChainSelectActivity.class);
         // The import path passes 2. Keep these two values distinct so ChainSelectActivity can tell
         // the two paths apart.
-        intent.putExtras(ChainSelectParams.toBundle(new ChainSelectParams(2)));
+        intent.putExtras(ChainSelectParams.toBundle(new ChainSelectParams(ChainSelectParams.TYPE_IMPORT)));
         activity.startActivity(intent);
     }
 

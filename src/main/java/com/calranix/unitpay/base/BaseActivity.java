@@ -1,5 +1,6 @@
 package com.calranix.unitpay.base;
 
+import android.content.pm.ActivityInfo;
 import android.databinding.ViewDataBinding;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -34,8 +35,7 @@ public abstract class BaseActivity<B extends ViewDataBinding, P extends IPresent
     }
 
     protected void onPreCreate() {
-        // 1 is the platform's portrait orientation constant.
-        setRequestedOrientation(1);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         setScale(ScaleConfig.INSTANCE.getScale());
     }
 

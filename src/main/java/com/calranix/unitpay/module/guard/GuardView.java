@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dalletra.lib.keyboard.password.IPasswordListener;
 import com.dalletra.lib.keyboard.password.PasswordView;
@@ -540,6 +541,6 @@ public class GuardView extends RelativeLayout implements GuardContract.View {
     }
 
     public void showToast(String msg) {
-        toast.toast(msg, 0);
+        toast.toast(msg, Toast.LENGTH_SHORT);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.jalsavex.smart.refresh.SwipePullToRefreshBase;
 import com.lianxia.pay.qianlong.R;
@@ -223,13 +224,13 @@ public class BalanceDetailActivity extends BaseActivity<ViewDataBinding, Balance
         // Only the page on screen now has its refresh indicator stopped. A load started from
         // another page keeps spinning if the user has swiped away.
         this.pagerAdapter.completeRefresh(this.detailPager.getCurrentItem());
-        getToastPro().toastFast(AppStrings.getInstance().getStringById(R.string.balance_detail_nomore), 0);
+        getToastPro().toastFast(AppStrings.getInstance().getStringById(R.string.balance_detail_nomore), Toast.LENGTH_SHORT);
     }
 
     @Override // com.calranix.pay.contract.main.BalanceDetailContract.View
     public void showLoadError() {
         this.pagerAdapter.completeRefresh(this.detailPager.getCurrentItem());
-        getToastPro().toastFast(AppStrings.getInstance().getStringById(R.string.balance_detail_error), 0);
+        getToastPro().toastFast(AppStrings.getInstance().getStringById(R.string.balance_detail_error), Toast.LENGTH_SHORT);
     }
 
     @Override
