@@ -65,13 +65,13 @@ public class BalanceDetailActivity extends BaseActivity<ViewDataBinding, Balance
     @Override
     protected void initListeners() {
         this.scanButton.setOnClickListener(view -> {
-            ((BalanceDetailContract.Presenter) this.presenter).scan();
+            this.presenter.scan();
         });
         this.transferButton.setOnClickListener(view2 -> {
-            ((BalanceDetailContract.Presenter) this.presenter).transfer();
+            this.presenter.transfer();
         });
         this.qrCodeButton.setOnClickListener(view3 -> {
-            ((BalanceDetailContract.Presenter) this.presenter).qrcode();
+            this.presenter.qrcode();
         });
         this.txTypeGroup.setOnCheckedChangeListener((group, checkedId) -> {
             RadioButton radioButton = (RadioButton) group.findViewById(checkedId);
@@ -108,34 +108,34 @@ public class BalanceDetailActivity extends BaseActivity<ViewDataBinding, Balance
         this.pagerAdapter.setPageRefreshListener(AppStrings.getInstance().getStringById(R.string.balance_detail_all), new SwipePullToRefreshBase.ISwipePullRefreshListener() {
             @Override // com.jalsavex.smart.refresh.SwipePullToRefreshBase.ISwipePullRefreshListener
             public void OnDownPullToRefresh() {
-                ((BalanceDetailContract.Presenter) BalanceDetailActivity.this.presenter).refreshAll();
+                BalanceDetailActivity.this.presenter.refreshAll();
             }
 
             @Override // com.jalsavex.smart.refresh.SwipePullToRefreshBase.ISwipePullRefreshListener
             public void OnUpPullToRefresh() {
-                ((BalanceDetailContract.Presenter) BalanceDetailActivity.this.presenter).nextAll();
+                BalanceDetailActivity.this.presenter.nextAll();
             }
         });
         this.pagerAdapter.setPageRefreshListener(AppStrings.getInstance().getStringById(R.string.balance_detail_output), new SwipePullToRefreshBase.ISwipePullRefreshListener() {
             @Override // com.jalsavex.smart.refresh.SwipePullToRefreshBase.ISwipePullRefreshListener
             public void OnDownPullToRefresh() {
-                ((BalanceDetailContract.Presenter) BalanceDetailActivity.this.presenter).refreshOutput();
+                BalanceDetailActivity.this.presenter.refreshOutput();
             }
 
             @Override // com.jalsavex.smart.refresh.SwipePullToRefreshBase.ISwipePullRefreshListener
             public void OnUpPullToRefresh() {
-                ((BalanceDetailContract.Presenter) BalanceDetailActivity.this.presenter).nextOutput();
+                BalanceDetailActivity.this.presenter.nextOutput();
             }
         });
         this.pagerAdapter.setPageRefreshListener(AppStrings.getInstance().getStringById(R.string.balance_detail_input), new SwipePullToRefreshBase.ISwipePullRefreshListener() {
             @Override // com.jalsavex.smart.refresh.SwipePullToRefreshBase.ISwipePullRefreshListener
             public void OnDownPullToRefresh() {
-                ((BalanceDetailContract.Presenter) BalanceDetailActivity.this.presenter).refreshInput();
+                BalanceDetailActivity.this.presenter.refreshInput();
             }
 
             @Override // com.jalsavex.smart.refresh.SwipePullToRefreshBase.ISwipePullRefreshListener
             public void OnUpPullToRefresh() {
-                ((BalanceDetailContract.Presenter) BalanceDetailActivity.this.presenter).nextInput();
+                BalanceDetailActivity.this.presenter.nextInput();
             }
         });
     }
@@ -149,7 +149,7 @@ public class BalanceDetailActivity extends BaseActivity<ViewDataBinding, Balance
         // Either extra may be absent, and then null is passed on to the presenter unchanged.
         MBRAccount account = (MBRAccount) getIntent().getSerializableExtra("account");
         MBRBgCoin coin = (MBRBgCoin) getIntent().getSerializableExtra("coin");
-        ((BalanceDetailContract.Presenter) this.presenter).init(account, coin);
+        this.presenter.init(account, coin);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class BalanceDetailActivity extends BaseActivity<ViewDataBinding, Balance
             this.scanHelper = new ScanHelper();
         }
         this.scanHelper.startScan(this, data -> {
-            ((BalanceDetailContract.Presenter) this.presenter).scanComplete(data);
+            this.presenter.scanComplete(data);
         }, account.getChain());
     }
 

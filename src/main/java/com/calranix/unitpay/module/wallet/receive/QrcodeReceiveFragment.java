@@ -99,23 +99,23 @@ public class QrcodeReceiveFragment extends BaseDialogFragment<ReceiveAddressBind
 
     @Override
     public void showAccountWithCoin(MBRAccount account, MBRBgCoin coin) {
-        ((ReceiveAddressBinding) mBind).coinIconSingle.setVisibility(View.VISIBLE);
-        ((ReceiveAddressBinding) mBind).walletNameText.setVisibility(View.VISIBLE);
-        ((ReceiveAddressBinding) mBind).choiceAccount.setVisibility(View.GONE);
-        ((ReceiveAddressBinding) mBind).coinIconQr.setVisibility(View.GONE);
+        mBind.coinIconSingle.setVisibility(View.VISIBLE);
+        mBind.walletNameText.setVisibility(View.VISIBLE);
+        mBind.choiceAccount.setVisibility(View.GONE);
+        mBind.coinIconQr.setVisibility(View.GONE);
 
-        Glide.with(((ReceiveAddressBinding) mBind).coinIconSingle).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(coin.getIcon()).into(((ReceiveAddressBinding) mBind).coinIconSingle);
-        ((ReceiveAddressBinding) mBind).walletNameText.setText(account.getNickName());
+        Glide.with(mBind.coinIconSingle).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(coin.getIcon()).into(mBind.coinIconSingle);
+        mBind.walletNameText.setText(account.getNickName());
         // The account's chain fills the receive tips text.
         showReceiveTips(account.getChain());
     }
 
     @Override
     public void showEmptyState() {
-        ((ReceiveAddressBinding) mBind).coinIconSingle.setVisibility(View.GONE);
-        ((ReceiveAddressBinding) mBind).walletNameText.setVisibility(View.GONE);
-        ((ReceiveAddressBinding) mBind).choiceAccount.setVisibility(View.VISIBLE);
-        ((ReceiveAddressBinding) mBind).coinIconQr.setVisibility(View.VISIBLE);
+        mBind.coinIconSingle.setVisibility(View.GONE);
+        mBind.walletNameText.setVisibility(View.GONE);
+        mBind.choiceAccount.setVisibility(View.VISIBLE);
+        mBind.coinIconQr.setVisibility(View.VISIBLE);
     }
 
     public void setAccount(MBRAccount account) {
@@ -138,7 +138,7 @@ public class QrcodeReceiveFragment extends BaseDialogFragment<ReceiveAddressBind
         // selected account.
         accountChoice.setContent(account.getNickName());
         showReceiveTips(account.getChain());
-        Glide.with(((ReceiveAddressBinding) mBind).coinIconQr).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(feeCoin.getIcon()).into(((ReceiveAddressBinding) mBind).coinIconQr);
+        Glide.with(mBind.coinIconQr).applyDefaultRequestOptions(RequestOptions.placeholderOf(R.drawable.img_default)).load(feeCoin.getIcon()).into(mBind.coinIconQr);
     }
 
     private void showReceiveTips(String unit) {
