@@ -24,7 +24,7 @@ public interface AccountImportContract {
 
     interface View2 extends IView {
 
-        void setPassword(String password);
+        void setNickname(String nickname);
 
         String getKeystore();
 
@@ -33,7 +33,7 @@ public interface AccountImportContract {
         /**
          * Returns the account name that is sent with the keystore import.
          */
-        String getConfirmPassword();
+        String getNickname();
 
         void requestSecurityCheck();
 

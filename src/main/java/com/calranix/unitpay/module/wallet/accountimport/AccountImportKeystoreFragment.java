@@ -72,7 +72,7 @@ public class AccountImportKeystoreFragment extends BaseFragment<KeystoreImportBi
     }
 
     @Override
-    public String getConfirmPassword() {
+    public String getNickname() {
         return mBind.nicknameInput.getEditText().getText().toString();
     }
 
@@ -83,12 +83,12 @@ public class AccountImportKeystoreFragment extends BaseFragment<KeystoreImportBi
     }
 
     @Override
-    public void setPassword(String password) {
+    public void setNickname(String nickname) {
         // An empty value leaves the field unchanged. Otherwise the cursor is placed after the
         // inserted text.
-        if (TextUtils.isEmpty(password)) return;
-        mBind.nicknameInput.getEditText().setText(password);
-        mBind.nicknameInput.getEditText().setSelection(password.length());
+        if (TextUtils.isEmpty(nickname)) return;
+        mBind.nicknameInput.getEditText().setText(nickname);
+        mBind.nicknameInput.getEditText().setSelection(nickname.length());
     }
 
     @Override

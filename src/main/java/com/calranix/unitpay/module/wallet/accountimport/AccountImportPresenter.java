@@ -36,8 +36,8 @@ public class AccountImportPresenter<V extends AccountImportContract.View2>
         }
         this.params = params;
 
-        String password = MBRWallet.instance().autoAccountName();
-        mView.setPassword(password);
+        String nickname = MBRWallet.instance().autoAccountName();
+        mView.setNickname(nickname);
     }
 
     @Override
@@ -66,7 +66,7 @@ public class AccountImportPresenter<V extends AccountImportContract.View2>
     public void importKeystore(String securityPass) {
         final String keystore = mView.getKeystore().trim();
         final String pass = mView.getPassword().trim();
-        final String confirmPassword = mView.getConfirmPassword();
+        final String nickname = mView.getNickname();
 
         mView.showProgress();
         new RequestCommand<MBRAccount>() {
@@ -76,7 +76,7 @@ public class AccountImportPresenter<V extends AccountImportContract.View2>
             }
 
             public MBRAccount createAccount() throws Exception {
-                return MBRWallet.instance().addAccountWithKeystore(params.getChain(), confirmPassword, keystore, pass, securityPass);
+                return MBRWallet.instance().addAccountWithKeystore(params.getChain(), nickname, keystore, pass, securityPass);
             }
         }.post(new CommandCallback<MBRAccount>() {
             @Override
