@@ -310,14 +310,14 @@ public class AppNavigator {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    public static void openTxDetail(Context activity, boolean isIntent, String txId, String notificationId, boolean needAddFlag) {
+    public static void openTxDetail(Context activity, boolean isPayment, String txId, String notificationId, boolean needAddFlag) {
         Intent intent = new Intent();
         intent.setClass(activity, TxDetailActivity.class);
         intent.putExtra("txId", txId);
         intent.putExtra("notificationId", notificationId);
-        // "type" is 1 when isIntent is true and 0 otherwise. Both txId and notificationId are
+        // "type" is 1 when isPayment is true and 0 otherwise. Both txId and notificationId are
         // always written, even when null.
-        if (isIntent) {
+        if (isPayment) {
             intent.putExtra("type", 1);
         } else {
             intent.putExtra("type", 0);

@@ -157,162 +157,162 @@ public enum PresenterFactory {
      * subclass must come before its parent. Every call builds a new presenter; nothing is cached
      * or shared between views.
      */
-    public Object getPresenter(Object clazz) {
-        if (clazz == null) {
+    public Object getPresenter(Object view) {
+        if (view == null) {
             return null;
         }
 
 
-        if (clazz instanceof GuardView) {
+        if (view instanceof GuardView) {
             return getGuardPresenter();
         }
-        if (clazz instanceof OTCActivity) {
+        if (view instanceof OTCActivity) {
             return getOTCPresenter();
         }
-        if (clazz instanceof SplashActivity) {
+        if (view instanceof SplashActivity) {
             return getSplashPresenter();
         }
-        if (clazz instanceof SecurityActivity) {
+        if (view instanceof SecurityActivity) {
             return getSecurityPresenter();
         }
-        if (clazz instanceof PinCodeActivity) {
+        if (view instanceof PinCodeActivity) {
             return getPinCodePresenter();
         }
-        if (clazz instanceof PinCodeSetActivity) {
+        if (view instanceof PinCodeSetActivity) {
             return getPinCodeSetPresenter();
         }
-        if (clazz instanceof TouchIdSetActivity) {
+        if (view instanceof TouchIdSetActivity) {
             return getTouchIdPresenter();
         }
 
-        if (clazz instanceof SetPasswordActivity) {
+        if (view instanceof SetPasswordActivity) {
             return getSetPasswordPresenter();
         }
-        if (clazz instanceof SettingActivity) {
+        if (view instanceof SettingActivity) {
             return getSettingPresenter();
         }
-        if (clazz instanceof AddressAddActivity) {
+        if (view instanceof AddressAddActivity) {
             return getAddressAddPresenter();
         }
-        if (clazz instanceof AddressDeleteActivity) {
+        if (view instanceof AddressDeleteActivity) {
             return getAddressDeletePresenter();
         }
-        if (clazz instanceof AddressSelectedActivity) {
+        if (view instanceof AddressSelectedActivity) {
             return getAddressSelectPresenter();
         }
-        if (clazz instanceof AddressListActivity) {
+        if (view instanceof AddressListActivity) {
             return getAddressListPresenter();
         }
-        if (clazz instanceof EditTokenListActivity) {
+        if (view instanceof EditTokenListActivity) {
             return getEditTokenListPresenter();
         }
-        if (clazz instanceof BackupActivity) {
+        if (view instanceof BackupActivity) {
             return getBackupPresenter();
         }
-        if (clazz instanceof BackupVerifyActivity) {
+        if (view instanceof BackupVerifyActivity) {
             return getBackupVerifyPresenter();
         }
 
 
-        if (clazz instanceof RenameActivity) {
+        if (view instanceof RenameActivity) {
             return getRenamePresenter();
         }
-        if (clazz instanceof KeystoreExportActivity) {
+        if (view instanceof KeystoreExportActivity) {
             return getKeystoreExportPresenter();
         }
 
-        if (clazz instanceof NotificationListActivity) {
+        if (view instanceof NotificationListActivity) {
             return getNotificationListPresenter();
         }
-        if (clazz instanceof NotificationDetailActivity) {
+        if (view instanceof NotificationDetailActivity) {
             return getNotificationDetailPresenter();
         }
 
-        if (clazz instanceof QrcodeReceiveFragment) {
+        if (view instanceof QrcodeReceiveFragment) {
             return getQrcodeReceivePresenter();
         }
-        if (clazz instanceof AccountQrcodeFragment) {
+        if (view instanceof AccountQrcodeFragment) {
             return getAccountQrcodePresenter();
         }
-        if (clazz instanceof TxDetailActivity) {
+        if (view instanceof TxDetailActivity) {
             return getTxDetailPresenter();
         }
-        if (clazz instanceof BalanceDetailActivity) {
+        if (view instanceof BalanceDetailActivity) {
             return getBalanceDetailPresenter();
         }
-        if (clazz instanceof PasswordDialog) {
+        if (view instanceof PasswordDialog) {
             return getPasswordDialogPresenter();
         }
-        if (clazz instanceof FingerprintDialog) {
+        if (view instanceof FingerprintDialog) {
             return getFingerprintPresenter();
         }
-        if (clazz instanceof WalletFragment) {
+        if (view instanceof WalletFragment) {
             return getWalletPresenter();
         }
-        if (clazz instanceof AccountDetailActivity) {
+        if (view instanceof AccountDetailActivity) {
             return getAccountDetailPresenter();
         }
-        if (clazz instanceof MainActivity) {
+        if (view instanceof MainActivity) {
             return getMainPresenter();
         }
-        if (clazz instanceof MoreFragment) {
+        if (view instanceof MoreFragment) {
             return getMainMorePresenter();
         }
 
-        if (clazz instanceof PaymentFragment) {
+        if (view instanceof PaymentFragment) {
             return getPaymentPresenter();
         }
 
-        if (clazz instanceof PrePayActivity) {
+        if (view instanceof PrePayActivity) {
             return getPrePayPresenter();
         }
 
-        if (clazz instanceof PayActivity) {
+        if (view instanceof PayActivity) {
             return getPayPresenter();
         }
 
-        if (clazz instanceof PayResultActivity) {
+        if (view instanceof PayResultActivity) {
             return getPayResultPresenter();
         }
-        if (clazz instanceof ChainSelectActivity) {
+        if (view instanceof ChainSelectActivity) {
             return getAccountChainPresenter();
         }
 
-        if (clazz instanceof AccountCreateActivity) {
+        if (view instanceof AccountCreateActivity) {
             return getAccountCreatePresenter();
         }
 
         // The mnemonic and keystore import fragments use different contracts and presenter
         // classes, so they are not interchangeable.
-        if (clazz instanceof AccountImportMnemonicFragment) {
+        if (view instanceof AccountImportMnemonicFragment) {
             return getMnemonicImportPresenter();
         }
-        if (clazz instanceof AccountImportKeystoreFragment) {
+        if (view instanceof AccountImportKeystoreFragment) {
             return getKeystoreImportPresenter();
         }
 
-        if (clazz instanceof TransferActivity) {
+        if (view instanceof TransferActivity) {
             return getTransferPresenter();
         }
 
-        if (clazz instanceof AccountSelectDialog) {
+        if (view instanceof AccountSelectDialog) {
             return getAccountSelectPresenter();
         }
 
-        if (clazz instanceof TransactionListFragment) {
+        if (view instanceof TransactionListFragment) {
             return getTransactionListPresenter();
         }
-        if (clazz instanceof TransactionSearchActivity) {
+        if (view instanceof TransactionSearchActivity) {
             return getTransactionSearchPresenter();
         }
 
-        if (clazz instanceof LanguageActivity) {
+        if (view instanceof LanguageActivity) {
             return getLanguagesPresenter();
         }
-        if (clazz instanceof AboutActivity) {
+        if (view instanceof AboutActivity) {
             return getAboutPresenter();
         }
-        if (clazz instanceof AccountManagerDialog) {
+        if (view instanceof AccountManagerDialog) {
             return getAccountManagerDialogPresenter();
         }
         return null;
