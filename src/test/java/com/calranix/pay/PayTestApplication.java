@@ -21,9 +21,9 @@ import java.security.KeyPairGenerator;
 import android.util.Base64;
 
 /**
- * The pay SDK set up the way UnitPayApplication.initPaySdk sets it up (the app's own config
- * classes are not in the build yet, so the delegate is written here). The server host is a
- * loopback port nobody listens on: these tests make no server calls of their own.
+ * The pay SDK set up the way UnitPayApplication.initPaySdk sets it up, with the delegate written
+ * here. The server host is a loopback port nobody listens on: these tests make no server calls of
+ * their own.
  */
 public class PayTestApplication extends SmartApplication {
 
