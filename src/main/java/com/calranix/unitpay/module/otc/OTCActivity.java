@@ -2,10 +2,13 @@ package com.calranix.unitpay.module.otc;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -24,10 +27,12 @@ import com.calranix.pay.contract.otc.OTCContract;
 import com.calranix.pay.core.service.otc.OTCJsInterface;
 import com.calranix.pay.core.service.otc.bean.OTCPwdInputRequest;
 import com.calranix.unitpay.app.AppNavigator;
+import com.calranix.unitpay.app.config.ServerConfig;
 import com.calranix.unitpay.base.BaseActivity;
 import com.calranix.unitpay.binding.WebViewBinding;
 import com.calranix.unitpay.work.ScanHelper;
 
+import zenratro.utils.LaunchUtils;
 import zenratro.utils.ResUtils;
 
 public class OTCActivity extends BaseActivity<WebViewBinding, OTCContract.Presenter> implements OTCContract.View {
@@ -93,7 +98,7 @@ public class OTCActivity extends BaseActivity<WebViewBinding, OTCContract.Presen
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled(0 != (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
         }
         mBind.webview.setWebViewClient(new WebClient());
         mBind.webview.setWebChromeClient(new WebChromeClient() {
@@ -234,6 +239,11 @@ public class OTCActivity extends BaseActivity<WebViewBinding, OTCContract.Presen
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // Only the OTC site's own pages load beside the payment bridge; other sites open outside.
+            if (!TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ServerConfig.getOtcUrl()).getHost())) {
+                LaunchUtils.openWebpageSilently(view.getContext(), url);
+                return true;
+            }
             view.loadUrl(url);
             return true;
         }
