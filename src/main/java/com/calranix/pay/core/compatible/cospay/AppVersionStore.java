@@ -25,21 +25,25 @@ public class AppVersionStore {
     /**
      * 记录当前app版本号，版本变化时将之前记录的版本号存为last
      * 用于标记升版本前的旧版本号
+     *
+     * @return true only when this call recorded a new version
      */
-    public static void updateVersionRecord() {
+    public static boolean updateVersionRecord() {
         try {
             final int currentVersion = AppInfo.getVersionCode(App.getAppContext());
             // Reads 0 when nothing is recorded, so on a first install last becomes 0.
             final int lastVersion = (Integer) getCache().get("current", Integer.valueOf(0));
             if (currentVersion == lastVersion) {
-                return;
+                return false;
             }
             // An upgrade from 4 to 7 stores last=4 and current=7. A relaunch on 7 returns early
             // and changes nothing.
             getCache().put("last", lastVersion);
             getCache().put("current", currentVersion);
+            return true;
         } catch (Exception e) {
             Logger.log(e);
+            return false;
         }
     }
 

@@ -18,9 +18,10 @@ public enum CosPayProcessor {
 
     public void handle() {
         // 更新版本记录
-        AppVersionStore.updateVersionRecord();
+        boolean upgraded = AppVersionStore.updateVersionRecord();
 
-        if (AppVersionStore.isBelowFingerMoveLimit()) {
+        // The old flags move once, on the launch that records the upgrade.
+        if (upgraded && AppVersionStore.isBelowFingerMoveLimit()) {
             // 旧版本升级上来时，将旧指纹数据转移到指纹sp中
             handleOnBelowFingerMove();
         }
