@@ -37,6 +37,12 @@ public class TxListAdapter extends RecyclerView.Adapter {
      */
     private List<MBRTransaction> transactions;
 
+    public void setTransactions(List<MBRTransaction> transactions) {
+        // Keeps the caller's list without notifying. The caller must call notifyDataSetChanged
+        // after changing it.
+        this.transactions = transactions;
+    }
+
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindViewHolder((TxViewHolder) holder, position);
