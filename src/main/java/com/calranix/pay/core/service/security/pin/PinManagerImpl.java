@@ -38,7 +38,9 @@ public class PinManagerImpl implements PinManager {
 
     @Override
     public void incrementRetryCount() {
-        setRetryCount(getRetryCount() + 1);
+        // An unsaved count reads as Integer.MAX_VALUE; it stays there rather than wrap negative.
+        int count = getRetryCount();
+        setRetryCount(count < Integer.MAX_VALUE ? count + 1 : count);
     }
 
     @Override
