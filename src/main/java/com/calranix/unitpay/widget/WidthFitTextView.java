@@ -121,6 +121,7 @@ public class WidthFitTextView extends AppCompatTextView {
             }
             row[i % columnNum] = texts[i];
         }
+        requestLayout();
         invalidate();
     }
 
