@@ -197,11 +197,11 @@ public final class CoinServiceImpl implements CoinManager {
 	public boolean checkLessThanMinGasPrice(String coinId, String gasPrice) throws MBRWalletException {
 		MBRCoinGasInfo gasinfo = getCoinGasInfo(coinId);
 		
-		// Requires a coin with stored chain gas and a gas limit. gasPrice is compared with the
-		// readable fee bounds, so it must be in those units. A non-numeric string throws
-		// NumberFormatException.
+		// Without gas info (unknown coin, no chain gas or no gas limit) there is no minimum.
+		// gasPrice is compared with the readable fee bounds, so it must be in those units. A
+		// non-numeric string throws NumberFormatException.
 		BigDecimal gasPriceReadable = new BigDecimal(gasPrice);
-		BigDecimal gasMin = gasinfo.getGasMin();
+		BigDecimal gasMin = gasinfo == null ? null : gasinfo.getGasMin();
 		if (gasMin != null) {
 			// compareTo ignores scale, so 1.0 and 1.00 count as equal and are not below the
 			// minimum.
