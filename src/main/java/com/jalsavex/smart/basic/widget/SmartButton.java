@@ -203,12 +203,15 @@ public class SmartButton extends Button {
         Drawable drawableTop = drawables[1];
         Drawable drawableRight = drawables[2];
         Drawable drawableBottom = drawables[3];
-        // Each call shifts the canvas horizontally before the text is drawn by super.onDraw.
+        // Each call shifts the canvas horizontally before the text is drawn by super.onDraw; the
+        // shifts are undone afterwards, so the rest of the view's drawing is not moved.
+        int saveCount = canvas.getSaveCount();
         drawCompoundDrawable(canvas, drawableLeft);
         drawCompoundDrawable(canvas, drawableRight);
         drawCompoundDrawable(canvas, drawableTop);
         drawCompoundDrawable(canvas, drawableBottom);
         super.onDraw(canvas);
+        canvas.restoreToCount(saveCount);
     }
 
     private void drawCompoundDrawable(Canvas canvas, Drawable drawable) {
