@@ -89,8 +89,8 @@ public class SwipePullToRefreshRecyclerView extends SwipePullToRefreshBase<Recyc
                     visibleLastIndex = ((GridLayoutManager) mLayoutManager).findLastCompletelyVisibleItemPosition();
                 } else if (mLayoutManager instanceof StaggeredGridLayoutManager) {
                     ((StaggeredGridLayoutManager) mLayoutManager).invalidateSpanAssignments();
-                    // Allocated on first use with one slot per span, then reused.
-                    if (mLastPositions == null) {
+                    // One slot per span, allocated again when the span count changes.
+                    if (mLastPositions == null || mLastPositions.length != ((StaggeredGridLayoutManager) mLayoutManager).getSpanCount()) {
                         mLastPositions = new int[((StaggeredGridLayoutManager) mLayoutManager).getSpanCount()];
                     }
                     ((StaggeredGridLayoutManager) mLayoutManager).findLastVisibleItemPositions(mLastPositions);
