@@ -11,7 +11,6 @@ import com.jalsavex.smart.commons.util.logger.Logger;
 import com.jalsavex.smart.frame.ormdb.util.AnnotationUtils;
 import com.jalsavex.smart.frame.ormdb.util.DatabaseTableUtils;
 import com.jalsavex.smart.frame.ormdb.util.SQLiteMaster;
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.android.apptools.OrmLiteSqliteOpenHelper;
 import com.j256.ormlite.dao.RuntimeExceptionDao;
 import com.j256.ormlite.support.ConnectionSource;
@@ -26,8 +25,7 @@ import java.util.Map;
 public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
 
     /**
-     * Read by the constructor, so getHelper must set it before OpenHelperManager builds the
-     * instance.
+     * Read by the constructor, so getHelper must set it before it builds the instance.
      */
     private static String dbName = "SmartOrmAutoCreate.db";
 
@@ -56,8 +54,8 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
         }
 
         Log.e("------------------", "数据库名字=" + dbName);
-        OrmDatabaseHelper databaseHelper =
-                OpenHelperManager.getHelper(context.getApplicationContext(), OrmDatabaseHelper.class);
+        // A helper of its own for each name; OpenHelperManager keeps one for the whole process.
+        OrmDatabaseHelper databaseHelper = new OrmDatabaseHelper(context.getApplicationContext());
         databaseHelper.getRuntimeDao(SQLiteMaster.class);
         return databaseHelper;
     }
@@ -77,7 +75,7 @@ public class OrmDatabaseHelper extends OrmLiteSqliteOpenHelper {
         if (autoCreatedTables != null) {
             autoCreatedTables.clear();
         }
-        OpenHelperManager.releaseHelper();
+        close();
     }
 
     @SuppressWarnings("unchecked")
