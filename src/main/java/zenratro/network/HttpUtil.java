@@ -101,9 +101,10 @@ public class HttpUtil {
                 zenratro.debug.log.LogUtils.logi("TAG", "the httplist size=" + this.httpList.size());
             for (int i = 0; i < this.httpList.size(); i++) {
                 // A request's own entry is skipped by identity, so only other requests with an
-                // equal URL count.
+                // equal URL count, and only started ones: a waiter never runs by itself.
                 if (this.httpList.get(i).getRequest() != request) {
-                    if (this.httpList.get(i).getRequest().getUrl().equals(request.getUrl())) {
+                    if (this.httpList.get(i).getState() != Thread.State.NEW
+                            && this.httpList.get(i).getRequest().getUrl().equals(request.getUrl())) {
                         if (LibDebug.isLogOn)
                             zenratro.debug.log.LogUtils.logi("TAG", "haha ,have same url" + request.getUrl());
                         return true;
