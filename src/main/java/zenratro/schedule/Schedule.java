@@ -242,9 +242,9 @@ public class Schedule {
         } else {
             final Context finalContext = context.getApplicationContext();
             Looper looper;
-            // True gives a dedicated HandlerThread named "Schedule" plus the id; false runs ticks
+            // False gives a dedicated HandlerThread named "Schedule" plus the id; true runs ticks
             // on the main looper.
-            if (shortPeriodHandlerUiThread) {
+            if (!shortPeriodHandlerUiThread) {
                 HandlerThread hThread = new
                         HandlerThread("Schedule" + getId());
                 hThread.start();
