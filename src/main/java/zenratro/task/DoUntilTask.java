@@ -122,6 +122,11 @@ public class DoUntilTask<Result> extends SyncTask<Void, Void, Result> {
 	}
 
 	private void try2Achieve() {
+		// cancel() only sets the flag; the attempts stop here, and no result is posted
+		if (isCancelled()) {
+			onCancelled();
+			return;
+		}
 		if (lostPatient()) {
 			if (LibDebug.isLogOn) {
 				LogUtils.log(TAG, "try2Achieve()", "lostPatient");
