@@ -7,10 +7,14 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.util.List;
+
+import com.calranix.lib.update.TransApi;
 
 import zenratro.debug.LibDebug;
 import zenratro.debug.log.LogUtils;
@@ -338,12 +342,16 @@ public class LaunchUtils {
 
         try {
             final Intent intent = new Intent(Intent.ACTION_VIEW);
-            // The path is wrapped as a file: Uri, so the installer must be able to read that file.
-            final Uri uri = Uri.fromFile(new File(file));
+            // From Android 7 a file: Uri may not leave the app; the app's FileProvider hands the
+            // file to the installer instead, with read permission.
+            final Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
+                    ? FileProvider.getUriForFile(context, context.getPackageName() + TransApi.FILE_PROVIDER_SUFFIX, new File(file))
+                    : Uri.fromFile(new File(file));
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             // setFlags replaces rather than adds. EXCLUDE_FROM_RECENTS keeps the installer screen
             // out of the recent-tasks list.
-            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS
+                    | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(intent);
         } catch (final Exception e) {
             if (LibDebug.isLogOn) {
