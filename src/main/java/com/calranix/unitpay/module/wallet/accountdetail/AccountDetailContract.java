@@ -52,6 +52,11 @@ public interface AccountDetailContract {
 
         void showRemoved();
 
+        /**
+         * The removal failed after the password dialog accepted the password.
+         */
+        void showRemoveError();
+
         void finishPage();
 
         void openCoinDetail(MBRAccount account, MBRBgCoin coin);

@@ -181,6 +181,7 @@ public class AccountDetailPresenter extends BasePresenter<AccountDetailContract.
                     mView.hideProgress();
                     error.printStackTrace();
                     Logger.log(error);
+                    mView.showRemoveError();
                 });
     }
 
