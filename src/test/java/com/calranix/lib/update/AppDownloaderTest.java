@@ -144,6 +144,38 @@ public class AppDownloaderTest {
         assertArrayEquals(apk, Files.readAllBytes(whole.toPath()));
     }
 
+    @Test
+    public void aSecondDownloadOfTheSameUrlWaitsForTheFirstAndBothHearItsEnd() throws Exception {
+        Update update = new Update();
+        update.update = Update.UPDATE_OPTION;
+        update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
+        update.size = apk.length;
+        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        UpdateManager.OnDownloadListener listener = new UpdateManager.OnDownloadListener() {
+            @Override
+            public void onDownloadProgress(Update u, int progress) {
+            }
+
+            @Override
+            public void onDownloadComplete(Update u) {
+                events.add("complete");
+            }
+
+            @Override
+            public void onDownloadError(Update u) {
+                events.add("error");
+            }
+        };
+        UpdateManager.getInstace().download(context, update, listener);
+        UpdateManager.getInstace().download(context, update, listener);
+
+        // the first one's cut transfers are retried while the second waits, then both give up
+        waitFor(events, "error");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error", "error"), events);
+        assertEquals(3, ranges.size());
+    }
+
     private static void waitFor(List<String> events, String event) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 20000;
         while (!events.contains(event)) {

@@ -97,6 +97,8 @@ public class MBRWalletTransferTest {
         MBRCoinGasInfo gas = wallet.getCoinGasInfo(ETH);
         assertEquals(0, new BigDecimal("0.00042").compareTo(gas.getGasDefault()));
         assertEquals(0, new BigDecimal("0.00021").compareTo(gas.getGasMin()));
+        // a coin without gas info has no minimum to fall below
+        assertFalse(wallet.checkLessThanMinGasPrice("9999", "0.0001"));
     }
 
     @Test

@@ -63,6 +63,12 @@ public class OTCScreenTest {
                 shadowOf(page).getLastLoadedUrl());
         OTCJsInterface bridge = (OTCJsInterface) shadowOf(page).getJavascriptInterface("android");
 
+        // a link to another site opens outside, not beside the bridge; the OTC site's own pages load here
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "https://elsewhere.example/pay");
+        assertEquals("https://elsewhere.example/pay", shadowOf(otc).getNextStartedActivity().getDataString());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, System.getProperty("unitpay.host") + "/otc/help");
+        assertEquals(System.getProperty("unitpay.host") + "/otc/help", shadowOf(page).getLastLoadedUrl());
+
         bridge.getAllAccount("{\"success\":\"otcAccounts\",\"failure\":\"otcFailed\"}");
         idle();
         String answer = shadowOf(page).getLastLoadedUrl();

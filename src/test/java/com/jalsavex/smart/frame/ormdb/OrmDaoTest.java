@@ -59,6 +59,19 @@ public class OrmDaoTest {
     }
 
     @Test
+    public void anotherNamedDatabaseHoldsItsOwnRows() {
+        Context context = RuntimeEnvironment.getApplication();
+        Contact contact = new Contact();
+        contact.address = "0x52908400098527886E0F7030069857D2E4169EE7";
+        assertTrue(new ContactDao(context).insert(contact));
+
+        OrmDao<Contact, String> other = new OrmDao<Contact, String>(context, "l2b_orm_other.db") {
+        };
+        assertNull(other.queryForId(contact.address));
+        OrmHandler.releaseResource("l2b_orm_other.db");
+    }
+
+    @Test
     public void aTableFromAnOlderVersionGetsTheNewColumns() {
         Context context = RuntimeEnvironment.getApplication();
         SQLiteDatabase old = context.openOrCreateDatabase(DB, Context.MODE_PRIVATE, null);
