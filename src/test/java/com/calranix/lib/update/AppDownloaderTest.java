@@ -104,27 +104,9 @@ public class AppDownloaderTest {
 
     @Test
     public void aCutDownloadIsKeptAndResumedWithARangeRequestUntilThePackageIsWhole() throws Exception {
-        Update update = new Update();
-        update.update = Update.UPDATE_OPTION;
-        update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
-        update.size = apk.length;
-
-        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        UpdateManager.getInstace().download(context, update, new UpdateManager.OnDownloadListener() {
-            @Override
-            public void onDownloadProgress(Update u, int progress) {
-            }
-
-            @Override
-            public void onDownloadComplete(Update u) {
-                events.add("complete");
-            }
-
-            @Override
-            public void onDownloadError(Update u) {
-                events.add("error");
-            }
-        });
+        Update update = packageUpdate();
+        List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        UpdateManager.getInstace().download(context, update, recordInto(events));
 
         // Every transfer is cut: the first try and both retries each continue where the last one
         // stopped, then the download gives up and is kept for later.
@@ -146,12 +128,30 @@ public class AppDownloaderTest {
 
     @Test
     public void aSecondDownloadOfTheSameUrlWaitsForTheFirstAndBothHearItsEnd() throws Exception {
+        Update update = packageUpdate();
+        List<String> events = Collections.synchronizedList(new ArrayList<String>());
+        UpdateManager.getInstace().download(context, update, recordInto(events));
+        UpdateManager.getInstace().download(context, update, recordInto(events));
+
+        // the first one's cut transfers are retried while the second waits, then both give up
+        waitFor(events, "error");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("error", "error"), events);
+        assertEquals(3, ranges.size());
+    }
+
+    /** The package the server serves, offered as an optional update. */
+    private Update packageUpdate() {
         Update update = new Update();
         update.update = Update.UPDATE_OPTION;
         update.url = "http://127.0.0.1:" + server.getAddress().getPort() + "/app.apk";
         update.size = apk.length;
-        final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-        UpdateManager.OnDownloadListener listener = new UpdateManager.OnDownloadListener() {
+        return update;
+    }
+
+    /** Writes "complete" and "error" into events as the download reports them. */
+    private static UpdateManager.OnDownloadListener recordInto(final List<String> events) {
+        return new UpdateManager.OnDownloadListener() {
             @Override
             public void onDownloadProgress(Update u, int progress) {
             }
@@ -166,14 +166,6 @@ public class AppDownloaderTest {
                 events.add("error");
             }
         };
-        UpdateManager.getInstace().download(context, update, listener);
-        UpdateManager.getInstace().download(context, update, listener);
-
-        // the first one's cut transfers are retried while the second waits, then both give up
-        waitFor(events, "error");
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("error", "error"), events);
-        assertEquals(3, ranges.size());
     }
 
     private static void waitFor(List<String> events, String event) throws InterruptedException {
