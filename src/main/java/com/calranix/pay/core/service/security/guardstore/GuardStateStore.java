@@ -81,9 +81,16 @@ public class GuardStateStore implements GuardState {
         return GuardShareCache.getDifficulty();
     }
 
+    /**
+     * Like the unlock count, the count stays at Integer.MAX_VALUE rather than wrapping negative.
+     */
     @Override
     public void increasePasswordFailureCount() {
-        setPasswordFailureCount(getPasswordFailureCount() + 1);
+        int count = getPasswordFailureCount();
+        if (count < Integer.MAX_VALUE) {
+            count += 1;
+        }
+        setPasswordFailureCount(count);
     }
 
     @Override
