@@ -150,7 +150,9 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
 
     @Override
     public void onNotAvailable() {
-        cancelVerify();
+        if (!cancelVerify()) {
+            dismiss();
+        }
     }
 
     @Override
@@ -178,7 +180,7 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
     @Override
     public void onVerifyPassword() {
         PasswordDialog.show(getContext(),
-                password -> presenter.verifyPassword(password), cancelCallback);
+                password -> presenter.verifyPassword(password), this::dismiss);
     }
 
     @Override
@@ -194,7 +196,7 @@ public class FingerprintDialog extends BaseDialogFragment<FingerprintPassBinding
                 R.string.dialog_ok, 0, new AlertDialog.ButtonListener() {
                     @Override
                     public void onLeftClick(AlertDialog dialog) {
-                        PasswordDialog.show(dialog.getContext(), password -> presenter.verifyPassword(password), cancelCallback);
+                        PasswordDialog.show(dialog.getContext(), password -> presenter.verifyPassword(password), FingerprintDialog.this::dismiss);
                         dialog.dismiss();
                     }
 
