@@ -29,6 +29,16 @@ public class AccountCardListAdapter extends RecyclerView.Adapter {
     private CardActionListener listener;
     private int cardWidth = -1;
 
+    public void setAccounts(List<MBRAccount> accounts) {
+        // Keeps the caller's list without notifying. The caller must call notifyDataSetChanged
+        // after changing it.
+        this.accounts = accounts;
+    }
+
+    public void setCardActionListener(CardActionListener listener) {
+        this.listener = listener;
+    }
+
     interface CardActionListener {
         void onBottomButtonClick(MBRAccount account);
 
