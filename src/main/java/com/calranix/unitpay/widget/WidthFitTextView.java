@@ -148,8 +148,8 @@ public class WidthFitTextView extends AppCompatTextView {
         int w = measureLineWidth(line);
         int space = getMeasuredWidth() - getPaddingLeft() - getPaddingRight() - w;
         // Leftover width is split over columnNum - 1 gaps even on a short last row, so that row
-        // ends before the right edge.
-        return space / (columnNum - 1);
+        // ends before the right edge. A single column has no gap.
+        return columnNum > 1 ? space / (columnNum - 1) : 0;
     }
 
     private int measureLineWidth(String[] line) {
