@@ -31,9 +31,10 @@ public class SmartButton extends Button {
     private Context appContext;//上下文对象
     /**
      * This is the return value of the touch listener. True swallows the touch, so no click fires.
-     * Any call to setOnClickListener, even with null, sets it to false.
+     * Any call to setOnClickListener, even with null, sets it to false. A click handler from the
+     * layout is set during the super constructor, before this initializer runs.
      */
-    boolean consumeTouch = true;//触摸事件是否被消费，设置点击监听后为false
+    boolean consumeTouch = !hasOnClickListeners();//触摸事件是否被消费，设置点击监听后为false
     GradientDrawable backgroundDrawable;//设置按钮背景Drawable
     boolean drawableBg = false;//是否使用Drawable背景
     private boolean drawableScale;//图片是否需要缩放
@@ -195,7 +196,9 @@ public class SmartButton extends Button {
     protected void onDraw(Canvas canvas) {
         //重写onDraw方法,调整辅助图与文字的距离
         Drawable[] drawables = getCompoundDrawables();
-        if (drawables == null || drawables.length == 0) {
+        // Content that the gravity already centers horizontally is not shifted again.
+        if (drawables == null || drawables.length == 0
+                || (getGravity() & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL) {
             super.onDraw(canvas);
             return;
         }
@@ -224,7 +227,7 @@ public class SmartButton extends Button {
         int drawablePadding = getCompoundDrawablePadding();
         int textWidth = (int) getPaint().measureText(getText().toString().trim());
         int bodyWidth = drawableWidth + drawablePadding + textWidth;
-        setPadding(0, 0, drawablePadding, 0);
+        setPadding(0, getPaddingTop(), drawablePadding, getPaddingBottom());
         canvas.save();
         canvas.translate((getWidth() - bodyWidth) / 2, 0);
     }
