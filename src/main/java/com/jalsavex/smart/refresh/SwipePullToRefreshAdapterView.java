@@ -81,7 +81,8 @@ public abstract class SwipePullToRefreshAdapterView<V extends AbsListView> exten
                         ableToPull = top && topChildAligned;
                     }
                 }
-                mSwipeLayout.setEnabled(ableToPull);
+                // As in onCompletedRefresh, only modes that allow pull-down enable the swipe.
+                mSwipeLayout.setEnabled(ableToPull && isSupportDownRefreshMode());
                 // For example, first visible 10 with 5 visible gives 14.
                 visibleLastIndex = firstVisibleItem + visibleItemCount - 1;
             }
