@@ -229,8 +229,8 @@ public class HttpUtil {
         public void sendResultMsg(int msgCode) {
             if (LibDebug.isLogOn)
                 LogUtils.log("HttpUtil", "sendResultMsg(msgCode)", "code = " + ReflectUtils.getStaticIntegerFieldNameByValue(HttpUtil.class, msgCode, "HTTP_") + "@ " + android.os.Process.myTid());
-            // After a stop no message is posted and the entry is dropped, so a stopped request
-            // gets no callback from this thread.
+            // After a stop no message is posted and the entry is dropped on the main thread, which
+            // owns httpList, so a stopped request gets no callback from this thread.
             if (this.runFlag) {
                 Message msg = new Message();
                 msg.what = MSG_WHAT;
@@ -239,7 +239,12 @@ public class HttpUtil {
                 msg.setData(bundle);
                 this.resultHandler.sendMessage(msg);
             } else {
-                HttpUtil.this.stopOneRequest(this.request);
+                this.resultHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        HttpUtil.this.stopOneRequest(DownloadThread.this.request);
+                    }
+                });
             }
         }
 
@@ -717,8 +722,9 @@ public class HttpUtil {
                 if (LibDebug.isLogOn)
                     LogUtils.log("HttpUtil", "useHttpUrlConnectionDownload()", "IOException: " + ioex);
                 hasException1 = true;
-                // CRC校验失败时直接结束，不再发送消息
+                // CRC校验失败时直接结束，报告文件损坏
                 if (ioex != null && ioex.getMessage() != null && ioex.getMessage().contains("CRC mismatch")) {
+                    sendResultMsg(HTTP_FILE_CORRUPTE);
                     return;
                 }
             } catch (Exception e) {
