@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,7 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  * Touch ID (J1, J5, J7): turned on in its settings with the password and a finger, it makes the
  * transfer check (the one pay shares, BaseTransferPresenter) ask for the fingerprint while its
  * payment switch is on, and a matched finger sends the transfer; it locks the app, and turned off
- * with the password it says so. The sensor is Robolectric's FingerprintManager shadow, its key store
+ * with the password it says so. Its sheet closes when the password prompt is closed or no finger
+ * is left. The sensor is Robolectric's FingerprintManager shadow, its key store
  * the in-memory stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -154,6 +156,24 @@ public class TouchIdTest {
         enable.getSwitchBtn().performClick();
         enterPassword(PASSWORD);
         waitFor(() -> touchId.getString(R.string.fingerprint_disabled).equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(enable.isChecked());
+
+        // turning it on again: closing the password prompt cancels it, fingerprint sheet and all
+        enable.getSwitchBtn().performClick();
+        idle();
+        assertNotNull("the fingerprint sheet", fingerprintDialog(touchId));
+        ShadowDialog.getLatestDialog().findViewById(R.id.close).performClick();
+        idle();
+        assertNull("the sheet closed", fingerprintDialog(touchId));
+        assertFalse(enable.isChecked());
+
+        // and with the last finger removed before the password is given, the sheet closes too
+        enable.getSwitchBtn().performClick();
+        idle();
+        assertNotNull("the fingerprint sheet", fingerprintDialog(touchId));
+        sensor.setDefaultFingerprints(0);
+        enterPassword(PASSWORD);
+        assertNull("the sheet closed", fingerprintDialog(touchId));
         assertFalse(enable.isChecked());
     }
 }
