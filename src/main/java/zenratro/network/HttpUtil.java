@@ -229,23 +229,14 @@ public class HttpUtil {
         public void sendResultMsg(int msgCode) {
             if (LibDebug.isLogOn)
                 LogUtils.log("HttpUtil", "sendResultMsg(msgCode)", "code = " + ReflectUtils.getStaticIntegerFieldNameByValue(HttpUtil.class, msgCode, "HTTP_") + "@ " + android.os.Process.myTid());
-            // After a stop no message is posted and the entry is dropped on the main thread, which
-            // owns httpList, so a stopped request gets no callback from this thread.
-            if (this.runFlag) {
-                Message msg = new Message();
-                msg.what = MSG_WHAT;
-                Bundle bundle = new Bundle();
-                bundle.putInt(strResult, msgCode);
-                msg.setData(bundle);
-                this.resultHandler.sendMessage(msg);
-            } else {
-                this.resultHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        HttpUtil.this.stopOneRequest(DownloadThread.this.request);
-                    }
-                });
-            }
+            // The message always goes to the main thread, which owns httpList. After a stop the
+            // handler only drops the entry, so a stopped request gets no callback from this thread.
+            Message msg = new Message();
+            msg.what = MSG_WHAT;
+            Bundle bundle = new Bundle();
+            bundle.putInt(strResult, msgCode);
+            msg.setData(bundle);
+            this.resultHandler.sendMessage(msg);
         }
 
         public void readConfigFile() throws Exception {
